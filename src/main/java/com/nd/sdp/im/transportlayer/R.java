@@ -1,0 +1,12 @@
+package com.nd.sdp.im.transportlayer;
+
+public final class R {
+    public static final class string {
+        public static final int app_name = 0x7f0e0264;
+    }
+    public static final class layout {
+    }
+    public static final class id {
+        public static final int wb_content = 0x7f0c0156;
+    }
+}
