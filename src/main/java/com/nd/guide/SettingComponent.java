@@ -160,7 +160,7 @@ public class SettingComponent extends ComponentBase implements IBadget {
                 "getNewTabCount", true);
 
         AppFactory.instance().registerEvent(getContext(), EVENT_CACHE_INFO, getId(),
-                "handle_appsetting_get_cache_info", true);
+                "getCacheInfo", true);
 
         ComponentPropertyHelper.init(getId());
 

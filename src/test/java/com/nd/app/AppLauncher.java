@@ -1,0 +1,284 @@
+package com.nd.app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.nd.smartcan.appfactory.AppFactory;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The start: Robolectric hosts the app. Starts the local stand-in servers, creates the app through its
+ * manifest (Application, LAUNCHER activity), plays the steps of -Dsteps and prints after each step the
+ * shown activity with its visible views, and writes a PNG of the screen to target/screens/.
+ * Steps, separated by ';': wait:MS, click:TEXT|ID, type:ID|HINT=TEXT, swipe:ID, menu:ITEM_ID,
+ * open:cmp://..., back, screenoff.
+ * Run: mvn -q test -Dtest=AppLauncher -Dsteps='wait:800;click:...'
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppLauncher {
+
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private String lastToast;
+    private int shot;
+
+    @Test
+    public void run() throws Exception {
+        StubServers.start();
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+            start(launch);
+            show("start");
+            String steps = System.getProperty("steps", "wait:800");
+            for (String step : steps.split(";")) {
+                step = step.trim();
+                if (!step.isEmpty()) {
+                    play(step);
+                    settle(100);
+                    show(step);
+                }
+            }
+        } finally {
+            StubServers.stop();
+        }
+    }
+
+    private void play(String step) throws Exception {
+        int colon = step.indexOf(':');
+        String verb = colon < 0 ? step : step.substring(0, colon);
+        String arg = colon < 0 ? "" : step.substring(colon + 1);
+        View root = dialogOrTop();
+        switch (verb) {
+            case "wait":
+                settle(Long.parseLong(arg));
+                break;
+            case "click": {
+                View v = find(root, arg, false);
+                if (v == null) {
+                    System.out.println("!! no view '" + arg + "'");
+                } else if (v.getParent() instanceof AdapterView && !v.hasOnClickListeners()) {
+                    AdapterView<?> list = (AdapterView<?>) v.getParent();
+                    int pos = list.getPositionForView(v);
+                    list.performItemClick(v, pos, list.getItemIdAtPosition(pos));
+                } else {
+                    v.performClick();
+                }
+                break;
+            }
+            case "type": {
+                int eq = arg.indexOf('=');
+                View v = find(root, arg.substring(0, eq), true);
+                if (v == null) {
+                    System.out.println("!! no field '" + arg.substring(0, eq) + "'");
+                } else {
+                    ((EditText) v).setText(arg.substring(eq + 1));
+                }
+                break;
+            }
+            case "swipe": {
+                View v = find(root, arg, false);
+                if (v instanceof ViewPager) {
+                    ViewPager pager = (ViewPager) v;
+                    pager.setCurrentItem(pager.getCurrentItem() + 1, false);
+                }
+                break;
+            }
+            case "menu":
+                shadowOf(top()).clickMenuItem(Integer.parseInt(arg));
+                break;
+            case "open":
+                AppFactory.instance().goPage(top(), arg);
+                break;
+            case "back":
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                if (dialog != null && dialog.isShowing()) {
+                    dialog.cancel();
+                } else {
+                    top().onBackPressed();
+                }
+                break;
+            case "screenoff":
+                RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+                break;
+            default:
+                System.out.println("!! unknown step '" + step + "'");
+        }
+    }
+
+    /** Runs the main looper for the given time, in real time too (background tasks), and starts what was started. */
+    private void settle(long ms) throws Exception {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next;
+            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                start(next);
+            }
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                if (stack.get(i).get().isFinishing()) {
+                    stack.remove(i).pause().stop().destroy();
+                }
+            }
+        } while (System.currentTimeMillis() < end);
+    }
+
+    @SuppressWarnings("unchecked")
+    private void start(Intent intent) throws Exception {
+        ComponentName cn = intent.getComponent();
+        if (cn == null) {
+            System.out.println("-- intent without a component: " + intent);
+            return;
+        }
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            for (ActivityController<? extends Activity> c : stack) {
+                c.get().finish();
+            }
+        }
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(cn.getClassName());
+        if (!stack.isEmpty() && !stack.get(stack.size() - 1).get().isFinishing()) {
+            stack.get(stack.size() - 1).pause();
+        }
+        stack.add(Robolectric.buildActivity(cls, intent).setup());
+    }
+
+    private Activity top() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            if (!stack.get(i).get().isFinishing()) {
+                return stack.get(i).get();
+            }
+        }
+        return stack.get(stack.size() - 1).get();
+    }
+
+    private View dialogOrTop() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
+            return dialog.getWindow().getDecorView();
+        }
+        return top().getWindow().getDecorView();
+    }
+
+    private View find(View v, String key, boolean field) {
+        if (!v.isShown()) {
+            return null;
+        }
+        if (!field || v instanceof EditText) {
+            String hint = v instanceof TextView && ((TextView) v).getHint() != null ? ((TextView) v).getHint().toString() : null;
+            if (key.equals(idName(v)) || key.equals(text(v)) || key.equals(hint)
+                    || key.equals(String.valueOf(v.getContentDescription()))) {
+                return v;
+            }
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = find(g.getChildAt(i), key, field);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private void show(String step) throws Exception {
+        Activity activity = top();
+        System.out.println("== [" + step + "] " + activity.getClass().getName());
+        View root = dialogOrTop();
+        dump(root, "  ");
+        String toast = ShadowToast.getTextOfLatestToast();
+        if (toast != null && !toast.equals(lastToast)) {
+            System.out.println("  toast: " + toast);
+        }
+        lastToast = toast;
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        View screen = activity.getWindow().getDecorView();
+        if (screen.getWidth() > 0 && screen.getHeight() > 0) {
+            Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+            screen.draw(new Canvas(bitmap));
+            if (root != screen) {
+                root.draw(new Canvas(bitmap));
+            }
+            File file = new File(dir, String.format("%02d.png", shot++));
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            System.out.println("  screen: " + file.getPath());
+        }
+    }
+
+    private void dump(View v, String indent) {
+        if (!v.isShown()) {
+            return;
+        }
+        String id = idName(v);
+        String text = text(v);
+        if (id != null || text != null) {
+            System.out.println(indent + (id == null ? "" : id + " ") + v.getClass().getSimpleName()
+                    + (text == null ? "" : " \"" + text + "\""));
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                dump(g.getChildAt(i), indent + " ");
+            }
+        }
+    }
+
+    private static String idName(View v) {
+        if (v.getId() == View.NO_ID || v.getId() < 0x7f000000) {
+            return null;
+        }
+        try {
+            return v.getResources().getResourceEntryName(v.getId());
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    private static String text(View v) {
+        if (v instanceof EditText) {
+            CharSequence t = ((EditText) v).getText();
+            CharSequence hint = ((EditText) v).getHint();
+            return (t.length() > 0 ? t : "") + (hint == null ? "" : " [" + hint + "]");
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            return ((TextView) v).getText().toString();
+        }
+        return null;
+    }
+}

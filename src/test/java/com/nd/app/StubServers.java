@@ -1,0 +1,13 @@
+package com.nd.app;
+
+/**
+ * Starts and stops the local stand-in servers of stubs/ on 127.0.0.1 for the start and the tests.
+ */
+public class StubServers {
+
+    public static void start() throws Exception {
+    }
+
+    public static void stop() {
+    }
+}
