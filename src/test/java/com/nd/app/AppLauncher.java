@@ -41,7 +41,7 @@ import java.util.concurrent.TimeUnit;
  * manifest (Application, LAUNCHER activity), plays the steps of -Dsteps and prints after each step the
  * shown activity with its visible views, and writes a PNG of the screen to target/screens/.
  * Steps, separated by ';': wait:MS, click:TEXT|ID, type:ID|HINT=TEXT, swipe:ID, menu:ITEM_ID,
- * open:cmp://..., back, screenoff.
+ * open:cmp://..., back, restart, screenoff.
  * Run: mvn -q test -Dtest=AppLauncher -Dsteps='wait:800;click:...'
  */
 @RunWith(RobolectricTestRunner.class)
@@ -127,6 +127,13 @@ public class AppLauncher {
                 } else {
                     top().onBackPressed();
                 }
+                break;
+            case "restart":
+                for (ActivityController<? extends Activity> c : stack) {
+                    c.get().finish();
+                }
+                Application app = RuntimeEnvironment.getApplication();
+                start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
                 break;
             case "screenoff":
                 RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
