@@ -61,7 +61,7 @@ public final class DaggerProAppComponent implements ProAppComponent {
     // source directly. Both use the provider objects created above.
     this.baseAppHelperMembersInjector =
         BaseAppHelper_MembersInjector.create(
-            MembersInjectors.<BaseAppHelper>a(), provideDataLayerProvider);
+            MembersInjectors.<BaseAppHelper>noOp(), provideDataLayerProvider);
 
     this.basePresenterInstanceMembersInjector =
         BasePresenterInstance_MembersInjector.create(provideRemoteDataSourceProvider);
