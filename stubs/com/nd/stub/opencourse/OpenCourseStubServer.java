@@ -3,7 +3,8 @@
 // from opencourse-data.json beside this file. GET /v1/opencourses pages (0-based page_no), filters by
 // status and tag ids (a course must carry every given tag) and sorts (sort_type 0 overall: recommend
 // weight, 1 newest: created_at, 2 hottest: enrolment count); GET /v1/tags/categories lists the
-// categories of a custom type. Every request path is recorded.
+// categories of a custom type; GET /v1/mutual/channels lists the channels (tabs) of a mutual hub in the
+// mutual frame's {code, msg, data} form. Every request path is recorded.
 package com.nd.stub.opencourse;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -43,6 +44,7 @@ public class OpenCourseStubServer {
     private HttpServer mServer;
     private List<Map<String, Object>> mCategories;
     private List<Map<String, Object>> mCourses;
+    private Map<String, Object> mHubChannels;
 
     /**
      * Starts the server on PORT with a fresh store read from DATA_FILE (restarts it when running).
@@ -93,6 +95,7 @@ public class OpenCourseStubServer {
     @SuppressWarnings("unchecked")
     private void load(File file) throws IOException {
         Map<String, Object> data = mMapper.readValue(file, Map.class);
+        mHubChannels = (Map<String, Object>) data.get("mutual_channels");
         mCategories = (List<Map<String, Object>>) data.get("tag_categories");
         mCourses = Collections.synchronizedList(new ArrayList<>((List<Map<String, Object>>) data.get("courses")));
     }
@@ -109,6 +112,13 @@ public class OpenCourseStubServer {
                 send(exchange, 200, listCourses(params));
             } else if ("/v1/tags/categories".equals(path)) {
                 send(exchange, 200, listCategories(first(params, "custom_type")));
+            } else if ("/v1/mutual/channels".equals(path)) {
+                String hub = first(params, "component");
+                if (hub == null || !mHubChannels.containsKey(hub)) {
+                    send(exchange, 404, hubEntry(404, "No hub named " + hub, null));
+                } else {
+                    send(exchange, 200, hubEntry(0, "", mHubChannels.get(hub)));
+                }
             } else {
                 send(exchange, 404, error("OPENCOURSE/NOT_FOUND", "No such resource: " + path));
             }
@@ -200,6 +210,14 @@ public class OpenCourseStubServer {
         Map<String, Object> result = new LinkedHashMap<>();
         result.put("items", items);
         return result;
+    }
+
+    private static Map<String, Object> hubEntry(int code, String msg, Object data) {
+        Map<String, Object> entry = new LinkedHashMap<>();
+        entry.put("code", code);
+        entry.put("msg", msg);
+        entry.put("data", data);
+        return entry;
     }
 
     private static Map<String, Object> error(String code, String message) {

@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.nd.smartcan.appfactory.AppFactory;
+import com.nd.smartcan.appfactory.nativejs.util.MapScriptable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,7 +42,8 @@ import java.util.concurrent.TimeUnit;
  * manifest (Application, LAUNCHER activity), plays the steps of -Dsteps and prints after each step the
  * shown activity with its visible views, and writes a PNG of the screen to target/screens/.
  * Steps, separated by ';': wait:MS, click:TEXT|ID, type:ID|HINT=TEXT, swipe:ID, menu:ITEM_ID,
- * open:cmp://..., back, restart, screenoff.
+ * open:cmp://..., event:NAME?k=v&k (an AppFactory event; a key without '=' carries null), back, restart,
+ * screenoff.
  * Run: mvn -q test -Dtest=AppLauncher -Dsteps='wait:800;click:...'
  */
 @RunWith(RobolectricTestRunner.class)
@@ -120,6 +122,18 @@ public class AppLauncher {
             case "open":
                 AppFactory.instance().goPage(top(), arg);
                 break;
+            case "event": {
+                int q = arg.indexOf('?');
+                MapScriptable<String, Object> param = new MapScriptable<>();
+                if (q >= 0) {
+                    for (String pair : arg.substring(q + 1).split("&")) {
+                        int eq = pair.indexOf('=');
+                        param.put(eq < 0 ? pair : pair.substring(0, eq), eq < 0 ? null : pair.substring(eq + 1));
+                    }
+                }
+                AppFactory.instance().triggerEvent(top(), q < 0 ? arg : arg.substring(0, q), param);
+                break;
+            }
             case "back":
                 Dialog dialog = ShadowDialog.getLatestDialog();
                 if (dialog != null && dialog.isShowing()) {

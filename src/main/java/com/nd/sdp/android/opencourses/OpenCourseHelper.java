@@ -68,19 +68,19 @@ public class OpenCourseHelper {
             }
             break;
             case "mutual_location":{
-                    // Only the eopencourses item is handled. An absent id stays null, but a key
-                    // present with a null value becomes the text "null" through String.valueOf.
+                    // Only the eopencourses item is handled. An absent id, or one present with a
+                    // null value, stays null.
                     if(data != null && "eopencourses".equals(data.get("e-mutual-item-key"))){
 
                         String tagId = null;
                         String typeId = null;
 
                         if (data != null && data.containsKey("TAG_ID")) {
-                            tagId = String.valueOf(data.get("TAG_ID"));
+                            tagId = data.get("TAG_ID") != null ? String.valueOf(data.get("TAG_ID")) : null;
                         }
 
                         if (data != null && data.containsKey("TYPE_ID")) {
-                            typeId = String.valueOf(data.get("TYPE_ID"));
+                            typeId = data.get("TYPE_ID") != null ? String.valueOf(data.get("TYPE_ID")) : null;
                         }
 
                         // Array order is tag id first, then type id.

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.nd.smartcan.appfactory.AppFactory;
 import com.nd.smartcan.appfactory.component.ComponentBase;
 import com.nd.smartcan.appfactory.component.ICallBackListener;
+import com.nd.smartcan.appfactory.nativejs.util.MapScriptable;
 import com.nd.smartcan.appfactory.vm.PageUri;
 import com.nd.smartcan.appfactory.vm.PageWrapper;
 import com.nd.smartcan.frame.util.AppContextUtils;
@@ -37,6 +38,13 @@ public class OpenCoursesComponent extends ComponentBase{
         AppFactory.instance().registerEvent(AppContextUtils.getContext(), "ele_config",this.getId(), "ele_config", true);
 
 
+    }
+
+    @Override
+    public MapScriptable receiveEvent(Context context, String action, MapScriptable param) {
+
+        OpenCourseHelper.dispatchChannelEvent(context, action, param);
+        return super.receiveEvent(context, action, param);
     }
 
     @Override

@@ -96,6 +96,8 @@ public class OpenCourseFragment extends BaseFragment implements SwipeRefreshLayo
 	private View lineView;
 
 	private boolean isJump = false;
+	// 首次进入时列表由标签加载回调请求
+	private boolean isFirstResume = true;
 
 	@Override
 	protected int getLayoutId() {
@@ -105,6 +107,10 @@ public class OpenCourseFragment extends BaseFragment implements SwipeRefreshLayo
 	@Override
 	public void onResume() {
 		super.onResume();
+		if (isFirstResume) {
+			isFirstResume = false;
+			return;
+		}
 		reFreshTagAndList();
 	}
 
@@ -323,7 +329,7 @@ public class OpenCourseFragment extends BaseFragment implements SwipeRefreshLayo
 	}
 
 	private void reFreshTagAndList() {
-		// This is skipped until initView has run. Otherwise every resume reloads the first page.
+		// This is skipped until initView has run. Every later resume reloads the first page.
 		if (mSwipeRefreshLayout != null) {
 			if (!mSwipeRefreshLayout.isRefreshing()) {
 				mSwipeRefreshLayout.setRefreshing(true);
@@ -653,6 +659,7 @@ public class OpenCourseFragment extends BaseFragment implements SwipeRefreshLayo
 			// Integer.valueOf throws NumberFormatException if extra[1] is not numeric. If extra[1]
 			// is absent, the previous type is kept.
 			type = Integer.valueOf(extra[1]);
+			courseTypeView.setSelectedType(type);
 		}
 		tagHeaderAdapter.notifyDataSetChanged();
 		reFreshTagAndList();

@@ -91,6 +91,18 @@ public class OpenCourseTypeView extends LinearLayout implements View.OnClickList
 
     }
 
+    /**
+     * 高亮给定类别的排序项（跳转时使用），不回调 TypeListener
+     */
+    public void setSelectedType(int type) {
+        synthesizeView.setTextColor(getResources().getColor(type == SYNTHESIZE_TYPE ? R.color.color3 : R.color.ele_oc_type_text_selector));
+        synthesizeView.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(type == SYNTHESIZE_TYPE ? R.drawable.ele_oc_sort_icon_recommend_pressed : R.drawable.ele_oc_type_icon_1_selector), null, null, null);
+        newView.setTextColor(getResources().getColor(type == NEWEST_TYPE ? R.color.color3 : R.color.ele_oc_type_text_selector));
+        newView.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(type == NEWEST_TYPE ? R.drawable.ele_oc_sort_icon_time_pressed : R.drawable.ele_oc_type_icon_2_selector), null, null, null);
+        hotView.setTextColor(getResources().getColor(type == HOTEST_TYPE ? R.color.color3 : R.color.ele_oc_type_text_selector));
+        hotView.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(type == HOTEST_TYPE ? R.drawable.ele_oc_sort_icon_hot_pressed : R.drawable.ele_oc_type_icon_3_selector), null, null, null);
+    }
+
     public interface TypeListener {
         void remoteTypeData(int type);
 
