@@ -11,20 +11,15 @@ import com.nd.hy.android.hermes.frame.view.util.FragmentUtils;
  */
 public abstract class AbsSingleFragmentActivity<F extends Fragment> extends AbsRxCompatActivity {
 
-    protected F mFragment;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         int containerId = findViewById(FragmentUtils.CONTAINER_ID) != null
                 ? FragmentUtils.CONTAINER_ID : android.R.id.content;
-        Fragment restored = getSupportFragmentManager().findFragmentById(containerId);
-        if (restored != null) {
-            mFragment = (F) restored;
+        if (getSupportFragmentManager().findFragmentById(containerId) != null) {
             return;
         }
-        mFragment = onCreateFragment();
-        getSupportFragmentManager().beginTransaction().replace(containerId, mFragment).commit();
+        getSupportFragmentManager().beginTransaction().replace(containerId, onCreateFragment()).commit();
     }
 
     protected abstract F onCreateFragment();
