@@ -104,6 +104,7 @@ public class OpenCourseStubServer {
         String path = exchange.getRequestURI().getPath();
         String query = exchange.getRequestURI().getRawQuery();
         mRequests.add(path + (query != null ? "?" + query : ""));
+        System.out.println("-- open-course server: GET " + path + (query != null ? "?" + query : ""));
         Map<String, List<String>> params = parseQuery(query);
         try {
             if (!"GET".equals(exchange.getRequestMethod())) {

@@ -11,8 +11,11 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -33,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -42,8 +46,8 @@ import java.util.concurrent.TimeUnit;
  * manifest (Application, LAUNCHER activity), plays the steps of -Dsteps and prints after each step the
  * shown activity with its visible views, and writes a PNG of the screen to target/screens/.
  * Steps, separated by ';': wait:MS, click:TEXT|ID, type:ID|HINT=TEXT, swipe:ID, menu:ITEM_ID,
- * open:cmp://..., event:NAME?k=v&k (an AppFactory event; a key without '=' carries null), back, restart,
- * screenoff.
+ * scroll:ID (a list one screen down), pull:ID (a finger drag down, e.g. pull to refresh), open:cmp://...,
+ * event:NAME?k=v&k (an AppFactory event; a key without '=' carries null), back, restart, screenoff.
  * Run: mvn -q test -Dtest=AppLauncher -Dsteps='wait:800;click:...'
  */
 @RunWith(RobolectricTestRunner.class)
@@ -113,6 +117,26 @@ public class AppLauncher {
                 if (v instanceof ViewPager) {
                     ViewPager pager = (ViewPager) v;
                     pager.setCurrentItem(pager.getCurrentItem() + 1, false);
+                }
+                break;
+            }
+            case "scroll": {
+                View v = find(root, arg, false);
+                if (v instanceof RecyclerView) {
+                    ((RecyclerView) v).smoothScrollBy(0, v.getHeight());
+                } else if (v instanceof AbsListView) {
+                    ((AbsListView) v).smoothScrollBy(v.getHeight(), 300);
+                } else {
+                    System.out.println("!! no list '" + arg + "'");
+                }
+                break;
+            }
+            case "pull": {
+                View v = find(root, arg, false);
+                if (v == null) {
+                    System.out.println("!! no view '" + arg + "'");
+                } else {
+                    drag(v, v.getHeight() / 2);
                 }
                 break;
             }
@@ -193,6 +217,44 @@ public class AppLauncher {
             stack.get(stack.size() - 1).pause();
         }
         stack.add(Robolectric.buildActivity(cls, intent).setup());
+    }
+
+    /**
+     * A finger drag from the top of the view down by dy pixels, in steps, then lifted.
+     */
+    private void drag(View v, int dy) throws Exception {
+        long down = android.os.SystemClock.uptimeMillis();
+        float x = v.getWidth() / 2f;
+        float y = 10;
+        v.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            settle(16);
+            v.dispatchTouchEvent(MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(),
+                    MotionEvent.ACTION_MOVE, x, y + dy * i / 10f, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(),
+                MotionEvent.ACTION_UP, x, y + dy, 0));
+        frames(30);
+    }
+
+    /**
+     * Draws n frames 16 ms apart, the clock moving on without running queued tasks, so that view
+     * animations (e.g. the release of a pull to refresh) run to their end as on a device.
+     */
+    private void frames(int n) throws Exception {
+        View screen = top().getWindow().getDecorView();
+        Field attachInfoField = View.class.getDeclaredField("mAttachInfo");
+        attachInfoField.setAccessible(true);
+        Object attachInfo = attachInfoField.get(screen);
+        Field drawingTime = attachInfo.getClass().getDeclaredField("mDrawingTime");
+        drawingTime.setAccessible(true);
+        Bitmap frame = Bitmap.createBitmap(Math.max(1, screen.getWidth()), Math.max(1, screen.getHeight()),
+                Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < n; i++) {
+            android.os.SystemClock.setCurrentTimeMillis(android.os.SystemClock.uptimeMillis() + 16);
+            drawingTime.setLong(attachInfo, android.os.SystemClock.uptimeMillis());
+            screen.draw(new Canvas(frame));
+        }
     }
 
     private Activity top() {

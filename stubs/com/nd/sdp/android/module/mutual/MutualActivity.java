@@ -45,6 +45,16 @@ public class MutualActivity extends BaseActivity {
     private final Map<String, Fragment> mFragments = new LinkedHashMap<>();
     private Subscription mSubscription;
 
+    /**
+     * Receives the hub's events for this page.
+     */
+    private final Object mReceiver = new Object() {
+        @ReceiveEvents(name = "mutualLocation")
+        private void onMutualLocation(String key) {
+            selectTab(key);
+        }
+    };
+
     @Override
     protected int getLayoutId() {
         return R.layout.mutual_host_activity;
@@ -121,10 +131,9 @@ public class MutualActivity extends BaseActivity {
         if (!mFragments.isEmpty()) {
             selectTab(mFragments.keySet().iterator().next());
         }
-        EventBus.registerAnnotatedReceiver(this);
+        EventBus.registerAnnotatedReceiver(mReceiver);
     }
 
-    @ReceiveEvents(name = "mutualLocation")
     private void selectTab(String key) {
         if (!mFragments.containsKey(key)) {
             return;
@@ -145,7 +154,7 @@ public class MutualActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        EventBus.unregisterAnnotatedReceiver(this);
+        EventBus.unregisterAnnotatedReceiver(mReceiver);
         if (mSubscription != null) {
             mSubscription.unsubscribe();
         }

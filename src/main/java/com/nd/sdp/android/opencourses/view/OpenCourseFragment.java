@@ -109,6 +109,7 @@ public class OpenCourseFragment extends BaseFragment implements SwipeRefreshLayo
 		super.onResume();
 		if (isFirstResume) {
 			isFirstResume = false;
+			setFloatText(tagString);
 			return;
 		}
 		reFreshTagAndList();

@@ -28,7 +28,7 @@ public class EleSearchCategoryAdapter extends BaseAdapter {
 
     public static final String ALL = "All";
 
-    private static final int TAGS_PER_LINE = 4;
+    private static final int TAGS_PER_LINE = 3;
     private static final int SELECTED_COLOR = 0xFF1565C0;
     private static final int NORMAL_COLOR = 0xFF616161;
 
