@@ -151,7 +151,8 @@ public class UCManager {
                         Log.w(TAG, "User entry " + i + " has no uid or name, skipped");
                         continue;
                     }
-                    User user = new User(uid, name, item.optString("nickname", name));
+                    User user = new User(uid, name, item.optString("nickname", name),
+                            item.has("org_id") ? item.optString("org_id") : null);
                     accounts.put(uid, new Account(user, name, item.optString("password", "")));
                 }
             }

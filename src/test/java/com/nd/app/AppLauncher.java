@@ -10,9 +10,14 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -28,10 +33,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -55,6 +62,8 @@ public class AppLauncher {
     @Test
     public void run() throws Exception {
         StubServers.start();
+        // The media player of the device: every data source plays 30 s after 0.3 s of preparing.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(30000, 300));
         try {
             Application app = RuntimeEnvironment.getApplication();
             Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -91,8 +100,22 @@ public class AppLauncher {
                     AdapterView<?> list = (AdapterView<?>) v.getParent();
                     int pos = list.getPositionForView(v);
                     list.performItemClick(v, pos, list.getItemIdAtPosition(pos));
+                } else if (recyclerRow(v) != null) {
+                    tap(recyclerRow(v));
                 } else {
-                    v.performClick();
+                    // A tap lands on the nearest view that takes clicks.
+                    View target = v;
+                    for (View p = v; !target.hasOnClickListeners() && p.getParent() instanceof View; ) {
+                        p = (View) p.getParent();
+                        if (p.hasOnClickListeners()) {
+                            target = p;
+                        }
+                    }
+                    if (target.hasOnClickListeners()) {
+                        target.performClick();
+                    } else {
+                        touch(v, v.getWidth() / 2f, v.getHeight() / 2f);
+                    }
                 }
                 break;
             }
@@ -111,6 +134,23 @@ public class AppLauncher {
                 if (v instanceof ViewPager) {
                     ViewPager pager = (ViewPager) v;
                     pager.setCurrentItem(pager.getCurrentItem() + 1, false);
+                } else if (v instanceof SwipeRefreshLayout) {
+                    // A pull: the layout shows its spinner and tells its listener.
+                    Field field = SwipeRefreshLayout.class.getDeclaredField("mListener");
+                    field.setAccessible(true);
+                    ((SwipeRefreshLayout) v).setRefreshing(true);
+                    ((SwipeRefreshLayout.OnRefreshListener) field.get(v)).onRefresh();
+                }
+                break;
+            }
+            case "scroll": {
+                View v = find(root, arg, false);
+                if (v instanceof RecyclerView && ((RecyclerView) v).getAdapter() != null) {
+                    RecyclerView list = (RecyclerView) v;
+                    list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+                } else if (v instanceof AbsListView) {
+                    AbsListView list = (AbsListView) v;
+                    list.setSelection(list.getCount() - 1);
                 }
                 break;
             }
@@ -179,6 +219,34 @@ public class AppLauncher {
             stack.get(stack.size() - 1).pause();
         }
         stack.add(Robolectric.buildActivity(cls, intent).setup());
+    }
+
+    /** The row of a RecyclerView that holds v, when v and the views up to the row take no clicks. */
+    private static View recyclerRow(View v) {
+        View row = v;
+        while (row.getParent() instanceof View && !(row.getParent() instanceof RecyclerView)) {
+            if (row.hasOnClickListeners()) {
+                return null;
+            }
+            row = (View) row.getParent();
+        }
+        return row.getParent() instanceof RecyclerView && !row.hasOnClickListeners() ? row : null;
+    }
+
+    /** A finger down and up in the middle of the row, as its RecyclerView receives them. */
+    private static void tap(View row) {
+        touch((View) row.getParent(), row.getLeft() + row.getWidth() / 2f, row.getTop() + row.getHeight() / 2f);
+    }
+
+    /** A finger down and up at (x, y) of the view. */
+    private static void touch(View view, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
+        MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
+        view.dispatchTouchEvent(down);
+        view.dispatchTouchEvent(up);
+        down.recycle();
+        up.recycle();
     }
 
     private Activity top() {

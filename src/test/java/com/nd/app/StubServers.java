@@ -1,13 +1,29 @@
 package com.nd.app;
 
+import com.nd.stubserver.course.CourseServer;
+
 /**
  * Starts and stops the local stand-in servers of stubs/ on 127.0.0.1 for the start and the tests.
  */
 public class StubServers {
 
-    public static void start() throws Exception {
+    private static CourseServer sCourseServer;
+
+    public static synchronized void start() throws Exception {
+        if (sCourseServer == null) {
+            sCourseServer = new CourseServer();
+            sCourseServer.start();
+        }
     }
 
-    public static void stop() {
+    public static synchronized void stop() {
+        if (sCourseServer != null) {
+            sCourseServer.stop();
+            sCourseServer = null;
+        }
+    }
+
+    public static CourseServer getCourseServer() {
+        return sCourseServer;
     }
 }

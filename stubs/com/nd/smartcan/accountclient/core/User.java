@@ -11,11 +11,20 @@ public class User {
     private final long mUid;
     private final String mName;
     private final String mNickName;
+    private final String mOrgId;
 
     public User(long uid, String name, String nickName) {
+        this(uid, name, nickName, null);
+    }
+
+    /**
+     * @param orgId the user's organization ("org_id" of the config's user), or null
+     */
+    public User(long uid, String name, String nickName, String orgId) {
         mUid = uid;
         mName = name;
         mNickName = nickName;
+        mOrgId = orgId;
     }
 
     public long getUid() {
@@ -27,10 +36,14 @@ public class User {
     }
 
     /**
-     * Organisation details of the user; the local users have none, so the map is empty.
+     * Organisation details of the user: "org_id" when the config gives one, else empty.
      */
     public Map<String, Object> getOrgExInfo() {
-        return new HashMap<>();
+        Map<String, Object> info = new HashMap<>();
+        if (mOrgId != null) {
+            info.put("org_id", mOrgId);
+        }
+        return info;
     }
 
     /**

@@ -101,7 +101,7 @@ public abstract class BaseListFragment<T> extends BaseEleFragment {
     }
 
 
-    private void updateView(List<T> viewModels, int nextOffset, boolean isLoadMoreRequest) {
+    protected void updateView(List<T> viewModels, int nextOffset, boolean isLoadMoreRequest) {
         // A null list leaves the list, the state view and the bottom state unchanged.
         if (viewModels != null) {
             isLoadSuccess = true;
@@ -145,7 +145,7 @@ public abstract class BaseListFragment<T> extends BaseEleFragment {
 
     }
 
-    private void showLoadFail() {
+    protected void showLoadFail() {
         mCommonState.showLoadFail();
 
     }

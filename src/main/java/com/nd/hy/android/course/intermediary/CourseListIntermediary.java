@@ -95,9 +95,9 @@ public class CourseListIntermediary implements RecyclerViewHeaderFooterAdapter.I
         public void populate(final CourseQueryItem courseQueryItem) {
             Glide.with(mContext)
                     .load(courseQueryItem.getPicUrl())
-                    .a()
-                    .a(R.drawable.ele_default_3)
-                    .c()
+                    .centerCrop()
+                    .placeholder(R.drawable.ele_default_3)
+                    .crossFade()
                     .into(mIvCourseLogo);
             mTvCourseTitle.setText(courseQueryItem.getTitle());
             mTvCourseDescription.setText(courseQueryItem.getDescription());

@@ -85,9 +85,9 @@ public class CourseUserListIntermediary implements RecyclerViewHeaderFooterAdapt
 
       Glide.with(mContext)
               .load(courseUserVM.avatarUrl)
-              .a(new a_2(mContext))
-              .a(R.drawable.ele_person_image_empty)
-              .c()
+              .bitmapTransform(new a_2(mContext))
+              .placeholder(R.drawable.ele_person_image_empty)
+              .crossFade()
               .into(userAvatar);
       userName.setText(courseUserVM.name);
       userNumber.setText(courseUserVM.userNumber);

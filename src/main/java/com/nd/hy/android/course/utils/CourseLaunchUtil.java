@@ -1,5 +1,6 @@
 package com.nd.hy.android.course.utils;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -112,7 +113,7 @@ public class CourseLaunchUtil {
      */
     public static void startDownloadActivity(Context context) {
         Intent intent = new Intent(context, CourseDownloadActivity.class);
-        context.startActivity(intent);
+        startActivity(context, intent);
     }
 
     /**
@@ -122,7 +123,7 @@ public class CourseLaunchUtil {
      */
     public static void startCourseListActivity(Context context) {
         Intent intent = new Intent(context, CourseListActivity.class);
-        context.startActivity(intent);
+        startActivity(context, intent);
     }
 
     /**
@@ -170,7 +171,17 @@ public class CourseLaunchUtil {
      */
     public static void startCourseStudyActivity(Context context, String courseId, String resourceId, boolean autoPlay) {
         Intent intent = new Intent(context, CourseStudyActivity.class);
-        context.startActivity(getCourseIntent(courseId, resourceId, autoPlay, intent, true));
+        startActivity(context, getCourseIntent(courseId, resourceId, autoPlay, intent, true));
+    }
+
+    /**
+     * 非 Activity 的 context 启动页面需要新任务标志
+     */
+    private static void startActivity(Context context, Intent intent) {
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
     }
 
     /**

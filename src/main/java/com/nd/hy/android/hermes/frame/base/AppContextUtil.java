@@ -32,4 +32,8 @@ public class AppContextUtil {
     public static void setIsReady(boolean isReady) {
         sIsReady = isReady;
     }
+
+    public static boolean isReady() {
+        return sIsReady;
+    }
 }

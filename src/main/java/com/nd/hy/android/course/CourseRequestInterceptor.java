@@ -1,0 +1,17 @@
+package com.nd.hy.android.course;
+
+import java.util.Locale;
+
+import retrofit.RequestInterceptor;
+
+/**
+ * 课程请求公共头：数据格式与语言
+ */
+public class CourseRequestInterceptor implements RequestInterceptor {
+
+    @Override
+    public void intercept(RequestFacade request) {
+        request.addHeader("Accept", "application/json");
+        request.addHeader("Accept-Language", Locale.getDefault().toString());
+    }
+}
