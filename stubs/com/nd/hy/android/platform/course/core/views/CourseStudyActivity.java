@@ -1,26 +1,44 @@
-// Stand-in for the course platform SDK's course study page: the course title from the server, a row of
-// tabs (the StudyTabItems that show by themselves; the configured default tab first selected) and the
-// selected tab's fragment. The catalogue tab lists and opens the course's resources.
+// Stand-in for the course platform SDK's course study page: the course title from the server, the
+// header plugins of the configured expander plugin file (assets), a row of tabs (the StudyTabItems that
+// show by themselves; the configured default tab first selected) and the selected tab's fragment. The
+// catalogue tab lists and opens the course's resources; the plugins hear of the course, the catalogue
+// and opened resources.
 package com.nd.hy.android.platform.course.core.views;
 
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
+import android.util.Log;
+import android.util.Xml;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
+
+import com.nd.hy.android.commons.bus.EventBus;
 
 import com.nd.hy.android.elearning.course.data.EleCourseClient;
 import com.nd.hy.android.elearning.course.data.model.CourseQueryItem;
 import com.nd.hy.android.platform.course.core.R;
 import com.nd.hy.android.platform.course.core.model.PlatformCatalog;
 import com.nd.hy.android.platform.course.core.model.PlatformResource;
+import com.nd.hy.android.platform.course.core.download.DownloadHelper;
 import com.nd.hy.android.platform.course.core.views.common.StudyTabItem;
+import com.nd.hy.android.platform.course.view.expand.listener.OnResourceListener;
+import com.nd.hy.android.platform.course.view.expand.plugins.base.AbsCsPlugin;
+import com.nd.hy.android.platform.course.view.expand.plugins.base.CsExpander;
+import com.nd.hy.android.platform.course.view.model.CourseInfo;
+import com.nd.hy.android.plugin.frame.core.PluginContext;
+import com.nd.hy.android.plugin.frame.core.model.PluginEntry;
 
 import org.parceler.Parcels;
+import org.xmlpull.v1.XmlPullParser;
+
+import java.io.InputStream;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,6 +57,11 @@ public class CourseStudyActivity extends AppCompatActivity {
     private CourseStudyConfiguration mConfiguration;
     private Subscription mSubscription;
     private PlatformCatalog mCatalog;
+    private final List<AbsCsPlugin> mPlugins = new ArrayList<>();
+    private LinearLayout mPluginBar;
+    private CourseInfo mCourseInfo;
+    private com.nd.hy.android.platform.course.view.model.PlatformCatalog mPluginCatalog;
+    private com.nd.hy.android.platform.course.view.model.PlatformResource mOpenResource;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -60,6 +83,9 @@ public class CourseStudyActivity extends AppCompatActivity {
         mTvTitle.setPadding(24, 24, 24, 24);
         mTvTitle.setText(R.string.ele_cs_loading);
         root.addView(mTvTitle);
+        mPluginBar = new LinearLayout(this);
+        mPluginBar.setId(R.id.ele_cs_ll_plugins);
+        root.addView(mPluginBar);
 
         LinearLayout tabBar = new LinearLayout(this);
         tabBar.setOrientation(LinearLayout.HORIZONTAL);
@@ -84,10 +110,109 @@ public class CourseStudyActivity extends AppCompatActivity {
         root.addView(content, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         setContentView(root);
 
+        mCourseInfo = new CourseInfo(mCourseId);
+        loadPlugins();
         if (savedInstanceState == null) {
             selectTab(defaultTabIndex());
         }
         loadCourse();
+    }
+
+    private void loadPlugins() {
+        String path = mConfiguration == null ? null : mConfiguration.getExpanderPluginPath();
+        if (path == null) {
+            return;
+        }
+        try {
+            InputStream in = getAssets().open(path);
+            XmlPullParser parser = Xml.newPullParser();
+            parser.setInput(in, "UTF-8");
+            for (int type = parser.getEventType(); type != XmlPullParser.END_DOCUMENT; type = parser.next()) {
+                if (type == XmlPullParser.START_TAG && "plugin".equals(parser.getName())) {
+                    addPlugin(new PluginEntry(parser.getAttributeValue(null, "name"),
+                            parser.getAttributeValue(null, "class"), parser.getAttributeValue(null, "layout")));
+                }
+            }
+            in.close();
+        } catch (Exception e) {
+            Log.w("CourseStudyActivity", "cannot load the plugins of " + path, e);
+        }
+    }
+
+    private void addPlugin(PluginEntry entry) throws Exception {
+        View view = LayoutInflater.from(this).inflate(
+                getResources().getIdentifier(entry.getLayout(), "layout", getPackageName()), mPluginBar, false);
+        mPluginBar.addView(view);
+        AbsCsPlugin plugin = (AbsCsPlugin) Class.forName(entry.getClassName())
+                .getConstructor(PluginContext.class, PluginEntry.class)
+                .newInstance(new PluginContext(this), entry);
+        plugin.attach(view, mExpander);
+        mPlugins.add(plugin);
+        plugin.onCreated();
+        plugin.onLoad();
+    }
+
+    private final CsExpander mExpander = new CsExpander() {
+        @Override
+        public void setCover(String imageUrl) {
+            mCourseInfo.setImageUrl(imageUrl);
+        }
+
+        @Override
+        public com.nd.hy.android.platform.course.view.model.PlatformCatalog getPlatformCatalog() {
+            return mPluginCatalog;
+        }
+
+        @Override
+        public CourseInfo getCourseInfo() {
+            return mCourseInfo;
+        }
+
+        @Override
+        public void downloadPlatformResource(com.nd.hy.android.platform.course.view.model.PlatformResource resource) {
+            PlatformResource found = findResource(mCatalog, resource.getResourceId());
+            if (found != null) {
+                DownloadHelper.download(found);
+                Toast.makeText(CourseStudyActivity.this, R.string.ele_cs_download_started, Toast.LENGTH_SHORT).show();
+            }
+        }
+    };
+
+    private static PlatformResource findResource(PlatformCatalog catalog, String uuid) {
+        if (catalog == null) {
+            return null;
+        }
+        for (PlatformResource resource : catalog.getPlatformResources()) {
+            if (resource.getUuid().equals(uuid)) {
+                return resource;
+            }
+        }
+        for (PlatformCatalog child : catalog.getChildren()) {
+            PlatformResource found = findResource(child, uuid);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static com.nd.hy.android.platform.course.view.model.PlatformResource toPluginResource(PlatformResource resource) {
+        return new com.nd.hy.android.platform.course.view.model.PlatformResource(resource.getUuid(), resource.getTitle(),
+                resource.getType() == null ? null
+                        : com.nd.hy.android.platform.course.view.model.ResourceType.valueOf(resource.getType().name()),
+                resource.getUrl());
+    }
+
+    private static com.nd.hy.android.platform.course.view.model.PlatformCatalog toPluginCatalog(PlatformCatalog catalog) {
+        com.nd.hy.android.platform.course.view.model.PlatformCatalog result =
+                new com.nd.hy.android.platform.course.view.model.PlatformCatalog(catalog.getTitle());
+        for (PlatformCatalog child : catalog.getChildren()) {
+            result.getChildren().add(toPluginCatalog(child));
+        }
+        for (PlatformResource resource : catalog.getPlatformResources()) {
+            result.getPlatformResources().add(toPluginResource(resource));
+        }
+        return result;
     }
 
     private int defaultTabIndex() {
@@ -122,6 +247,8 @@ public class CourseStudyActivity extends AppCompatActivity {
                     @Override
                     public void call(CourseQueryItem course) {
                         mTvTitle.setText(course.getTitle());
+                        mCourseInfo.setTitle(course.getTitle());
+                        EventBus.postEvent("event_request_course", course.getPicUrl());
                     }
                 }, new Action1<Throwable>() {
                     @Override
@@ -144,6 +271,19 @@ public class CourseStudyActivity extends AppCompatActivity {
      */
     public void onCatalogLoaded(PlatformCatalog catalog) {
         mCatalog = catalog;
+        mPluginCatalog = toPluginCatalog(catalog);
+        for (AbsCsPlugin plugin : mPlugins) {
+            plugin.onCatalogUpdate(mPluginCatalog);
+        }
+    }
+
+    /**
+     * The catalogue tab could not load the catalogue.
+     */
+    public void onCatalogError(Exception e) {
+        for (AbsCsPlugin plugin : mPlugins) {
+            plugin.onCatalogError(e);
+        }
     }
 
     public PlatformCatalog getCatalog() {
@@ -154,10 +294,34 @@ public class CourseStudyActivity extends AppCompatActivity {
      * The catalogue tab is opening a resource.
      */
     public void onResourceOpen(PlatformResource resource) {
+        mOpenResource = toPluginResource(resource);
+        for (AbsCsPlugin plugin : mPlugins) {
+            if (!plugin.onBeforeResourceAction(OnResourceListener.Action.OPEN, mOpenResource)) {
+                plugin.onResourceAction(OnResourceListener.Action.OPEN, mOpenResource);
+            }
+        }
+    }
+
+    public List<AbsCsPlugin> getPlugins() {
+        return mPlugins;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (mOpenResource != null) {
+            for (AbsCsPlugin plugin : mPlugins) {
+                plugin.onResourceAction(OnResourceListener.Action.CLOSE, mOpenResource);
+            }
+            mOpenResource = null;
+        }
     }
 
     @Override
     protected void onDestroy() {
+        for (AbsCsPlugin plugin : mPlugins) {
+            plugin.onUnLoad();
+        }
         if (mSubscription != null) {
             mSubscription.unsubscribe();
         }

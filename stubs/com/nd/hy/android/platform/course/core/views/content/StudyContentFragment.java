@@ -126,6 +126,9 @@ public class StudyContentFragment extends Fragment {
                     @Override
                     public void call(Throwable throwable) {
                         mTvState.setText(throwable.getMessage());
+                        if (getActivity() instanceof CourseStudyActivity) {
+                            ((CourseStudyActivity) getActivity()).onCatalogError(new Exception(throwable));
+                        }
                     }
                 });
     }

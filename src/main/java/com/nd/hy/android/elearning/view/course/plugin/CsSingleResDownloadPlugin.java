@@ -87,8 +87,13 @@ public class CsSingleResDownloadPlugin extends AbsCsPlugin implements View.OnCli
 
                 @Override
                 public void onComplete(long taskId) {
-                    // A completed task switches the icon and sets isDownload, so later clicks
-                    // start nothing.
+                    // Only the completion of this resource's task switches the icon and sets
+                    // isDownload, so later clicks start nothing.
+                    if (mPlatformResource == null
+                            || DownloadHelper.getDownloadTask(mPlatformResource.getType(), mPlatformResource.getResourceId()) == null
+                            || DownloadHelper.getDownloadTask(mPlatformResource.getType(), mPlatformResource.getResourceId()).getTaskId() != taskId) {
+                        return;
+                    }
                     isDownload = true;
                     ele_img_down.setImageResource(R.drawable.ele_icon_single_download);
 
