@@ -1,7 +1,8 @@
 // Stand-in for the e-learning course service (and its organization/project lookup): a local HTTP server
 // on 127.0.0.1 keeping courses, their catalogues, resources, enrolled users and organizations, seeded
 // from courses.json beside this file. Lists are paged (offset/limit) and filtered for real; resource
-// files are served in chunks (with Range support) so that downloads take a moment.
+// files are served in chunks (with Range support), a resource's chunk_delay_ms apart (50 by default), so
+// that downloads take a moment.
 package com.nd.stubserver.course;
 
 import com.fasterxml.jackson.databind.JsonNode;
@@ -259,13 +260,14 @@ public class CourseServer {
             exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (bytes.length - 1) + "/" + bytes.length);
         }
         exchange.sendResponseHeaders(from > 0 ? 206 : 200, bytes.length - from);
+        long delay = resource.has("chunk_delay_ms") ? resource.get("chunk_delay_ms").asLong() : CHUNK_DELAY_MS;
         OutputStream out = exchange.getResponseBody();
         for (int off = from; off < bytes.length; off += CHUNK) {
             out.write(bytes, off, Math.min(CHUNK, bytes.length - off));
             out.flush();
             if (off + CHUNK < bytes.length) {
                 try {
-                    Thread.sleep(CHUNK_DELAY_MS);
+                    Thread.sleep(delay);
                 } catch (InterruptedException e) {
                     Thread.currentThread().interrupt();
                     return;

@@ -89,7 +89,7 @@ public class CoursePluginsTest {
         assertEquals(View.VISIBLE, plugin.getView().getVisibility());
 
         // Another resource's download finishing does not mark this one.
-        final long other = DownloadHelper.download(many.getCatalog().getChildren().get(1).getPlatformResources().get(0));
+        final long other = DownloadHelper.download(many.getCatalog().getChildren().get(0).getChildren().get(0).getPlatformResources().get(0));
         assertTrue(CourseTestUtil.idleUntil(10000,
                 () -> DownloadManager.getInstance().getDownloadTask(other).getStatus().isCompleted()));
         CourseTestUtil.idle(50);

@@ -193,6 +193,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<BaseStudyViewHolde
     private void removeMonitorResource(PlatformResource resource) {
         if (resource == null) return;
         final String key = genResourceDownloadKey(resource);
+        if (key == null) return;
         // Only the task-to-key entry is dropped. A detached row stops receiving updates, while the
         // key-to-task entry stays as a cache for the next bind.
         if (mResourceDownloadMapping.containsKey(key)) {

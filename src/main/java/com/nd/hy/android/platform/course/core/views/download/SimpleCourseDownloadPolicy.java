@@ -271,6 +271,9 @@ public class SimpleCourseDownloadPolicy implements Serializable{
             // The same duration field fills the exercise and document strings. For video it is
             // taken as seconds: 90 becomes 90000 ms. Other types give an empty string.
             String result = "";
+            if (resource.getType() == null) {
+                return result;
+            }
             switch (resource.getType()) {
                 case EXERCISE:
                     result = String.format(AppContextUtil.getString(R.string.ele_cs_exercise_question), resource.getDuration());
