@@ -10,7 +10,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -32,6 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -46,8 +49,8 @@ import java.util.concurrent.TimeUnit;
  * manifest (Application, LAUNCHER activity), plays the steps of -Dsteps and prints after each step the
  * shown activity with its visible views, and writes a PNG of the screen to target/screens/.
  * Steps, separated by ';': wait:MS, click:TEXT|ID, type:ID|HINT=TEXT, swipe:ID, menu:ITEM_ID,
- * scroll:ID (a list one screen down), pull:ID (a finger drag down, e.g. pull to refresh), open:cmp://...,
- * event:NAME?k=v&k (an AppFactory event; a key without '=' carries null), back, restart, screenoff.
+ * scroll:ID, fling:ID (a list one screen down, coming to rest), open:cmp://..., event:NAME?k=v&k (an
+ * AppFactory event; a key without '=' carries null), back, restart, screenoff.
  * Run: mvn -q test -Dtest=AppLauncher -Dsteps='wait:800;click:...'
  */
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +64,8 @@ public class AppLauncher {
     @Test
     public void run() throws Exception {
         StubServers.start();
+        // The media player of the device: every data source plays 30 s after 0.3 s of preparing.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(30000, 300));
         try {
             Application app = RuntimeEnvironment.getApplication();
             Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -97,8 +102,22 @@ public class AppLauncher {
                     AdapterView<?> list = (AdapterView<?>) v.getParent();
                     int pos = list.getPositionForView(v);
                     list.performItemClick(v, pos, list.getItemIdAtPosition(pos));
+                } else if (recyclerRow(v) != null) {
+                    tap(recyclerRow(v));
                 } else {
-                    v.performClick();
+                    // A tap lands on the nearest view that takes clicks.
+                    View target = v;
+                    for (View p = v; !target.hasOnClickListeners() && p.getParent() instanceof View; ) {
+                        p = (View) p.getParent();
+                        if (p.hasOnClickListeners()) {
+                            target = p;
+                        }
+                    }
+                    if (target.hasOnClickListeners()) {
+                        target.performClick();
+                    } else {
+                        touch(v, v.getWidth() / 2f, v.getHeight() / 2f);
+                    }
                 }
                 break;
             }
@@ -117,10 +136,27 @@ public class AppLauncher {
                 if (v instanceof ViewPager) {
                     ViewPager pager = (ViewPager) v;
                     pager.setCurrentItem(pager.getCurrentItem() + 1, false);
+                } else if (v instanceof SwipeRefreshLayout) {
+                    // A pull: the layout shows its spinner and tells its listener.
+                    Field field = SwipeRefreshLayout.class.getDeclaredField("mListener");
+                    field.setAccessible(true);
+                    ((SwipeRefreshLayout) v).setRefreshing(true);
+                    ((SwipeRefreshLayout.OnRefreshListener) field.get(v)).onRefresh();
                 }
                 break;
             }
             case "scroll": {
+                View v = find(root, arg, false);
+                if (v instanceof RecyclerView && ((RecyclerView) v).getAdapter() != null) {
+                    RecyclerView list = (RecyclerView) v;
+                    list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+                } else if (v instanceof AbsListView) {
+                    AbsListView list = (AbsListView) v;
+                    list.setSelection(list.getCount() - 1);
+                }
+                break;
+            }
+            case "fling": {
                 View v = find(root, arg, false);
                 if (v instanceof RecyclerView) {
                     ((RecyclerView) v).smoothScrollBy(0, v.getHeight());
@@ -128,15 +164,6 @@ public class AppLauncher {
                     ((AbsListView) v).smoothScrollBy(v.getHeight(), 300);
                 } else {
                     System.out.println("!! no list '" + arg + "'");
-                }
-                break;
-            }
-            case "pull": {
-                View v = find(root, arg, false);
-                if (v == null) {
-                    System.out.println("!! no view '" + arg + "'");
-                } else {
-                    drag(v, v.getHeight() / 2);
                 }
                 break;
             }
@@ -219,42 +246,32 @@ public class AppLauncher {
         stack.add(Robolectric.buildActivity(cls, intent).setup());
     }
 
-    /**
-     * A finger drag from the top of the view down by dy pixels, in steps, then lifted.
-     */
-    private void drag(View v, int dy) throws Exception {
-        long down = android.os.SystemClock.uptimeMillis();
-        float x = v.getWidth() / 2f;
-        float y = 10;
-        v.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            settle(16);
-            v.dispatchTouchEvent(MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(),
-                    MotionEvent.ACTION_MOVE, x, y + dy * i / 10f, 0));
+    /** The row of a RecyclerView that holds v, when v and the views up to the row take no clicks. */
+    private static View recyclerRow(View v) {
+        View row = v;
+        while (row.getParent() instanceof View && !(row.getParent() instanceof RecyclerView)) {
+            if (row.hasOnClickListeners()) {
+                return null;
+            }
+            row = (View) row.getParent();
         }
-        v.dispatchTouchEvent(MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(),
-                MotionEvent.ACTION_UP, x, y + dy, 0));
-        frames(30);
+        return row.getParent() instanceof RecyclerView && !row.hasOnClickListeners() ? row : null;
     }
 
-    /**
-     * Draws n frames 16 ms apart, the clock moving on without running queued tasks, so that view
-     * animations (e.g. the release of a pull to refresh) run to their end as on a device.
-     */
-    private void frames(int n) throws Exception {
-        View screen = top().getWindow().getDecorView();
-        Field attachInfoField = View.class.getDeclaredField("mAttachInfo");
-        attachInfoField.setAccessible(true);
-        Object attachInfo = attachInfoField.get(screen);
-        Field drawingTime = attachInfo.getClass().getDeclaredField("mDrawingTime");
-        drawingTime.setAccessible(true);
-        Bitmap frame = Bitmap.createBitmap(Math.max(1, screen.getWidth()), Math.max(1, screen.getHeight()),
-                Bitmap.Config.ARGB_8888);
-        for (int i = 0; i < n; i++) {
-            android.os.SystemClock.setCurrentTimeMillis(android.os.SystemClock.uptimeMillis() + 16);
-            drawingTime.setLong(attachInfo, android.os.SystemClock.uptimeMillis());
-            screen.draw(new Canvas(frame));
-        }
+    /** A finger down and up in the middle of the row, as its RecyclerView receives them. */
+    private static void tap(View row) {
+        touch((View) row.getParent(), row.getLeft() + row.getWidth() / 2f, row.getTop() + row.getHeight() / 2f);
+    }
+
+    /** A finger down and up at (x, y) of the view. */
+    private static void touch(View view, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
+        MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
+        view.dispatchTouchEvent(down);
+        view.dispatchTouchEvent(up);
+        down.recycle();
+        up.recycle();
     }
 
     private Activity top() {
