@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 
 import com.nd.hy.android.commons.bus.EventBus;
+import com.nd.hy.android.course.utils.CourseLaunchUtil;
 import com.nd.sdp.android.opencourses.common.AppFactoryConf;
 import com.nd.sdp.android.opencourses.view.OpenCourseFragment;
 import com.nd.smartcan.appfactory.component.ComponentBase;
@@ -127,8 +128,9 @@ public class OpenCourseHelper {
            }
        }
 
-       // False means no activity was started.
-       return false;
+       // Other pages, e.g. the course pages under the URL base afterInit hands to the course module,
+       // go to the course module. False means no activity was started.
+       return pageUri != null && CourseLaunchUtil.goPage(context, pageUri);
     }
 
     private static void goOpenCoursesMain(Context context){
