@@ -1,10 +1,11 @@
 // Stand-in for the open-courses service, the search-tag service and the mutual hub's service (gateway
-// hosts of the open-courses component, its search tags and the hub): a local HTTP server on 127.0.0.1 that keeps courses and tag categories in memory, seeded
-// from opencourse-data.json beside this file (the courses are those of the course service). GET /v1/opencourses pages (0-based page_no), filters by
-// status and tag ids (a course must carry every given tag) and sorts (sort_type 0 overall: recommend
-// weight, 1 newest: created_at, 2 hottest: enrolment count); GET /v1/tags/categories lists the
-// categories of a custom type; GET /v1/mutual/channels lists the channels (tabs) of a mutual hub in the
-// mutual frame's {code, msg, data} form. Every request path is recorded.
+// hosts of the open-courses component, its search tags and the hub): a local HTTP server on 127.0.0.1
+// that keeps courses, tag categories and hub channels in memory, seeded from opencourse-data.json beside
+// this file (the courses are those of the course service). GET /v1/opencourses pages (0-based page_no),
+// filters by status and tag ids (a course must carry every given tag) and sorts (sort_type 0 overall:
+// recommend weight, 1 newest: created_at, 2 hottest: enrolment count); GET /v1/tags/categories lists the
+// categories of a custom type; GET /v1/mutual/channels lists the channels (tabs) of a hub in the mutual
+// frame's {code, msg, data} form. Every request is recorded.
 package com.nd.stub.opencourse;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -83,13 +84,6 @@ public class OpenCourseStubServer {
      */
     public static synchronized List<String> getRequests() {
         return sRunning == null ? Collections.<String>emptyList() : new ArrayList<>(sRunning.mRequests);
-    }
-
-    /**
-     * Adds a course to the store (the map has the fields of the data file).
-     */
-    public static synchronized void addCourse(Map<String, Object> course) {
-        sRunning.mCourses.add(new LinkedHashMap<>(course));
     }
 
     @SuppressWarnings("unchecked")
