@@ -391,7 +391,31 @@ public class AppFactory {
             showPageNotAvailable(ctx, url);
             return false;
         }
+        PageWrapper pageWrapper = component.getPage(ctx, pageUri);
+        if (pageWrapper != null && startPage(wrapForStart(ctx), pageWrapper)) {
+            return true;
+        }
         component.goPage(wrapForStart(ctx), pageUri);
+        return true;
+    }
+
+    /**
+     * Starts the Activity of a page the component hands back from getPage, with its params and
+     * intent extras.
+     */
+    private static boolean startPage(Context context, PageWrapper pageWrapper) {
+        if (context == null || pageWrapper.getClassName() == null) {
+            return false;
+        }
+        Intent intent = new Intent();
+        intent.setClassName(context, pageWrapper.getClassName());
+        if (pageWrapper.getIntent() != null && pageWrapper.getIntent().getExtras() != null) {
+            intent.putExtras(pageWrapper.getIntent().getExtras());
+        }
+        for (Map.Entry<String, String> param : pageWrapper.getParam().entrySet()) {
+            intent.putExtra(param.getKey(), param.getValue());
+        }
+        context.startActivity(intent);
         return true;
     }
 

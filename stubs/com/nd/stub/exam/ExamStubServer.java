@@ -203,6 +203,7 @@ public class ExamStubServer {
         Map<String, Object> detail = new LinkedHashMap<>();
         detail.put("exam_id", exam.get("exam_id"));
         detail.put("session_id", session != null ? session.get("session_id") : null);
+        detail.put("type", exam.get("type"));
         detail.put("name", exam.get("name"));
         detail.put("description", exam.get("description"));
         detail.put("status", status(exam, userId));
@@ -469,9 +470,10 @@ public class ExamStubServer {
     }
 
     /**
-     * Marks a submitted session: objective answers right (1) or wrong (0) with the question's score
-     * when right; in exercises the subjective answers keep their self-given score (at most the
-     * question's); in exams they wait for remote marking (result 0, no score).
+     * Marks a submitted session (result 0 not answered, 1 right, 2 wrong, 3 waiting for marking):
+     * objective answers get the question's score when right; in exercises the subjective answers
+     * keep their self-given score (at most the question's, right when full); in exams they wait for
+     * remote marking.
      */
     @SuppressWarnings("unchecked")
     private void mark(Map<String, Object> session) {
@@ -487,27 +489,41 @@ public class ExamStubServer {
             Map<String, Object> question = mQuestions.get(answer.get("question_id"));
             float full = ((Number) question.get("score")).floatValue();
             String type = (String) question.get("type");
-            if ("single".equals(type) || "judge".equals(type) || "multiple".equals(type)) {
-                boolean right = normalize((String) answer.get("content")).equals(normalize((String) question.get("answer")))
-                        && !normalize((String) answer.get("content")).isEmpty();
-                answer.put("result", right ? 1 : 0);
+            boolean empty = normalize((String) answer.get("content")).isEmpty() && isBlank(answer.get("blanks"));
+            if (empty) {
+                answer.put("result", 0);
+                answer.put("score", 0f);
+            } else if ("single".equals(type) || "judge".equals(type) || "multiple".equals(type)) {
+                boolean right = normalize((String) answer.get("content")).equals(normalize((String) question.get("answer")));
+                answer.put("result", right ? 1 : 2);
                 answer.put("score", right ? full : 0f);
                 objectScore += right ? full : 0;
             } else if (exercise) {
                 float score = answer.get("score") instanceof Number ? ((Number) answer.get("score")).floatValue() : 0f;
                 score = Math.max(0, Math.min(score, full));
                 answer.put("score", score);
-                answer.put("result", score >= full ? 1 : 0);
+                answer.put("result", score >= full ? 1 : 2);
                 subjectScore += score;
             } else {
                 hasSubject = true;
-                answer.put("result", 0);
+                answer.put("result", 3);
                 answer.put("score", 0f);
             }
         }
         session.put("object_score", objectScore);
         session.put("subject_score", subjectScore);
         session.put("marked", !hasSubject);
+    }
+
+    private static boolean isBlank(Object blanks) {
+        if (blanks instanceof List) {
+            for (Object blank : (List<?>) blanks) {
+                if (blank != null && !blank.toString().trim().isEmpty()) {
+                    return false;
+                }
+            }
+        }
+        return true;
     }
 
     private static String normalize(String content) {

@@ -58,6 +58,10 @@ public class SimpleHeader extends RelativeLayout {
         mCenterView.setText(resId);
     }
 
+    public void setCenterText(CharSequence text) {
+        mCenterView.setText(text);
+    }
+
     public void bindLeftView(int iconRes, String text, View.OnClickListener listener) {
         bind(mLeftView, iconRes, text, listener);
     }

@@ -9,7 +9,7 @@ import java.util.List;
 
 /**
  * 一道题的用户答案. content: 选择/判断/简答的答案; blanks: 填空题各空的答案;
- * result: 1 正确, 0 错误或未批改; score: 得分
+ * result: 0 未作答, 1 正确, 2 错误, 3 待批改; score: 得分
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
 @JsonInclude(JsonInclude.Include.NON_NULL)

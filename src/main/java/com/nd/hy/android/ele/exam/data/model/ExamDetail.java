@@ -15,6 +15,11 @@ public class ExamDetail implements Serializable {
     private String examId;
     @JsonProperty("session_id")
     private String sessionId;
+    /**
+     * exam 考试, exercise 练习
+     */
+    @JsonProperty("type")
+    private String type;
     @JsonProperty("name")
     private String name;
     @JsonProperty("description")
@@ -49,6 +54,10 @@ public class ExamDetail implements Serializable {
 
     public String getSessionId() {
         return sessionId;
+    }
+
+    public boolean isExercise() {
+        return "exercise".equals(type);
     }
 
     public String getName() {

@@ -100,6 +100,9 @@ public class CustomExamResultFragment extends BaseResultFragment implements View
 
     @Override
     protected void remoteData() {
+        if (mUserExam == null) {
+            return;
+        }
         getDataLayer().getProblemService().getExamDetail(mUserExam.getExamId())
                 .compose(transformSchedulers())
                 .subscribe(new Action1<ExamDetail>() {
@@ -110,6 +113,11 @@ public class CustomExamResultFragment extends BaseResultFragment implements View
                             mExamDetail = examDetail;
                             refreshView(mExamDetail);
                         }
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        showErrorTip(throwable.getMessage());
                     }
                 });
     }
