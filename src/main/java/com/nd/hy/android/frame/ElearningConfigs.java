@@ -110,10 +110,10 @@ public class ElearningConfigs {
     }
 
     /**
-     * True when the project id or client id is empty.
+     * True when the project id, client id or app key is empty.
      */
     private static boolean isConfigEmpty() {
-        return TextUtils.isEmpty(sProjectId) || TextUtils.isEmpty(sClientId) || TextUtils.isEmpty(sProjectId);
+        return TextUtils.isEmpty(sProjectId) || TextUtils.isEmpty(sClientId) || TextUtils.isEmpty(sAppKey);
     }
 
     /**
@@ -284,9 +284,9 @@ public class ElearningConfigs {
     private static void remoteRequest() {
         // Keeps one async fetch in flight; the flag is cleared only in onCompleted or onError.
         if (!sIsRequest) {
-            sIsRequest = true;
             String orgId = getOrgId();
             if (orgId != null) {
+                sIsRequest = true;
                 BaseManager.getBizApi().getProjectInfoByOranization(orgId).subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {

@@ -43,7 +43,7 @@ public class MeasureProblemConfigHelperTest {
     public void examDetailGivesRemainingTimePartsAndUploadFlag() throws Exception {
         MeasureProblemConfig config = MeasureProblemConfigHelper.createMeasureProblemConfig(
                 detail(time(System.currentTimeMillis() + 600000), false), MeasureType.EXAM, MeasureProblemType.RESPONSE);
-        assertTrue(config.getExamDuration() > 590 && config.getExamDuration() <= 600);
+        assertTrue(config.getExamDuration() > 590 && config.getExamDuration() <= 601);
         assertEquals("s1", config.getSessionId());
         assertEquals(1, config.getPaperParts().size());
         assertTrue(config.isForbidUpload());

@@ -71,6 +71,7 @@ public class ExamCenterListIntermediary implements RecyclerViewHeaderFooterAdapt
             mTvName = (TextView) itemView.findViewById(R.id.tv_exam_name);
             mTvInfo = (TextView) itemView.findViewById(R.id.tv_exam_info);
             itemView.setOnClickListener(this);
+            mTvName.setOnClickListener(this);
         }
 
         void populate(ExamList.Exam exam) {
