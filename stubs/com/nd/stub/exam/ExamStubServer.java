@@ -56,7 +56,7 @@ public class ExamStubServer {
         stop();
         ExamStubServer server = new ExamStubServer();
         server.load(new File(DATA_FILE));
-        server.mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+        server.mServer = bind();
         server.mServer.createContext("/", new com.sun.net.httpserver.HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
@@ -66,6 +66,27 @@ public class ExamStubServer {
         server.mServer.setExecutor(Executors.newFixedThreadPool(2));
         server.mServer.start();
         sRunning = server;
+    }
+
+    /**
+     * Binds PORT, waiting up to 15 s while another run on this machine still holds it.
+     */
+    private static HttpServer bind() throws IOException {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            try {
+                return HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+            } catch (java.net.BindException e) {
+                if (System.currentTimeMillis() > end) {
+                    throw e;
+                }
+                try {
+                    Thread.sleep(100);
+                } catch (InterruptedException interrupted) {
+                    throw e;
+                }
+            }
+        }
     }
 
     public static synchronized void stop() {

@@ -19,6 +19,7 @@ import com.nd.hy.android.ele.exam.view.list.ExamListActivity;
 import com.nd.hy.android.ele.exam.view.list.ExerciseListActivity;
 import com.nd.hy.android.ele.exam.view.prepare.ExamPrepareActivity;
 import com.nd.hy.android.ele.exam.view.test.ExamTestActivity;
+import com.nd.smartcan.appfactory.AppFactory;
 import com.nd.smartcan.appfactory.component.ComponentBase;
 import com.nd.smartcan.appfactory.keying.ProtocolConstant;
 import com.nd.smartcan.appfactory.vm.PageUri;
@@ -49,18 +50,23 @@ public class MeasurePlatformTest {
     }
 
     @Test
-    public void startUpKeepsTheHostAndRaisesTheIntervals() {
-        MeasurePlatformHelper.getInstance().onInit(app, new ExamPlatform.Builder()
-                .setEnvironment(ProtocolConstant.ENV_TYPE.TEST)
-                .setBaseUrl(ExamTestSupport.HOST)
-                .setSubmitAnswerIntervalTime(30)
-                .setSubmitAnswerIntervalSubjects(1)
-                .build());
-        MeasurePlatformHelper.getInstance().afterInit();
+    public void componentStartsFromTheAppConfig() {
+        ComponentBase component = AppFactory.instance().getComponent("com.nd.hy.ele.exam");
+        assertTrue(component instanceof ExamComponent);
+        component.onInit();
+        component.afterInit();
 
+        // host, interval_time 15 and interval_subjects 3 come from the component's properties.
         assertEquals(ExamTestSupport.HOST, ExamPlatform.getInstance().getBaseUrl());
         assertEquals(ExamTestSupport.HOST, ExamDataConfig.getInstance().getBaseUrl());
-        assertEquals(30, ExamPlatform.getInstance().getSubmitAnswerIntervalTime());
+        assertEquals(15, ExamPlatform.getInstance().getSubmitAnswerIntervalTime());
+        assertEquals(3, ExamPlatform.getInstance().getSubmitAnswerIntervalSubjects());
+
+        // Intervals below the minimum are raised.
+        MeasurePlatformHelper.getInstance().onInit(app, new ExamPlatform.Builder()
+                .setEnvironment(ProtocolConstant.ENV_TYPE.TEST).setBaseUrl(ExamTestSupport.HOST)
+                .setSubmitAnswerIntervalTime(5).setSubmitAnswerIntervalSubjects(1).build());
+        assertEquals(10, ExamPlatform.getInstance().getSubmitAnswerIntervalTime());
         assertEquals(2, ExamPlatform.getInstance().getSubmitAnswerIntervalSubjects());
     }
 
@@ -92,9 +98,11 @@ public class MeasurePlatformTest {
     @Test
     public void pagesOpenTheExamAndTheLists() throws Exception {
         // The exam id is URL-decoded; a name the platform does not know is left to the caller.
+        AppFactory.instance().goPage(app, "cmp://com.nd.hy.ele.exam/eexam?examId=e%31");
+        assertEquals("e1", ExamTestSupport.nextStarted(app).getStringExtra("EXAM_ID"));
+        AppFactory.instance().goPage(app, "cmp://com.nd.hy.ele.exam/my_exercise_list");
+        assertEquals(ExerciseListActivity.class.getName(), ExamTestSupport.nextStarted(app).getComponent().getClassName());
         Activity host = Robolectric.setupActivity(Activity.class);
-        assertTrue(MeasurePlatformHelper.getInstance().goPage(host, new PageUri("cmp://exam/eexam?examId=e%31")));
-        assertEquals("e1", shadowOf(host).getNextStartedActivity().getStringExtra("EXAM_ID"));
         assertFalse(MeasurePlatformHelper.getInstance().goPage(host, new PageUri("cmp://exam/exam")));
         assertNull(shadowOf(host).getNextStartedActivity());
 

@@ -4,6 +4,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,30 +63,37 @@ public class RecyclerViewHeaderFooterAdapter extends RecyclerView.Adapter<Recycl
     @Override
     @SuppressWarnings("unchecked")
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        if (viewType <= TYPE_FOOTER) {
-            return new StaticViewHolder(detach(mFooters.get(TYPE_FOOTER - viewType)));
-        }
         if (viewType <= TYPE_HEADER) {
-            return new StaticViewHolder(detach(mHeaders.get(TYPE_HEADER - viewType)));
+            // 头部与底部视图放进新的容器, 绑定时再移入, 同一视图不会属于两个 ViewHolder
+            FrameLayout container = new FrameLayout(parent.getContext());
+            container.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            return new StaticViewHolder(container);
         }
         return mIntermediary.getViewHolder(parent, viewType);
-    }
-
-    private View detach(View view) {
-        if (view.getParent() instanceof ViewGroup) {
-            ((ViewGroup) view.getParent()).removeView(view);
-        }
-        view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        return view;
     }
 
     @Override
     @SuppressWarnings("unchecked")
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         int index = position - mHeaders.size();
-        if (index >= 0 && index < mIntermediary.getItemCount()) {
+        if (position < mHeaders.size()) {
+            attach((FrameLayout) holder.itemView, mHeaders.get(position));
+        } else if (index < mIntermediary.getItemCount()) {
             mIntermediary.populateViewHolder(holder, index);
+        } else {
+            attach((FrameLayout) holder.itemView, mFooters.get(index - mIntermediary.getItemCount()));
         }
+    }
+
+    private static void attach(FrameLayout container, View view) {
+        if (view.getParent() == container) {
+            return;
+        }
+        if (view.getParent() instanceof ViewGroup) {
+            ((ViewGroup) view.getParent()).removeView(view);
+        }
+        container.removeAllViews();
+        container.addView(view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 
     static class StaticViewHolder extends RecyclerView.ViewHolder {
