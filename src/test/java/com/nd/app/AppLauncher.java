@@ -84,7 +84,11 @@ public class AppLauncher {
                 settle(Long.parseLong(arg));
                 break;
             case "click": {
-                View v = find(root, arg, false);
+                // A clickable match first (a dialog's button before a title with the same text).
+                View v = findClickable(root, arg);
+                if (v == null) {
+                    v = find(root, arg, false);
+                }
                 if (v == null) {
                     System.out.println("!! no view '" + arg + "'");
                 } else if (v.getParent() instanceof AdapterView && !v.hasOnClickListeners()) {
@@ -196,6 +200,21 @@ public class AppLauncher {
             return dialog.getWindow().getDecorView();
         }
         return top().getWindow().getDecorView();
+    }
+
+    private View findClickable(View v, String key) {
+        View found = find(v, key, false);
+        if (found == null || found.isClickable() || !(v instanceof ViewGroup)) {
+            return found == null || !found.isClickable() ? null : found;
+        }
+        ViewGroup g = (ViewGroup) v;
+        for (int i = 0; i < g.getChildCount(); i++) {
+            View child = findClickable(g.getChildAt(i), key);
+            if (child != null) {
+                return child;
+            }
+        }
+        return null;
     }
 
     private View find(View v, String key, boolean field) {
