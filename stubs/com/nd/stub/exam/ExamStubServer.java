@@ -728,6 +728,8 @@ public class ExamStubServer {
     private void send(HttpExchange exchange, int status, Object body) throws IOException {
         byte[] bytes = mMapper.writeValueAsBytes(body);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        // No kept-alive connections: a client pool must not outlive a restarted server.
+        exchange.getResponseHeaders().set("Connection", "close");
         exchange.sendResponseHeaders(status, bytes.length);
         OutputStream out = exchange.getResponseBody();
         out.write(bytes);

@@ -40,11 +40,12 @@ import java.util.List;
 public class AnsweringTest {
 
     private Application app;
-    private final DataLayer.ProblemService service = DataLayer.getInstance().getProblemService();
+    private DataLayer.ProblemService service;
 
     @Before
     public void setUp() throws Exception {
         app = ExamTestSupport.setUp();
+        service = DataLayer.getInstance().getProblemService();
     }
 
     @After
