@@ -39,7 +39,7 @@ public class BasicErrorHandler implements ErrorHandler {
 
     @Override
     public Throwable handleError(RetrofitError error) {
-        Ln.d("BasicErrorHandler", "handleError:" + error.getMessage());
+        Ln.d("BasicErrorHandler handleError:%s", error.getMessage());
         ApiLogHelper.apiError(error.getUrl(), error.getMessage());
         Throwable cause = null;
         switch (error.getKind()) {
