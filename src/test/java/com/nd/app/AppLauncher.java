@@ -23,6 +23,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.nd.smartcan.appfactory.AppFactory;
+import com.nd.smartcan.appfactory.nativejs.util.MapScriptable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,7 +49,8 @@ import java.util.concurrent.TimeUnit;
  * manifest (Application, LAUNCHER activity), plays the steps of -Dsteps and prints after each step the
  * shown activity with its visible views, and writes a PNG of the screen to target/screens/.
  * Steps, separated by ';': wait:MS, click:TEXT|ID, type:ID|HINT=TEXT, swipe:ID, menu:ITEM_ID,
- * open:cmp://..., back, restart, screenoff.
+ * scroll:ID, fling:ID (a list one screen down, coming to rest), open:cmp://..., event:NAME?k=v&k (an
+ * AppFactory event; a key without '=' carries null), back, restart, screenoff.
  * Run: mvn -q test -Dtest=AppLauncher -Dsteps='wait:800;click:...'
  */
 @RunWith(RobolectricTestRunner.class)
@@ -154,12 +156,35 @@ public class AppLauncher {
                 }
                 break;
             }
+            case "fling": {
+                View v = find(root, arg, false);
+                if (v instanceof RecyclerView) {
+                    ((RecyclerView) v).smoothScrollBy(0, v.getHeight());
+                } else if (v instanceof AbsListView) {
+                    ((AbsListView) v).smoothScrollBy(v.getHeight(), 300);
+                } else {
+                    System.out.println("!! no list '" + arg + "'");
+                }
+                break;
+            }
             case "menu":
                 shadowOf(top()).clickMenuItem(Integer.parseInt(arg));
                 break;
             case "open":
                 AppFactory.instance().goPage(top(), arg);
                 break;
+            case "event": {
+                int q = arg.indexOf('?');
+                MapScriptable<String, Object> param = new MapScriptable<>();
+                if (q >= 0) {
+                    for (String pair : arg.substring(q + 1).split("&")) {
+                        int eq = pair.indexOf('=');
+                        param.put(eq < 0 ? pair : pair.substring(0, eq), eq < 0 ? null : pair.substring(eq + 1));
+                    }
+                }
+                AppFactory.instance().triggerEvent(top(), q < 0 ? arg : arg.substring(0, q), param);
+                break;
+            }
             case "back":
                 Dialog dialog = ShadowDialog.getLatestDialog();
                 if (dialog != null && dialog.isShowing()) {

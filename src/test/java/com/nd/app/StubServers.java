@@ -1,6 +1,7 @@
 package com.nd.app;
 
 import com.nd.stub.exam.ExamStubServer;
+import com.nd.stub.opencourse.OpenCourseStubServer;
 import com.nd.stubserver.course.CourseServer;
 
 /**
@@ -16,6 +17,7 @@ public class StubServers {
             sCourseServer.start();
         }
         ExamStubServer.start();
+        OpenCourseStubServer.start();
     }
 
     public static synchronized void stop() {
@@ -24,6 +26,7 @@ public class StubServers {
             sCourseServer = null;
         }
         ExamStubServer.stop();
+        OpenCourseStubServer.stop();
     }
 
     public static CourseServer getCourseServer() {
