@@ -15,6 +15,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -84,8 +85,28 @@ public class CourseServer {
         return new File(base, "stubs/com/nd/stubserver/course/courses.json");
     }
 
+    /**
+     * Binds 127.0.0.1:PORT, waiting up to two minutes while another run of the tests on this machine
+     * still holds the port.
+     */
     public void start() throws IOException {
-        mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
+        long end = System.currentTimeMillis() + 120000;
+        while (true) {
+            try {
+                mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
+                break;
+            } catch (BindException e) {
+                if (System.currentTimeMillis() > end) {
+                    throw e;
+                }
+                try {
+                    Thread.sleep(500);
+                } catch (InterruptedException ie) {
+                    Thread.currentThread().interrupt();
+                    throw e;
+                }
+            }
+        }
         mBaseUrl = "http://127.0.0.1:" + PORT;
         mServer.setExecutor(Executors.newCachedThreadPool());
         mServer.createContext("/", this::handle);

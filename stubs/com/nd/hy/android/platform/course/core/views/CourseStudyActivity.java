@@ -28,6 +28,7 @@ import com.nd.hy.android.platform.course.core.model.PlatformCatalog;
 import com.nd.hy.android.platform.course.core.model.PlatformResource;
 import com.nd.hy.android.platform.course.core.download.DownloadHelper;
 import com.nd.hy.android.platform.course.core.views.common.StudyTabItem;
+import com.nd.hy.android.platform.course.core.views.content.CatalogApi;
 import com.nd.hy.android.platform.course.view.expand.listener.OnResourceListener;
 import com.nd.hy.android.platform.course.view.expand.plugins.base.AbsCsPlugin;
 import com.nd.hy.android.platform.course.view.expand.plugins.base.CsExpander;
@@ -56,6 +57,7 @@ public class CourseStudyActivity extends AppCompatActivity {
     private String mCourseId;
     private CourseStudyConfiguration mConfiguration;
     private Subscription mSubscription;
+    private Subscription mCatalogSubscription;
     private PlatformCatalog mCatalog;
     private final List<AbsCsPlugin> mPlugins = new ArrayList<>();
     private LinearLayout mPluginBar;
@@ -116,6 +118,7 @@ public class CourseStudyActivity extends AppCompatActivity {
             selectTab(defaultTabIndex());
         }
         loadCourse();
+        loadCatalog();
     }
 
     private void loadPlugins() {
@@ -239,6 +242,23 @@ public class CourseStudyActivity extends AppCompatActivity {
                 .commit();
     }
 
+    private void loadCatalog() {
+        mCatalogSubscription = EleCourseClient.getRestAdapter().create(CatalogApi.class).getCatalog(mCourseId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<PlatformCatalog>() {
+                    @Override
+                    public void call(PlatformCatalog catalog) {
+                        onCatalogLoaded(catalog);
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        onCatalogError(new Exception(throwable));
+                    }
+                });
+    }
+
     private void loadCourse() {
         mSubscription = EleCourseClient.getCourseApi().getCourse(mCourseId)
                 .subscribeOn(Schedulers.io())
@@ -267,7 +287,7 @@ public class CourseStudyActivity extends AppCompatActivity {
     }
 
     /**
-     * The catalogue tab loaded the course's catalogue.
+     * The course's catalogue came from the server.
      */
     public void onCatalogLoaded(PlatformCatalog catalog) {
         mCatalog = catalog;
@@ -278,7 +298,7 @@ public class CourseStudyActivity extends AppCompatActivity {
     }
 
     /**
-     * The catalogue tab could not load the catalogue.
+     * The course's catalogue could not be loaded.
      */
     public void onCatalogError(Exception e) {
         for (AbsCsPlugin plugin : mPlugins) {
@@ -324,6 +344,9 @@ public class CourseStudyActivity extends AppCompatActivity {
         }
         if (mSubscription != null) {
             mSubscription.unsubscribe();
+        }
+        if (mCatalogSubscription != null) {
+            mCatalogSubscription.unsubscribe();
         }
         super.onDestroy();
     }

@@ -126,9 +126,6 @@ public class StudyContentFragment extends Fragment {
                     @Override
                     public void call(Throwable throwable) {
                         mTvState.setText(throwable.getMessage());
-                        if (getActivity() instanceof CourseStudyActivity) {
-                            ((CourseStudyActivity) getActivity()).onCatalogError(new Exception(throwable));
-                        }
                     }
                 });
     }
@@ -142,9 +139,6 @@ public class StudyContentFragment extends Fragment {
         mAdapter.clear();
         mAdapter.addAll(titles);
         mTvState.setVisibility(View.GONE);
-        if (getActivity() instanceof CourseStudyActivity) {
-            ((CourseStudyActivity) getActivity()).onCatalogLoaded(root);
-        }
         autoOpen();
     }
 
