@@ -1,7 +1,8 @@
 // Stand-in for the e-learning course service (and its organization/project lookup): a local HTTP server
 // on 127.0.0.1 keeping courses, their catalogues, resources, enrolled users and organizations, seeded
 // from courses.json beside this file. Lists are paged (offset/limit) and filtered for real; resource
-// files are served in chunks (with Range support) so that downloads take a moment.
+// files are served in chunks (with Range support), a resource's chunk_delay_ms apart (50 by default), so
+// that downloads take a moment.
 package com.nd.stubserver.course;
 
 import com.fasterxml.jackson.databind.JsonNode;
@@ -14,6 +15,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -83,8 +85,28 @@ public class CourseServer {
         return new File(base, "stubs/com/nd/stubserver/course/courses.json");
     }
 
+    /**
+     * Binds 127.0.0.1:PORT, waiting up to two minutes while another run of the tests on this machine
+     * still holds the port.
+     */
     public void start() throws IOException {
-        mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
+        long end = System.currentTimeMillis() + 120000;
+        while (true) {
+            try {
+                mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
+                break;
+            } catch (BindException e) {
+                if (System.currentTimeMillis() > end) {
+                    throw e;
+                }
+                try {
+                    Thread.sleep(500);
+                } catch (InterruptedException ie) {
+                    Thread.currentThread().interrupt();
+                    throw e;
+                }
+            }
+        }
         mBaseUrl = "http://127.0.0.1:" + PORT;
         mServer.setExecutor(Executors.newCachedThreadPool());
         mServer.createContext("/", this::handle);
@@ -259,13 +281,14 @@ public class CourseServer {
             exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (bytes.length - 1) + "/" + bytes.length);
         }
         exchange.sendResponseHeaders(from > 0 ? 206 : 200, bytes.length - from);
+        long delay = resource.has("chunk_delay_ms") ? resource.get("chunk_delay_ms").asLong() : CHUNK_DELAY_MS;
         OutputStream out = exchange.getResponseBody();
         for (int off = from; off < bytes.length; off += CHUNK) {
             out.write(bytes, off, Math.min(CHUNK, bytes.length - off));
             out.flush();
             if (off + CHUNK < bytes.length) {
                 try {
-                    Thread.sleep(CHUNK_DELAY_MS);
+                    Thread.sleep(delay);
                 } catch (InterruptedException e) {
                     Thread.currentThread().interrupt();
                     return;

@@ -1,80 +1,91 @@
-// Stand-in for the maker's search-tag SDK (com.nd.hy.android.search.tag): the tag filter header. The tags
-// of a custom type come from an in-process store seeded from search-tags.json (stubs/com/nd/hy/android/
-// search/tag/), loaded off the main thread and handed back on it.
+// Stand-in for the e-learning search-tag SDK: the tag filter view. It fetches the tag categories of a
+// custom type from the tag server (GET <host>v1/tags/categories?custom_type=...), shows them through
+// its EleSearchCategoryAdapter and reports the selected tags.
 package com.nd.hy.android.search.tag.view.widget;
 
 import android.content.Context;
 import android.database.DataSetObserver;
 import android.os.Handler;
 import android.os.Looper;
-import android.widget.HorizontalScrollView;
+import android.text.TextUtils;
 import android.widget.LinearLayout;
 
-import com.fasterxml.jackson.databind.ObjectMapper;
+import com.nd.hy.android.search.tag.config.EleSearchTagPlatformHelper;
+import com.nd.hy.android.search.tag.model.SearchCategory;
+import com.nd.hy.android.search.tag.model.SearchTag;
 import com.nd.hy.android.search.tag.view.adapter.EleSearchCategoryAdapter;
 
-import java.io.File;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
-public class SearchTagView extends HorizontalScrollView {
+public class SearchTagView extends LinearLayout {
 
-    public static final String DATA_FILE = "stubs/com/nd/hy/android/search/tag/search-tags.json";
+    private static final String TITLE_SEPARATOR = "· ";
+    private static final int TIMEOUT_MS = 10000;
 
-    /**
-     * One tag; the selection is kept on it so every adapter showing the list agrees.
-     */
-    public static class Tag {
-        public final String id;
-        public final String title;
-        public boolean selected;
-
-        Tag(String id, String title) {
-            this.id = id;
-            this.title = title;
-        }
+    public interface OnSelectChangeListener {
+        void onSelectChangeListener(List<String> selectedTagIds, String filterConditionTitle, String defaultTag);
     }
 
-    private final LinearLayout mRow;
-    private final Handler mHandler = new Handler(Looper.getMainLooper());
+    public interface OnLoadTagListener {
+        void onLoadTagSuccess(List<String> tags);
+
+        void onLoadTagFail(String message);
+    }
+
+    private final Handler mMainHandler = new Handler(Looper.getMainLooper());
     private EleSearchCategoryAdapter mAdapter;
-    private List<Tag> mDataList = new ArrayList<>();
     private OnSelectChangeListener mOnSelectChangeListener;
     private OnLoadTagListener mOnLoadTagListener;
+
     private final DataSetObserver mObserver = new DataSetObserver() {
         @Override
         public void onChanged() {
-            fillRow();
+            render();
         }
     };
 
     public SearchTagView(Context context) {
         super(context);
-        mRow = new LinearLayout(context);
-        addView(mRow);
+        setOrientation(VERTICAL);
     }
 
     public void setAdapter(EleSearchCategoryAdapter adapter) {
-        if (mAdapter != null) {
-            mAdapter.unregisterDataSetObserver(mObserver);
+        if (mAdapter != adapter) {
+            if (mAdapter != null) {
+                mAdapter.unregisterDataSetObserver(mObserver);
+            }
+            mAdapter = adapter;
+            if (mAdapter != null) {
+                mAdapter.registerDataSetObserver(mObserver);
+            }
         }
-        mAdapter = adapter;
-        mAdapter.setShowAll(true);
-        mAdapter.registerDataSetObserver(mObserver);
-        mAdapter.setDataList(mDataList);
+        render();
     }
 
     /**
-     * Reports the adapter's selection changes to the select listener.
+     * Reports the taps on this view's adapter to the OnSelectChangeListener.
      */
     public void setOnSelectChangeListener() {
+        if (mAdapter == null) {
+            return;
+        }
         mAdapter.setOnSelectChangeListener(new EleSearchCategoryAdapter.OnSelectChangeListener() {
             @Override
-            public void OnSelectChangeListener(String position) {
+            public void OnSelectChangeListener(String tagId) {
                 if (mOnSelectChangeListener != null) {
-                    mOnSelectChangeListener.onSelectChangeListener(getTagIdsOfFilterCondition(),
-                            getFilterConditionTitles(), getFilterConditionTitles());
+                    mOnSelectChangeListener.onSelectChangeListener(getSelectedTagIds(),
+                            getFilterConditionTitles(), titleOf(tagId));
                 }
             }
         });
@@ -89,124 +100,176 @@ public class SearchTagView extends HorizontalScrollView {
     }
 
     /**
-     * Loads the tags of the custom type; the load listener then gets the selected tag ids.
+     * Fetches the categories of the custom type in the background; the listener is told on the main
+     * thread.
      */
     public void requestNetWorkData(final String customType) {
+        final String host = EleSearchTagPlatformHelper.getHost();
+        if (host == null) {
+            loadFailed("Search tags are not set up");
+            return;
+        }
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final List<Tag> tags = new ArrayList<>();
-                String error = null;
                 try {
-                    @SuppressWarnings("unchecked")
-                    Map<String, List<Map<String, String>>> store = new ObjectMapper().readValue(new File(DATA_FILE), Map.class);
-                    List<Map<String, String>> items = store.get(customType);
-                    if (items == null) {
-                        error = "No tags of type " + customType;
-                    } else {
-                        for (Map<String, String> item : items) {
-                            tags.add(new Tag(item.get("id"), item.get("title")));
-                        }
-                    }
-                } catch (Exception e) {
-                    error = String.valueOf(e.getMessage());
-                }
-                final String failure = error;
-                mHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (failure != null) {
-                            if (mOnLoadTagListener != null) {
-                                mOnLoadTagListener.onLoadTagFail(failure);
+                    final List<SearchCategory> categories = fetch(host, customType);
+                    mMainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (mAdapter != null) {
+                                mAdapter.setDataList(categories);
                             }
-                            return;
+                            if (mOnLoadTagListener != null) {
+                                mOnLoadTagListener.onLoadTagSuccess(getSelectedTagIds());
+                            }
                         }
-                        mDataList = tags;
-                        if (mAdapter != null) {
-                            mAdapter.setDataList(mDataList);
-                        }
-                        if (mOnLoadTagListener != null) {
-                            mOnLoadTagListener.onLoadTagSuccess(getTagIdsOfFilterCondition());
-                        }
-                    }
-                });
+                    });
+                } catch (IOException | JSONException e) {
+                    loadFailed(e.getMessage() != null ? e.getMessage() : e.toString());
+                }
             }
-        }).start();
+        }, "search-tag").start();
     }
 
-    public List<Tag> getDataList() {
-        return mDataList;
+    private void loadFailed(final String message) {
+        mMainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (mOnLoadTagListener != null) {
+                    mOnLoadTagListener.onLoadTagFail(message);
+                }
+            }
+        });
+    }
+
+    private static List<SearchCategory> fetch(String host, String customType) throws IOException, JSONException {
+        URL url = new URL(host + "v1/tags/categories?custom_type=" + URLEncoder.encode(customType, "UTF-8"));
+        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+        connection.setConnectTimeout(TIMEOUT_MS);
+        connection.setReadTimeout(TIMEOUT_MS);
+        try {
+            int code = connection.getResponseCode();
+            if (code != HttpURLConnection.HTTP_OK) {
+                throw new IOException("Tag server answered " + code);
+            }
+            JSONArray items = new JSONObject(read(connection.getInputStream())).getJSONArray("items");
+            List<SearchCategory> categories = new ArrayList<>();
+            for (int i = 0; i < items.length(); i++) {
+                JSONObject item = items.getJSONObject(i);
+                SearchCategory category = new SearchCategory(item.getString("id"), item.getString("title"));
+                JSONArray tags = item.getJSONArray("tags");
+                for (int j = 0; j < tags.length(); j++) {
+                    JSONObject tag = tags.getJSONObject(j);
+                    category.getTags().add(new SearchTag(tag.getString("id"), tag.getString("title")));
+                }
+                categories.add(category);
+            }
+            return categories;
+        } finally {
+            connection.disconnect();
+        }
+    }
+
+    private static String read(InputStream in) throws IOException {
+        try {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            int n;
+            while ((n = in.read(buffer)) != -1) {
+                out.write(buffer, 0, n);
+            }
+            return out.toString("UTF-8");
+        } finally {
+            in.close();
+        }
+    }
+
+    public List<SearchCategory> getDataList() {
+        return mAdapter != null ? mAdapter.getDataList() : new ArrayList<SearchCategory>();
+    }
+
+    public void clearSeletedTags() {
+        for (SearchCategory category : getDataList()) {
+            category.select(null);
+        }
+        EleSearchCategoryAdapter.notifySharing(getDataList());
+    }
+
+    /**
+     * Selects the tag with this id in its category; the listener is not told.
+     */
+    public void setTagSelectedPosition(String tagId) {
+        for (SearchCategory category : getDataList()) {
+            for (SearchTag tag : category.getTags()) {
+                if (tag.getId().equals(tagId)) {
+                    category.select(tag);
+                }
+            }
+        }
+        EleSearchCategoryAdapter.notifySharing(getDataList());
+    }
+
+    /**
+     * @return the titles of the selected tags joined by "· ", "" when none is selected
+     */
+    public String getFilterConditionTitles() {
+        List<String> titles = new ArrayList<>();
+        for (SearchCategory category : getDataList()) {
+            SearchTag selected = category.getSelected();
+            if (selected != null) {
+                titles.add(selected.getTitle());
+            }
+        }
+        return TextUtils.join(TITLE_SEPARATOR, titles);
     }
 
     /**
      * @return the selected tags
      */
-    public List<Tag> getFilterConditions() {
-        List<Tag> selected = new ArrayList<>();
-        for (Tag tag : mDataList) {
-            if (tag.selected) {
-                selected.add(tag);
+    public List<SearchTag> getFilterConditions() {
+        List<SearchTag> selected = new ArrayList<>();
+        for (SearchCategory category : getDataList()) {
+            if (category.getSelected() != null) {
+                selected.add(category.getSelected());
             }
         }
         return selected;
     }
 
     public List<String> getTagIdsOfFilterCondition() {
+        return getSelectedTagIds();
+    }
+
+    private List<String> getSelectedTagIds() {
         List<String> ids = new ArrayList<>();
-        for (Tag tag : getFilterConditions()) {
-            ids.add(tag.id);
+        for (SearchCategory category : getDataList()) {
+            SearchTag selected = category.getSelected();
+            if (selected != null) {
+                ids.add(selected.getId());
+            }
         }
         return ids;
     }
 
-    /**
-     * @return the selected tags' titles joined by " • ", empty when none
-     */
-    public String getFilterConditionTitles() {
-        StringBuilder builder = new StringBuilder();
-        for (Tag tag : getFilterConditions()) {
-            if (builder.length() > 0) {
-                builder.append(" • ");
-            }
-            builder.append(tag.title);
-        }
-        return builder.toString();
-    }
-
-    public void clearSeletedTags() {
-        for (Tag tag : mDataList) {
-            tag.selected = false;
-        }
-        if (mAdapter != null) {
-            mAdapter.notifyDataSetChanged();
-        }
-    }
-
-    public void setTagSelectedPosition(String tagId) {
-        for (Tag tag : mDataList) {
-            if (tag.id.equals(tagId)) {
-                tag.selected = true;
+    private String titleOf(String tagId) {
+        for (SearchCategory category : getDataList()) {
+            for (SearchTag tag : category.getTags()) {
+                if (tag.getId().equals(tagId)) {
+                    return tag.getTitle();
+                }
             }
         }
-        if (mAdapter != null) {
-            mAdapter.notifyDataSetChanged();
-        }
+        return EleSearchCategoryAdapter.ALL;
     }
 
-    private void fillRow() {
-        mRow.removeAllViews();
+    private void render() {
+        removeAllViews();
+        if (mAdapter == null) {
+            return;
+        }
         for (int i = 0; i < mAdapter.getCount(); i++) {
-            mRow.addView(mAdapter.getView(i, null, mRow));
+            addView(mAdapter.getView(i, null, this));
         }
-    }
-
-    public interface OnLoadTagListener {
-        void onLoadTagSuccess(List<String> tagIds);
-
-        void onLoadTagFail(String errorResponse);
-    }
-
-    public interface OnSelectChangeListener {
-        void onSelectChangeListener(List<String> list, String searchConditionTitle, String tagChinese);
     }
 }
