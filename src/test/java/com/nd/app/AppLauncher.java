@@ -95,7 +95,11 @@ public class AppLauncher {
                 settle(Long.parseLong(arg));
                 break;
             case "click": {
-                View v = find(root, arg, false);
+                // A clickable match first (a dialog's button before a title with the same text).
+                View v = findClickable(root, arg);
+                if (v == null) {
+                    v = find(root, arg, false);
+                }
                 if (v == null) {
                     System.out.println("!! no view '" + arg + "'");
                 } else if (v.getParent() instanceof AdapterView && !v.hasOnClickListeners()) {
@@ -219,10 +223,15 @@ public class AppLauncher {
             while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
                 start(next);
             }
+            boolean topFinished = !stack.isEmpty() && stack.get(stack.size() - 1).get().isFinishing();
             for (int i = stack.size() - 1; i >= 0; i--) {
                 if (stack.get(i).get().isFinishing()) {
                     stack.remove(i).pause().stop().destroy();
                 }
+            }
+            // The activity below a finished one comes back to the front.
+            if (topFinished && !stack.isEmpty()) {
+                stack.get(stack.size() - 1).resume();
             }
         } while (System.currentTimeMillis() < end);
     }
@@ -289,6 +298,21 @@ public class AppLauncher {
             return dialog.getWindow().getDecorView();
         }
         return top().getWindow().getDecorView();
+    }
+
+    private View findClickable(View v, String key) {
+        View found = find(v, key, false);
+        if (found == null || found.isClickable() || !(v instanceof ViewGroup)) {
+            return found == null || !found.isClickable() ? null : found;
+        }
+        ViewGroup g = (ViewGroup) v;
+        for (int i = 0; i < g.getChildCount(); i++) {
+            View child = findClickable(g.getChildAt(i), key);
+            if (child != null) {
+                return child;
+            }
+        }
+        return null;
     }
 
     private View find(View v, String key, boolean field) {

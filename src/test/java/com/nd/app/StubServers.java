@@ -1,5 +1,6 @@
 package com.nd.app;
 
+import com.nd.stub.exam.ExamStubServer;
 import com.nd.stub.opencourse.OpenCourseStubServer;
 import com.nd.stubserver.course.CourseServer;
 
@@ -15,6 +16,7 @@ public class StubServers {
             sCourseServer = new CourseServer();
             sCourseServer.start();
         }
+        ExamStubServer.start();
         OpenCourseStubServer.start();
     }
 
@@ -23,6 +25,7 @@ public class StubServers {
             sCourseServer.stop();
             sCourseServer = null;
         }
+        ExamStubServer.stop();
         OpenCourseStubServer.stop();
     }
 

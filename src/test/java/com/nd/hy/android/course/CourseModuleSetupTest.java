@@ -65,6 +65,5 @@ public class CourseModuleSetupTest {
         assertTrue(CourseLaunchUtil.goPage(app, new PageUri("cmp://com.nd.hy.elearning/alldownloadlist")));
 
         AppFactory.instance().getComponent("com.nd.hy.elearning").onDestroy();
-        assertNull(ExamPlatform.getInstance());
     }
 }

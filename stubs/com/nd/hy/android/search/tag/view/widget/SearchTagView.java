@@ -224,6 +224,23 @@ public class SearchTagView extends LinearLayout {
         return TextUtils.join(TITLE_SEPARATOR, titles);
     }
 
+    /**
+     * @return the selected tags
+     */
+    public List<SearchTag> getFilterConditions() {
+        List<SearchTag> selected = new ArrayList<>();
+        for (SearchCategory category : getDataList()) {
+            if (category.getSelected() != null) {
+                selected.add(category.getSelected());
+            }
+        }
+        return selected;
+    }
+
+    public List<String> getTagIdsOfFilterCondition() {
+        return getSelectedTagIds();
+    }
+
     private List<String> getSelectedTagIds() {
         List<String> ids = new ArrayList<>();
         for (SearchCategory category : getDataList()) {
