@@ -5,7 +5,7 @@
 // filters by status and tag ids (a course must carry every given tag) and sorts (sort_type 0 overall:
 // recommend weight, 1 newest: created_at, 2 hottest: enrolment count); GET /v1/tags/categories lists the
 // categories of a custom type; GET /v1/mutual/channels lists the channels (tabs) of a hub in the mutual
-// frame's {code, msg, data} form. Every request is recorded.
+// frame's {code, msg, data} form. Every request is recorded, with its app key header.
 package com.nd.stub.opencourse;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -42,6 +42,7 @@ public class OpenCourseStubServer {
 
     private final ObjectMapper mMapper = new ObjectMapper();
     private final List<String> mRequests = Collections.synchronizedList(new ArrayList<String>());
+    private final List<String> mAppKeys = Collections.synchronizedList(new ArrayList<String>());
     private HttpServer mServer;
     private List<Map<String, Object>> mCategories;
     private List<Map<String, Object>> mCourses;
@@ -86,6 +87,13 @@ public class OpenCourseStubServer {
         return sRunning == null ? Collections.<String>emptyList() : new ArrayList<>(sRunning.mRequests);
     }
 
+    /**
+     * @return the app key header of each request since start ("" for none), in order
+     */
+    public static synchronized List<String> getAppKeys() {
+        return sRunning == null ? Collections.<String>emptyList() : new ArrayList<>(sRunning.mAppKeys);
+    }
+
     @SuppressWarnings("unchecked")
     private void load(File file) throws IOException {
         Map<String, Object> data = mMapper.readValue(file, Map.class);
@@ -97,8 +105,11 @@ public class OpenCourseStubServer {
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         String query = exchange.getRequestURI().getRawQuery();
+        String appKey = exchange.getRequestHeaders().getFirst("X-App-Key");
         mRequests.add(path + (query != null ? "?" + query : ""));
-        System.out.println("-- open-course server: GET " + path + (query != null ? "?" + query : ""));
+        mAppKeys.add(appKey != null ? appKey : "");
+        System.out.println("-- open-course server: " + exchange.getRequestMethod() + " " + path
+                + (query != null ? "?" + query : "") + (appKey != null ? " (app key " + appKey + ")" : ""));
         Map<String, List<String>> params = parseQuery(query);
         try {
             if (!"GET".equals(exchange.getRequestMethod())) {

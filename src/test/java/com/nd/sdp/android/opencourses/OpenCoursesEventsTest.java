@@ -19,6 +19,7 @@ import com.nd.sdp.android.module.opencourse.R;
 import com.nd.sdp.android.opencourses.common.AppFactoryConf;
 import com.nd.smartcan.appfactory.AppFactory;
 import com.nd.smartcan.appfactory.nativejs.util.MapScriptable;
+import com.nd.stub.opencourse.OpenCourseStubServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,7 +35,7 @@ import java.util.List;
 
 /**
  * Job 6: a preset tag and sort arriving by mutual_location at the open-courses channel of the mutual
- * hub, and the app key arriving by ele_config.
+ * hub, and the app key arriving by ele_config, sent with the requests after it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OpenCoursesEventsTest {
@@ -84,6 +85,10 @@ public class OpenCoursesEventsTest {
         config.put("e_cnf_key", "key-77");
         AppFactory.instance().getComponent("com.nd.sdp.component.open-courses").receiveEvent(app, "ele_config", config);
         assertEquals("key-77", AppFactoryConf.getAppKey());
+        AppFactory.instance().triggerEvent(app, "mutual_location", location("t-biz", "0"));
+        assertTrue(idleUntil(5000, () -> listRequests().get(listRequests().size() - 1).contains("t-biz")));
+        List<String> keys = OpenCourseStubServer.getAppKeys();
+        assertEquals("key-77", keys.get(keys.size() - 1));
     }
 
     private static MapScriptable<String, Object> location(String tagId, String typeId) {

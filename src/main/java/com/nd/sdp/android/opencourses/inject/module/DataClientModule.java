@@ -1,9 +1,11 @@
 package com.nd.sdp.android.opencourses.inject.module;
 
 import com.nd.hy.android.commons.data.ObjectMapperUtils;
+import com.nd.sdp.android.opencourses.common.AppFactoryConf;
 import com.nd.sdp.android.opencourses.excption.BasicErrorHandler;
 import com.nd.sdp.android.opencourses.protocol.ClientApi;
 import com.nd.sdp.android.opencourses.service.impl.UcManager;
+import com.nd.sdp.android.opencourses.utils.StringUtils;
 import com.nd.smartcan.appfactory.AppFactory;
 import com.nd.smartcan.appfactory.component.ComponentBase;
 import com.squareup.okhttp.OkHttpClient;
@@ -30,6 +32,7 @@ public class DataClientModule {
      * 组件配置中的请求地址属性
      */
     private static final String PROPERTY_HOST = "host";
+    private static final String HEADER_APP_KEY = "X-App-Key";
 
     public DataClientModule() {
     }
@@ -47,7 +50,7 @@ public class DataClientModule {
     }
 
     /**
-     * 已登录时带上用户的 MAC token
+     * 带上学院的 app key；已登录时带上用户的 MAC token
      */
     @Provides
     @Singleton
@@ -55,6 +58,10 @@ public class DataClientModule {
         return new RequestInterceptor() {
             @Override
             public void intercept(RequestFacade request) {
+                String appKey = AppFactoryConf.getAppKey();
+                if (!StringUtils.isEmpty(appKey)) {
+                    request.addHeader(HEADER_APP_KEY, appKey);
+                }
                 if (UcManager.isUserLogin()) {
                     request.addHeader("Authorization", "MAC id=\"" + UcManager.getUserToken() + "\"");
                 }
