@@ -123,7 +123,7 @@ public final class EventBus {
     }
 
     private static void deliver(Object receiver, String name, Object data) {
-        for (Class<?> c = receiver.getClass(); c != null && c != Object.class; c = c.getSuperclass()) {
+        for (Class<?> c = receiver.getClass(); c != null && !c.getName().startsWith("android."); c = c.getSuperclass()) {
             for (Method m : c.getDeclaredMethods()) {
                 ReceiveEvents ann = m.getAnnotation(ReceiveEvents.class);
                 if (ann == null || !contains(ann.name(), name)) {
