@@ -40,11 +40,12 @@ public class CoinCertificatePlatformHelper implements CoinCertificatePlatform {
     public void onInit(Context context, CoinCertificatePlatformConfig coinCertificatePlatformConfig) {
         // The stored context is the one handed to the app helper below.
         mContext = context;
-        // The global data config is installed before the app helper is created. Its base URL
-        // follows the environment chosen in the platform config.
+        // The global data config is installed before the app helper is created. Its base URL is
+        // the one the platform config sets, else the one of the chosen environment.
         CoinCertificateDataConfig coinCertificateDataConfig = new CoinCertificateDataConfig
                 .Builder()
-                .setBaseUrl(getBaseUrl(coinCertificatePlatformConfig.getEnvironment()))
+                .setBaseUrl(coinCertificatePlatformConfig.getBaseUrl() != null ? coinCertificatePlatformConfig.getBaseUrl()
+                        : getBaseUrl(coinCertificatePlatformConfig.getEnvironment()))
                 .build();
         CoinCertificateDataConfig.setInstance(coinCertificateDataConfig);
         CoinCertificateAppHelper.getInstance().create(mContext);

@@ -78,10 +78,10 @@ public class EvaluationIntermediary implements RecyclerViewHeaderFooterAdapter.I
                     url = "";
                 }
                 Glide.with(context)
-                        .a(url)
-                        .a(R.drawable.ele_appraise_default_user_avatar)
-                        .a(new GlideCircleTransform(context))
-                        .a(viewHolder.avatar);
+                        .load(url)
+                        .placeholder(R.drawable.ele_appraise_default_user_avatar)
+                        .transform(new GlideCircleTransform(context))
+                        .into(viewHolder.avatar);
 
                 // Empty or null nicknames fall back to a generic label.
                 if(TextUtils.isEmpty(userInfo.getNickName())){

@@ -1,0 +1,28 @@
+package com.nd.ele.android.coin.certificate.main.viewpresenter.base;
+
+import com.nd.ele.android.coin.certificate.data.service.DataLayer;
+
+import dagger.a_2;
+
+import javax.inject.Provider;
+
+public final class BasePresenterInstance_MembersInjector implements a_2<BasePresenterInstance> {
+  private final Provider<DataLayer.RemoteDataSource> mRemoteDataSourceProvider;
+
+  public BasePresenterInstance_MembersInjector(Provider<DataLayer.RemoteDataSource> mRemoteDataSourceProvider) {
+    assert mRemoteDataSourceProvider != null;
+    this.mRemoteDataSourceProvider = mRemoteDataSourceProvider;
+  }
+
+  @Override
+  public void injectMembers(BasePresenterInstance instance) {
+    if (instance == null) {
+      throw new NullPointerException("Cannot inject members into a null reference");
+    }
+    instance.mRemoteDataSource = mRemoteDataSourceProvider.get();
+  }
+
+  public static a_2<BasePresenterInstance> create(Provider<DataLayer.RemoteDataSource> mRemoteDataSourceProvider) {
+    return new BasePresenterInstance_MembersInjector(mRemoteDataSourceProvider);
+  }
+}

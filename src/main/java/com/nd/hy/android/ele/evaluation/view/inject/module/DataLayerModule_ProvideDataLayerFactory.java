@@ -1,0 +1,34 @@
+package com.nd.hy.android.ele.evaluation.view.inject.module;
+
+import com.nd.hy.android.ele.evaluation.service.DataLayer;
+
+import dagger.internal.Factory;
+
+import javax.inject.Provider;
+
+public final class DataLayerModule_ProvideDataLayerFactory implements Factory<DataLayer> {
+  private final DataLayerModule module;
+  private final Provider<DataLayer.EvaluationService> evaluationServiceProvider;
+
+  public DataLayerModule_ProvideDataLayerFactory(DataLayerModule module,
+      Provider<DataLayer.EvaluationService> evaluationServiceProvider) {
+    assert module != null;
+    this.module = module;
+    assert evaluationServiceProvider != null;
+    this.evaluationServiceProvider = evaluationServiceProvider;
+  }
+
+  @Override
+  public DataLayer get() {
+    DataLayer provided = module.provideDataLayer(evaluationServiceProvider.get());
+    if (provided == null) {
+      throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
+    }
+    return provided;
+  }
+
+  public static Factory<DataLayer> create(DataLayerModule module,
+      Provider<DataLayer.EvaluationService> evaluationServiceProvider) {
+    return new DataLayerModule_ProvideDataLayerFactory(module, evaluationServiceProvider);
+  }
+}

@@ -1,0 +1,154 @@
+package com.nd.ele.android.coin.certificate;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.nd.app.StubServers;
+import com.nd.ele.android.coin.certificate.main.R;
+import com.nd.ele.android.coin.certificate.main.config.CoinCertificateConfig;
+import com.nd.ele.android.coin.certificate.main.provider.CoinCertificateProvider;
+import com.nd.ele.android.coin.certificate.main.viewpresenter.available.AvailableCoinCertificateDialogFragment;
+import com.nd.ele.android.coin.certificate.main.viewpresenter.sample.SampleCoinCertificateActivity;
+import com.nd.ele.android.coin.certificate.main.viewpresenter.use.UseConfirmDialogFragment;
+import com.nd.smartcan.accountclient.UCManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class CoinCertificateDialogTest {
+
+    private final List<String> mResults = new ArrayList<>();
+    private FragmentActivity mActivity;
+
+    @Before
+    public void setUp() throws Exception {
+        StubServers.start();
+        mActivity = Robolectric.buildActivity(SampleCoinCertificateActivity.class).setup().get();
+        IntentFilter filter = new IntentFilter(UseConfirmDialogFragment.ACTION_USE_COIN_CERTIFICATE_SUCCESS);
+        filter.addAction(UseConfirmDialogFragment.ACTION_USE_COIN_CERTIFICATE_ERROR);
+        LocalBroadcastManager.getInstance(mActivity).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                mResults.add(intent.getAction());
+            }
+        }, filter);
+    }
+
+    @After
+    public void tearDown() {
+        UCManager.getInstance().logout();
+        StubServers.stop();
+    }
+
+    /** Runs the main looper until the condition holds (at most 10 s). */
+    private static void idleUntil(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        do {
+            idle(20);
+        } while (!condition.call() && System.currentTimeMillis() < end);
+    }
+
+    private static void idle(long ms) throws Exception {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        } while (System.currentTimeMillis() < end);
+    }
+
+    private View showUsable(String trainId) throws Exception {
+        CoinCertificateProvider.showUsableCoinCertificateDialogFragment(mActivity.getSupportFragmentManager(),
+                new CoinCertificateConfig.Builder().setObjectId(trainId).setObjectType("train")
+                        .setObjectName("Data Science").build());
+        idle(100);
+        final View root = dialog(AvailableCoinCertificateDialogFragment.TAG).getView();
+        idleUntil(() -> root.findViewById(R.id.rl_loading).getVisibility() == View.GONE);
+        return root;
+    }
+
+    private DialogFragment dialog(String tag) {
+        return (DialogFragment) mActivity.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void aUsableCertificateIsSpentOnceToUnlockTheTraining() throws Exception {
+        UCManager.getInstance().login("alice", "alice123");
+        View available = showUsable("t-data");
+        RecyclerView list = (RecyclerView) available.findViewById(R.id.rv_coin_certificate);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("Training voucher 2026", text(list.getChildAt(0), R.id.tv_title));
+        assertEquals("Valid until 2099-12-31", text(list.getChildAt(0), R.id.tv_validity_term));
+
+        list.getChildAt(0).performClick();
+        idle(200);
+        assertNull(dialog(AvailableCoinCertificateDialogFragment.TAG));
+        View confirm = dialog(UseConfirmDialogFragment.TAG).getView();
+        assertEquals("It will unlock \"Data Science\". A certificate can be used only once.", text(confirm, R.id.tv_content));
+        confirm.findViewById(R.id.tv_confirm).performClick();
+        idleUntil(() -> !mResults.isEmpty());
+        assertEquals(UseConfirmDialogFragment.ACTION_USE_COIN_CERTIFICATE_SUCCESS, mResults.get(0));
+
+        list = (RecyclerView) showUsable("t-data").findViewById(R.id.rv_coin_certificate);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("Spring training voucher", text(list.getChildAt(0), R.id.tv_title));
+    }
+
+    @Test
+    public void anExpiredCertificateIsRefused() throws Exception {
+        UCManager.getInstance().login("alice", "alice123");
+        UseConfirmDialogFragment.newInstance(new CoinCertificateConfig.Builder().setObjectId("t-data")
+                .setObjectType("train").setObjectName("Data Science").build(), "ucc-3")
+                .show(mActivity.getSupportFragmentManager(), UseConfirmDialogFragment.TAG);
+        idle(200);
+        dialog(UseConfirmDialogFragment.TAG).getView().findViewById(R.id.tv_confirm).performClick();
+        idleUntil(() -> !mResults.isEmpty());
+        assertEquals(UseConfirmDialogFragment.ACTION_USE_COIN_CERTIFICATE_ERROR, mResults.get(0));
+        assertEquals("The certificate is out of its validity term", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void noCertificatesShowTheEmptyTipAndCancelCloses() throws Exception {
+        UCManager.getInstance().login("bob", "bob123");
+        View available = showUsable("t-data");
+        assertEquals(View.VISIBLE, available.findViewById(R.id.rl_tip).getVisibility());
+        assertEquals("You have no e-coin certificate that can be used here", text(available, R.id.tv_tip));
+        available.findViewById(R.id.tv_cancel).performClick();
+        idle(100);
+        assertNull(dialog(AvailableCoinCertificateDialogFragment.TAG));
+    }
+
+    @Test
+    public void anUnreachableGatewayShowsTheNetworkError() throws Exception {
+        StubServers.stop();
+        UCManager.getInstance().login("alice", "alice123");
+        View available = showUsable("t-data");
+        assertEquals(View.GONE, available.findViewById(R.id.rl_loading).getVisibility());
+        assertEquals("Network error, please try again", text(available, R.id.tv_tip));
+    }
+}

@@ -1,0 +1,64 @@
+// Stand-in for the maker's e-learning AppFactory component (id com.nd.hy.elearning): sets up the
+// e-coin certificate and evaluation modules it hosts (service addresses from its properties) and
+// opens their pages: evaluation?targetId=&customId=&customType= (the evaluation list).
+package com.nd.hy.elearning;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.nd.ele.android.coin.certificate.main.config.CoinCertificatePlatformConfig;
+import com.nd.ele.android.coin.certificate.main.helper.CoinCertificatePlatformHelper;
+import com.nd.hy.android.ele.evaluation.config.EleEvaluationConfig;
+import com.nd.hy.android.ele.evaluation.view.evaluation.EvaluationActivity;
+import com.nd.smartcan.appfactory.component.ComponentBase;
+import com.nd.smartcan.appfactory.vm.PageUri;
+import com.nd.smartcan.appfactory.vm.PageWrapper;
+
+public class ElearningComponent extends ComponentBase {
+
+    @Override
+    public void onInit() {
+        CoinCertificatePlatformHelper.getInstance().onInit(getContext(), new CoinCertificatePlatformConfig.Builder()
+                .setEnvironment(getEnvironment())
+                .setBaseUrl(getProperty("coin_certificate_gateway"))
+                .build());
+        EleEvaluationConfig.getInstance().init(getEnvironment());
+        EleEvaluationConfig.getInstance().setBaseUrl(getProperty("evaluation_host"));
+    }
+
+    @Override
+    public void afterInit() {
+        CoinCertificatePlatformHelper.getInstance().afterInit();
+    }
+
+    @Override
+    public void onDestroy() {
+        CoinCertificatePlatformHelper.getInstance().onDestroy();
+    }
+
+    @Override
+    public void goPage(Context context, PageUri pageUri) {
+        PageWrapper page = getPage(context, pageUri);
+        if (page != null) {
+            context.startActivity(page.getIntent());
+        }
+    }
+
+    @Override
+    public PageWrapper getPage(Context context, PageUri pageUri) {
+        Intent intent;
+        switch (pageUri.getPageName()) {
+            case "evaluation":
+                intent = new Intent(context, EvaluationActivity.class);
+                intent.putExtra("target_id", pageUri.getParamHaveURLDecoder("targetId"));
+                intent.putExtra("custom_id", pageUri.getParamHaveURLDecoder("customId"));
+                intent.putExtra("custom_type", pageUri.getParamHaveURLDecoder("customType"));
+                break;
+            default:
+                return null;
+        }
+        PageWrapper page = new PageWrapper(intent.getComponent().getClassName());
+        page.setIntent(intent);
+        return page;
+    }
+}
