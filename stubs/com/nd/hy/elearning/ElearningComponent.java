@@ -1,6 +1,7 @@
 // Stand-in for the maker's e-learning AppFactory component (id com.nd.hy.elearning): sets up the
-// e-coin certificate and evaluation modules it hosts (service addresses from its properties) and
-// opens their pages: evaluation?targetId=&customId=&customType= (the evaluation list).
+// training, e-coin certificate and evaluation modules it hosts (service addresses from its
+// properties) and opens their pages: trainInfo?targetId=&targetName= (the training intro) and
+// evaluation?targetId=&customId=&customType= (the evaluation list).
 package com.nd.hy.elearning;
 
 import android.content.Context;
@@ -8,8 +9,11 @@ import android.content.Intent;
 
 import com.nd.ele.android.coin.certificate.main.config.CoinCertificatePlatformConfig;
 import com.nd.ele.android.coin.certificate.main.helper.CoinCertificatePlatformHelper;
+import com.nd.hy.android.e.train.certification.library.view.inject.component.AppComponent;
+import com.nd.hy.android.e.train.certification.library.view.inject.component.DaggerAppComponent;
 import com.nd.hy.android.ele.evaluation.config.EleEvaluationConfig;
 import com.nd.hy.android.ele.evaluation.view.evaluation.EvaluationActivity;
+import com.nd.hy.e.train.certification.data.TrainCertificationClient;
 import com.nd.smartcan.appfactory.component.ComponentBase;
 import com.nd.smartcan.appfactory.vm.PageUri;
 import com.nd.smartcan.appfactory.vm.PageWrapper;
@@ -24,6 +28,9 @@ public class ElearningComponent extends ComponentBase {
                 .build());
         EleEvaluationConfig.getInstance().init(getEnvironment());
         EleEvaluationConfig.getInstance().setBaseUrl(getProperty("evaluation_host"));
+        // The training screens inject in their constructors: the component is set before any is built.
+        TrainCertificationClient.init(getProperty("train_host"));
+        AppComponent.Instance.init(DaggerAppComponent.create());
     }
 
     @Override

@@ -85,6 +85,11 @@ public class AppLauncher {
                 break;
             case "click": {
                 View v = find(root, arg, false);
+                // A tap on a view that takes none goes to its nearest clickable ancestor (a row).
+                while (v != null && !v.isClickable() && v.getParent() instanceof View
+                        && !(v.getParent() instanceof AdapterView)) {
+                    v = (View) v.getParent();
+                }
                 if (v == null) {
                     System.out.println("!! no view '" + arg + "'");
                 } else if (v.getParent() instanceof AdapterView && !v.hasOnClickListeners()) {

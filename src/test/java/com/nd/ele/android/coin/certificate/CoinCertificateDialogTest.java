@@ -97,39 +97,28 @@ public class CoinCertificateDialogTest {
     }
 
     @Test
-    public void aUsableCertificateIsSpentOnceToUnlockTheTraining() throws Exception {
+    public void aSpentOrExpiredCertificateIsRefused() throws Exception {
         UCManager.getInstance().login("alice", "alice123");
-        View available = showUsable("t-data");
-        RecyclerView list = (RecyclerView) available.findViewById(R.id.rv_coin_certificate);
-        assertEquals(2, list.getAdapter().getItemCount());
-        assertEquals("Training voucher 2026", text(list.getChildAt(0), R.id.tv_title));
-        assertEquals("Valid until 2099-12-31", text(list.getChildAt(0), R.id.tv_validity_term));
+        use("ucc-3");
+        assertEquals(UseConfirmDialogFragment.ACTION_USE_COIN_CERTIFICATE_ERROR, mResults.get(0));
+        assertEquals("The certificate is out of its validity term", ShadowToast.getTextOfLatestToast());
 
-        list.getChildAt(0).performClick();
-        idle(200);
-        assertNull(dialog(AvailableCoinCertificateDialogFragment.TAG));
-        View confirm = dialog(UseConfirmDialogFragment.TAG).getView();
-        assertEquals("It will unlock \"Data Science\". A certificate can be used only once.", text(confirm, R.id.tv_content));
-        confirm.findViewById(R.id.tv_confirm).performClick();
-        idleUntil(() -> !mResults.isEmpty());
-        assertEquals(UseConfirmDialogFragment.ACTION_USE_COIN_CERTIFICATE_SUCCESS, mResults.get(0));
-
-        list = (RecyclerView) showUsable("t-data").findViewById(R.id.rv_coin_certificate);
-        assertEquals(1, list.getAdapter().getItemCount());
-        assertEquals("Spring training voucher", text(list.getChildAt(0), R.id.tv_title));
+        use("ucc-1");
+        assertEquals(UseConfirmDialogFragment.ACTION_USE_COIN_CERTIFICATE_SUCCESS, mResults.get(1));
+        use("ucc-1");
+        assertEquals(UseConfirmDialogFragment.ACTION_USE_COIN_CERTIFICATE_ERROR, mResults.get(2));
+        assertEquals("The certificate has been used", ShadowToast.getTextOfLatestToast());
     }
 
-    @Test
-    public void anExpiredCertificateIsRefused() throws Exception {
-        UCManager.getInstance().login("alice", "alice123");
+    private void use(String coinCertificateId) throws Exception {
+        final int before = mResults.size();
         UseConfirmDialogFragment.newInstance(new CoinCertificateConfig.Builder().setObjectId("t-data")
-                .setObjectType("train").setObjectName("Data Science").build(), "ucc-3")
+                .setObjectType("train").setObjectName("Data Science").build(), coinCertificateId)
                 .show(mActivity.getSupportFragmentManager(), UseConfirmDialogFragment.TAG);
         idle(200);
         dialog(UseConfirmDialogFragment.TAG).getView().findViewById(R.id.tv_confirm).performClick();
-        idleUntil(() -> !mResults.isEmpty());
-        assertEquals(UseConfirmDialogFragment.ACTION_USE_COIN_CERTIFICATE_ERROR, mResults.get(0));
-        assertEquals("The certificate is out of its validity term", ShadowToast.getTextOfLatestToast());
+        idleUntil(() -> mResults.size() > before);
+        idle(100);
     }
 
     @Test

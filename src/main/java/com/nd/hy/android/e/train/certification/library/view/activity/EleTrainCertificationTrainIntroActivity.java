@@ -123,8 +123,8 @@ public class EleTrainCertificationTrainIntroActivity extends BaseActivity
     @Override
     protected void afterCreate(Bundle savedInstanceState) {
         CommonUtil.checkTime();
-        initView();
         initData();
+        initView();
     }
 
     /**
