@@ -1,6 +1,7 @@
-// Stand-in for the maker's e-learning AppFactory component (id com.nd.hy.elearning): sets up the
-// training, e-coin certificate and evaluation modules it hosts (service addresses from its
-// properties) and opens their pages: trainInfo?targetId=&targetName= (the training intro) and
+// Stand-in for the maker's e-learning AppFactory component (id com.nd.hy.elearning): the course
+// component's set-up and pages (CourseComponent), plus the training, e-coin certificate and
+// evaluation modules it hosts: their service addresses from its properties, and their pages
+// trainInfo?targetId=&targetName= (the training intro) and
 // evaluation?targetId=&customId=&customType= (the evaluation list).
 package com.nd.hy.elearning;
 
@@ -9,24 +10,29 @@ import android.content.Intent;
 
 import com.nd.ele.android.coin.certificate.main.config.CoinCertificatePlatformConfig;
 import com.nd.ele.android.coin.certificate.main.helper.CoinCertificatePlatformHelper;
+import com.nd.hy.android.course.CourseComponent;
+import com.nd.hy.android.e.train.certification.library.view.activity.EleTrainCertificationTrainIntroActivity;
 import com.nd.hy.android.e.train.certification.library.view.inject.component.AppComponent;
 import com.nd.hy.android.e.train.certification.library.view.inject.component.DaggerAppComponent;
 import com.nd.hy.android.ele.evaluation.config.EleEvaluationConfig;
 import com.nd.hy.android.ele.evaluation.view.evaluation.EvaluationActivity;
 import com.nd.hy.e.train.certification.data.TrainCertificationClient;
-import com.nd.smartcan.appfactory.component.ComponentBase;
 import com.nd.smartcan.appfactory.vm.PageUri;
 import com.nd.smartcan.appfactory.vm.PageWrapper;
 
-public class ElearningComponent extends ComponentBase {
+public class ElearningComponent extends CourseComponent {
 
+    /**
+     * The course set-up (super) initialises the coin and evaluation modules for the environment;
+     * the service addresses of this app's settings are then put in place.
+     */
     @Override
     public void onInit() {
+        super.onInit();
         CoinCertificatePlatformHelper.getInstance().onInit(getContext(), new CoinCertificatePlatformConfig.Builder()
                 .setEnvironment(getEnvironment())
                 .setBaseUrl(getProperty("coin_certificate_gateway"))
                 .build());
-        EleEvaluationConfig.getInstance().init(getEnvironment());
         EleEvaluationConfig.getInstance().setBaseUrl(getProperty("evaluation_host"));
         // The training screens inject in their constructors: the component is set before any is built.
         TrainCertificationClient.init(getProperty("train_host"));
@@ -34,27 +40,29 @@ public class ElearningComponent extends ComponentBase {
     }
 
     @Override
-    public void afterInit() {
-        CoinCertificatePlatformHelper.getInstance().afterInit();
-    }
-
-    @Override
-    public void onDestroy() {
-        CoinCertificatePlatformHelper.getInstance().onDestroy();
-    }
-
-    @Override
     public void goPage(Context context, PageUri pageUri) {
-        PageWrapper page = getPage(context, pageUri);
+        PageWrapper page = getHostedPage(context, pageUri);
         if (page != null) {
             context.startActivity(page.getIntent());
+        } else {
+            super.goPage(context, pageUri);
         }
     }
 
     @Override
     public PageWrapper getPage(Context context, PageUri pageUri) {
+        PageWrapper page = getHostedPage(context, pageUri);
+        return page != null ? page : super.getPage(context, pageUri);
+    }
+
+    private static PageWrapper getHostedPage(Context context, PageUri pageUri) {
         Intent intent;
         switch (pageUri.getPageName()) {
+            case "trainInfo":
+                intent = new Intent(context, EleTrainCertificationTrainIntroActivity.class);
+                intent.putExtra("train_id", pageUri.getParamHaveURLDecoder("targetId"));
+                intent.putExtra("train_title", pageUri.getParamHaveURLDecoder("targetName"));
+                break;
             case "evaluation":
                 intent = new Intent(context, EvaluationActivity.class);
                 intent.putExtra("target_id", pageUri.getParamHaveURLDecoder("targetId"));

@@ -23,7 +23,9 @@ import com.nd.ele.android.coin.certificate.main.provider.CoinCertificateProvider
 import com.nd.ele.android.coin.certificate.main.viewpresenter.available.AvailableCoinCertificateDialogFragment;
 import com.nd.ele.android.coin.certificate.main.viewpresenter.sample.SampleCoinCertificateActivity;
 import com.nd.ele.android.coin.certificate.main.viewpresenter.use.UseConfirmDialogFragment;
+import com.nd.hy.android.e.train.certification.library.view.activity.EleTrainCertificationTrainIntroActivity;
 import com.nd.smartcan.accountclient.UCManager;
+import com.nd.smartcan.appfactory.AppFactory;
 
 import org.junit.After;
 import org.junit.Before;
@@ -94,6 +96,50 @@ public class CoinCertificateDialogTest {
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Opens the training page from its page address, as the app does, and waits for its state. */
+    private FragmentActivity openTraining(String trainId) throws Exception {
+        AppFactory.instance().goPage(mActivity, "cmp://com.nd.hy.elearning/trainInfo?targetId=" + trainId
+                + "&targetName=Data%20Science");
+        final FragmentActivity training = Robolectric.buildActivity(EleTrainCertificationTrainIntroActivity.class,
+                shadowOf(mActivity).getNextStartedActivity()).setup().get();
+        idleUntil(() -> training.findViewById(com.nd.hy.android.e.train.certification.brary.R.id
+                .ele_etc_fg_train_intro_loading).getVisibility() == View.GONE);
+        return training;
+    }
+
+    private static String button(FragmentActivity training) {
+        return text(training.getWindow().getDecorView(),
+                com.nd.hy.android.e.train.certification.brary.R.id.ele_etc_enroll_train_button);
+    }
+
+    @Test
+    public void aUsableCertificateUnlocksTheTrainingFromItsPage() throws Exception {
+        UCManager.getInstance().login("alice", "alice123");
+        final FragmentActivity training = openTraining("t-data");
+        assertEquals("Unlock the training", button(training));
+        training.findViewById(com.nd.hy.android.e.train.certification.brary.R.id.ele_etc_enroll_train_button)
+                .performClick();
+        idle(100);
+        final View available = ((DialogFragment) training.getSupportFragmentManager()
+                .findFragmentByTag(AvailableCoinCertificateDialogFragment.TAG)).getView();
+        idleUntil(() -> available.findViewById(R.id.rl_loading).getVisibility() == View.GONE);
+        RecyclerView list = (RecyclerView) available.findViewById(R.id.rv_coin_certificate);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("Training voucher 2026", text(list.getChildAt(0), R.id.tv_title));
+        assertEquals("Valid until 2099-12-31", text(list.getChildAt(0), R.id.tv_validity_term));
+
+        list.getChildAt(0).performClick();
+        idle(200);
+        assertNull(training.getSupportFragmentManager().findFragmentByTag(AvailableCoinCertificateDialogFragment.TAG));
+        View confirm = ((DialogFragment) training.getSupportFragmentManager()
+                .findFragmentByTag(UseConfirmDialogFragment.TAG)).getView();
+        assertEquals("It will unlock \"Data Science\". A certificate can be used only once.", text(confirm, R.id.tv_content));
+        confirm.findViewById(R.id.tv_confirm).performClick();
+        idleUntil(() -> "Enrol now".equals(button(training)));
+        assertEquals("The training is unlocked", ShadowToast.getTextOfLatestToast());
+        assertEquals("Enrol now", button(openTraining("t-data")));
     }
 
     @Test
