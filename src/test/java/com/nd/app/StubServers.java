@@ -3,6 +3,7 @@ package com.nd.app;
 import com.nd.app.stubserver.EvaluationServer;
 import com.nd.app.stubserver.TrainServer;
 import com.nd.app.stubserver.VoucherGatewayServer;
+import com.nd.stub.exam.ExamStubServer;
 import com.nd.stubserver.course.CourseServer;
 
 /**
@@ -38,6 +39,7 @@ public class StubServers {
             sEvaluationServer = new EvaluationServer();
             sEvaluationServer.start();
         }
+        ExamStubServer.start();
     }
 
     public static synchronized void stop() {
@@ -53,6 +55,7 @@ public class StubServers {
             sVoucherGatewayServer = null;
             sEvaluationServer = null;
         }
+        ExamStubServer.stop();
     }
 
     public static CourseServer getCourseServer() {

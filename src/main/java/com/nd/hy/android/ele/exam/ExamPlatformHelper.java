@@ -3,20 +3,22 @@ package com.nd.hy.android.ele.exam;
 import android.content.Context;
 
 import com.nd.hy.android.ele.exam.data.config.ExamPlatform;
+import com.nd.hy.android.ele.exam.helper.MeasurePlatformHelper;
 
 /**
- * 测评模块的静态入口（课程模块调用）：保存测评平台配置
+ * Describe:测评平台静态入口, 供其他组件(如课程)初始化测评
  */
 public class ExamPlatformHelper {
 
     public static void onInit(Context context, ExamPlatform examPlatform) {
-        ExamPlatform.setInstance(examPlatform);
+        MeasurePlatformHelper.getInstance().onInit(context, examPlatform);
     }
 
     public static void afterInit() {
+        MeasurePlatformHelper.getInstance().afterInit();
     }
 
     public static void onDestroy() {
-        ExamPlatform.setInstance(null);
+        MeasurePlatformHelper.getInstance().onDestroy();
     }
 }
