@@ -145,6 +145,9 @@ public class AppLauncher {
                     field.setAccessible(true);
                     ((SwipeRefreshLayout) v).setRefreshing(true);
                     ((SwipeRefreshLayout.OnRefreshListener) field.get(v)).onRefresh();
+                } else if (v instanceof RecyclerView) {
+                    // A finger swipe up: the list scrolls down by its height.
+                    v.scrollBy(0, v.getHeight());
                 }
                 break;
             }

@@ -85,7 +85,7 @@ public class EvaluationFragmentTest {
     @Test
     public void listPagesTheRatingsNewestFirst() throws Exception {
         UCManager.getInstance().login("alice", "alice123");
-        FragmentActivity activity = open("c-java-1");
+        FragmentActivity activity = open("c1");
         final RecyclerView list = (RecyclerView) activity.findViewById(R.id.ele_qa_rv_qa);
         assertEquals("12 reviews", text(activity, R.id.ele_intro_sub_rate_count));
         assertEquals("4.0", text(activity, R.id.ele_intro_sub_rating_score));
@@ -102,7 +102,7 @@ public class EvaluationFragmentTest {
 
     @Test
     public void aGuestIsAskedToSignInAndARaterCannotWriteAgain() throws Exception {
-        FragmentActivity activity = open("c-java-1");
+        FragmentActivity activity = open("c1");
         activity.findViewById(R.id.ele_intro_sub_write_rate).performClick();
         idle(100);
         DialogFragment login = dialog(activity, LoginConfirmDialog.TAG);
@@ -112,14 +112,14 @@ public class EvaluationFragmentTest {
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
         UCManager.getInstance().login("bob", "bob123");
-        activity = open("c-java-1");
+        activity = open("c1");
         assertEquals(View.GONE, activity.findViewById(R.id.ele_intro_sub_write_rate).getVisibility());
     }
 
     @Test
     public void writingNeedsAStarThenTheListShowsTheNewRating() throws Exception {
         UCManager.getInstance().login("alice", "alice123");
-        final FragmentActivity activity = open("c-data-1");
+        final FragmentActivity activity = open("c5");
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_no_evaluation).getVisibility());
         activity.findViewById(R.id.ele_intro_sub_write_rate).performClick();
         idle(100);
@@ -139,7 +139,7 @@ public class EvaluationFragmentTest {
     public void aFailedLoadShowsTheErrorAndTheEmptyView() throws Exception {
         StubServers.stop();
         UCManager.getInstance().login("alice", "alice123");
-        FragmentActivity activity = open("c-java-1");
+        FragmentActivity activity = open("c1");
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_no_evaluation).getVisibility());
         assertTrue(ShadowToast.getTextOfLatestToast().contains("127.0.0.1"));
     }

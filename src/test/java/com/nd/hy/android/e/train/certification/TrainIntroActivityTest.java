@@ -115,7 +115,7 @@ public class TrainIntroActivityTest {
         assertEquals("You are enrolled", ShadowToast.getTextOfLatestToast());
         assertEquals("Start studying", studyBar(activity));
         activity.findViewById(R.id.rl_current_job_container).performClick();
-        assertEquals("c-java-1", startedCourse());
+        assertEquals("c1", startedCourse());
     }
 
     @Test
@@ -139,7 +139,7 @@ public class TrainIntroActivityTest {
         preTrain.findViewById(R.id.tv_ele_etc_pre_train_course_title).performClick();
         assertEquals("t-java", shadowOf(app).getNextStartedActivity().getStringExtra("train_id"));
 
-        activity = open("bob", "t-safety", "Safety Basics");
+        activity = open("bob", "t-safety", "Workplace Basics");
         assertEquals("Study time: 30 days", text(activity.getWindow().getDecorView(), R.id.tv_train_intro_study_duration));
     }
 
@@ -161,16 +161,16 @@ public class TrainIntroActivityTest {
         idleUntil(() -> "Waiting for approval".equals(button(review)));
         assertEquals("Enrolled, waiting for approval", ShadowToast.getTextOfLatestToast());
 
-        FragmentActivity safety = open("alice", "t-safety", "Safety Basics");
+        FragmentActivity safety = open("alice", "t-safety", "Workplace Basics");
         assertNull(button(safety));
         assertEquals("Start studying", studyBar(safety));
 
         FragmentActivity studying = open("bob", "t-java", "Java Engineer Certification");
         assertEquals("Continue", studyBar(studying));
-        assertEquals("Last studied: Collections and generics",
+        assertEquals("Last studied: SQL Queries",
                 ((TextView) studying.findViewById(R.id.tv_job_list_current_job)).getText().toString());
         studying.findViewById(R.id.rl_current_job_container).performClick();
-        assertEquals("c-java-2", startedCourse());
+        assertEquals("c17", startedCourse());
     }
 
     @Test
