@@ -1,5 +1,5 @@
 // Stand-in for the training-certification service (port 18086): trainings with their registration
-// type, time windows, seats, unlock rule, courses and pre-trains, and per user the enrolment,
+// type, time windows, seats, unlock rule, courses, exams and pre-trains, and per user the enrolment,
 // progress and unlock state; seeded from stubs/data/train_server.json. Enrolment checks the window,
 // the seats, the lock and the registration type; a spent e-coin certificate unlocks a training.
 package com.nd.app.stubserver;
@@ -84,6 +84,8 @@ public class TrainServer extends StubHttp {
                     courses.add(course);
                 }
                 return courses;
+            case "exams":
+                return list(train, "exams");
             default:
                 throw new HttpError(404, "NOT_FOUND", "No such resource");
         }
@@ -106,12 +108,13 @@ public class TrainServer extends StubHttp {
             intro.put(key, str(train, key));
         }
         for (String key : new String[]{"regist_type", "regist_num_limit", "unlock_criteria", "study_time_limit_type",
-                "study_days", "exam_count", "require_course_count", "option_course_count"}) {
+                "study_days", "require_course_count", "option_course_count"}) {
             intro.put(key, num(train, key));
         }
         for (String key : new String[]{"require_hour", "option_hour", "demand_require_hour", "demand_option_hour"}) {
             intro.put(key, dbl(train, key));
         }
+        intro.put("exam_count", list(train, "exams").size());
         intro.put("user_count", userCount(str(train, "id")));
         return intro;
     }

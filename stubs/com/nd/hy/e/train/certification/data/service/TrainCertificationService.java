@@ -1,9 +1,10 @@
 // Stand-in for the training-certification data SDK (com.nd.hy.e.train.certification.data): enrolment, the
-// courses of a training and the server time.
+// courses and exams of a training and the server time.
 package com.nd.hy.e.train.certification.data.service;
 
 import com.nd.hy.e.train.certification.data.TrainCertificationClient;
 import com.nd.hy.e.train.certification.data.model.TrainCourse;
+import com.nd.hy.e.train.certification.data.model.TrainExam;
 
 import java.util.Collections;
 import java.util.List;
@@ -23,6 +24,10 @@ public class TrainCertificationService {
 
     public Observable<List<TrainCourse>> getTrainInfoCourses(String trainId) {
         return TrainCertificationClient.getApi().getTrainCourses(trainId);
+    }
+
+    public Observable<List<TrainExam>> getTrainExams(String trainId) {
+        return TrainCertificationClient.getApi().getTrainExams(trainId);
     }
 
     /**

@@ -109,6 +109,11 @@ public class TrainIntroActivityTest {
         assertEquals("Java Engineer Certification",
                 ((CollapsingToolbarLayout) activity.findViewById(R.id.ctl_train_intro)).getTitle().toString());
         assertEquals("Enrol now (29 seats left)", button(activity));
+        final ViewGroup exams = (ViewGroup) activity.findViewById(R.id.ll_ele_etc_exams);
+        idleUntil(() -> exams.getChildCount() == 1);
+        exams.getChildAt(0).performClick();
+        assertEquals("You can study once you are enrolled and the training has started",
+                ShadowToast.getTextOfLatestToast());
 
         activity.findViewById(R.id.ele_etc_enroll_train_button).performClick();
         idleUntil(() -> studyBar(activity) != null);

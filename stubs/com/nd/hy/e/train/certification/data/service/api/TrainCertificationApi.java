@@ -3,6 +3,7 @@
 package com.nd.hy.e.train.certification.data.service.api;
 
 import com.nd.hy.e.train.certification.data.model.TrainCourse;
+import com.nd.hy.e.train.certification.data.model.TrainExam;
 import com.nd.hy.e.train.certification.data.model.TrainInfoIntro;
 import com.nd.hy.e.train.certification.data.model.TrainProgress;
 import com.nd.hy.e.train.certification.data.model.TrainUnlockInfo;
@@ -33,6 +34,9 @@ public interface TrainCertificationApi {
 
     @GET("/v1/trains/{train_id}/courses")
     Observable<List<TrainCourse>> getTrainCourses(@Path("train_id") String trainId);
+
+    @GET("/v1/trains/{train_id}/exams")
+    Observable<List<TrainExam>> getTrainExams(@Path("train_id") String trainId);
 
     @POST("/v1/trains/{train_id}/enroll")
     Observable<String> enroll(@Path("train_id") String trainId, @Body Map<String, Object> body);

@@ -1,7 +1,5 @@
 package com.nd.hy.android.e.train.certification.library.view.fragment;
 
-import android.content.Context;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -14,7 +12,6 @@ import com.nd.hy.android.course.utils.CourseLaunchUtil;
 import com.nd.hy.android.e.train.certification.brary.R;
 import com.nd.hy.android.e.train.certification.library.view.base.BaseEleEtcTrainFragment;
 import com.nd.hy.e.train.certification.data.model.TrainCourse;
-import com.nd.hy.e.train.certification.data.service.uc.UcManager;
 import com.nd.smartcan.commons.util.logger.Logger;
 
 import java.util.List;
@@ -80,7 +77,7 @@ public class EleEtcTrainIntroCourseCatalogFragment extends BaseEleEtcTrainFragme
             row.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (canStudy()) {
+                    if (canStudy(mTrainId)) {
                         CourseLaunchUtil.startCourseStudyActivity(getActivity(), course.getCourseId());
                     } else {
                         showMessage(R.string.ele_etc_train_catalog_study_after_enroll);
@@ -89,16 +86,6 @@ public class EleEtcTrainIntroCourseCatalogFragment extends BaseEleEtcTrainFragme
             });
             mLlCourses.addView(row);
         }
-    }
-
-    /**
-     * 读取详情页写入的培训状态缓存
-     */
-    private boolean canStudy() {
-        SharedPreferences sp = getActivity().getSharedPreferences(
-                "SP_CACHE_FINISH_HOUR" + UcManager.getUserId() + mTrainId, Context.MODE_PRIVATE);
-        boolean enrolled = sp.getBoolean("is_train_enroll", false) || sp.getInt("REGISTER_TYPE", -1) == 0;
-        return enrolled && sp.getBoolean("IS_STUDY_START", false);
     }
 
     @Override
