@@ -23,6 +23,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.nd.smartcan.appfactory.AppFactory;
+import com.nd.smartcan.appfactory.nativejs.util.MapScriptable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,7 +49,8 @@ import java.util.concurrent.TimeUnit;
  * manifest (Application, LAUNCHER activity), plays the steps of -Dsteps and prints after each step the
  * shown activity with its visible views, and writes a PNG of the screen to target/screens/.
  * Steps, separated by ';': wait:MS, click:TEXT|ID, type:ID|HINT=TEXT, swipe:ID, menu:ITEM_ID,
- * open:cmp://..., back, restart, screenoff.
+ * scroll:ID, fling:ID (a list one screen down, coming to rest), open:cmp://..., event:NAME?k=v&k (an
+ * AppFactory event; a key without '=' carries null), back, restart, screenoff.
  * Run: mvn -q test -Dtest=AppLauncher -Dsteps='wait:800;click:...'
  */
 @RunWith(RobolectricTestRunner.class)
@@ -93,11 +95,10 @@ public class AppLauncher {
                 settle(Long.parseLong(arg));
                 break;
             case "click": {
-                View v = find(root, arg, false);
-                // A tap on a view that takes none goes to its nearest clickable ancestor (a row).
-                while (v != null && !v.isClickable() && v.getParent() instanceof View
-                        && !(v.getParent() instanceof AdapterView)) {
-                    v = (View) v.getParent();
+                // A clickable match first (a dialog's button before a title with the same text).
+                View v = findClickable(root, arg);
+                if (v == null) {
+                    v = find(root, arg, false);
                 }
                 if (v == null) {
                     System.out.println("!! no view '" + arg + "'");
@@ -145,9 +146,6 @@ public class AppLauncher {
                     field.setAccessible(true);
                     ((SwipeRefreshLayout) v).setRefreshing(true);
                     ((SwipeRefreshLayout.OnRefreshListener) field.get(v)).onRefresh();
-                } else if (v instanceof RecyclerView) {
-                    // A finger swipe up: the list scrolls down by its height.
-                    v.scrollBy(0, v.getHeight());
                 }
                 break;
             }
@@ -162,12 +160,35 @@ public class AppLauncher {
                 }
                 break;
             }
+            case "fling": {
+                View v = find(root, arg, false);
+                if (v instanceof RecyclerView) {
+                    ((RecyclerView) v).smoothScrollBy(0, v.getHeight());
+                } else if (v instanceof AbsListView) {
+                    ((AbsListView) v).smoothScrollBy(v.getHeight(), 300);
+                } else {
+                    System.out.println("!! no list '" + arg + "'");
+                }
+                break;
+            }
             case "menu":
                 shadowOf(top()).clickMenuItem(Integer.parseInt(arg));
                 break;
             case "open":
                 AppFactory.instance().goPage(top(), arg);
                 break;
+            case "event": {
+                int q = arg.indexOf('?');
+                MapScriptable<String, Object> param = new MapScriptable<>();
+                if (q >= 0) {
+                    for (String pair : arg.substring(q + 1).split("&")) {
+                        int eq = pair.indexOf('=');
+                        param.put(eq < 0 ? pair : pair.substring(0, eq), eq < 0 ? null : pair.substring(eq + 1));
+                    }
+                }
+                AppFactory.instance().triggerEvent(top(), q < 0 ? arg : arg.substring(0, q), param);
+                break;
+            }
             case "back":
                 Dialog dialog = ShadowDialog.getLatestDialog();
                 if (dialog != null && dialog.isShowing()) {
@@ -202,10 +223,15 @@ public class AppLauncher {
             while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
                 start(next);
             }
+            boolean topFinished = !stack.isEmpty() && stack.get(stack.size() - 1).get().isFinishing();
             for (int i = stack.size() - 1; i >= 0; i--) {
                 if (stack.get(i).get().isFinishing()) {
                     stack.remove(i).pause().stop().destroy();
                 }
+            }
+            // The activity below a finished one comes back to the front.
+            if (topFinished && !stack.isEmpty()) {
+                stack.get(stack.size() - 1).resume();
             }
         } while (System.currentTimeMillis() < end);
     }
@@ -272,6 +298,21 @@ public class AppLauncher {
             return dialog.getWindow().getDecorView();
         }
         return top().getWindow().getDecorView();
+    }
+
+    private View findClickable(View v, String key) {
+        View found = find(v, key, false);
+        if (found == null || found.isClickable() || !(v instanceof ViewGroup)) {
+            return found == null || !found.isClickable() ? null : found;
+        }
+        ViewGroup g = (ViewGroup) v;
+        for (int i = 0; i < g.getChildCount(); i++) {
+            View child = findClickable(g.getChildAt(i), key);
+            if (child != null) {
+                return child;
+            }
+        }
+        return null;
     }
 
     private View find(View v, String key, boolean field) {

@@ -4,6 +4,7 @@ import com.nd.app.stubserver.EvaluationServer;
 import com.nd.app.stubserver.TrainServer;
 import com.nd.app.stubserver.VoucherGatewayServer;
 import com.nd.stub.exam.ExamStubServer;
+import com.nd.stub.opencourse.OpenCourseStubServer;
 import com.nd.stubserver.course.CourseServer;
 
 /**
@@ -40,6 +41,7 @@ public class StubServers {
             sEvaluationServer.start();
         }
         ExamStubServer.start();
+        OpenCourseStubServer.start();
     }
 
     public static synchronized void stop() {
@@ -56,6 +58,7 @@ public class StubServers {
             sEvaluationServer = null;
         }
         ExamStubServer.stop();
+        OpenCourseStubServer.stop();
     }
 
     public static CourseServer getCourseServer() {

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 
 import com.nd.hy.android.commons.bus.EventBus;
+import com.nd.hy.android.course.utils.CourseLaunchUtil;
 import com.nd.sdp.android.opencourses.common.AppFactoryConf;
 import com.nd.sdp.android.opencourses.view.OpenCourseFragment;
 import com.nd.smartcan.appfactory.component.ComponentBase;
@@ -68,19 +69,19 @@ public class OpenCourseHelper {
             }
             break;
             case "mutual_location":{
-                    // Only the eopencourses item is handled. An absent id stays null, but a key
-                    // present with a null value becomes the text "null" through String.valueOf.
+                    // Only the eopencourses item is handled. An absent id, or one present with a
+                    // null value, stays null.
                     if(data != null && "eopencourses".equals(data.get("e-mutual-item-key"))){
 
                         String tagId = null;
                         String typeId = null;
 
                         if (data != null && data.containsKey("TAG_ID")) {
-                            tagId = String.valueOf(data.get("TAG_ID"));
+                            tagId = data.get("TAG_ID") != null ? String.valueOf(data.get("TAG_ID")) : null;
                         }
 
                         if (data != null && data.containsKey("TYPE_ID")) {
-                            typeId = String.valueOf(data.get("TYPE_ID"));
+                            typeId = data.get("TYPE_ID") != null ? String.valueOf(data.get("TYPE_ID")) : null;
                         }
 
                         // Array order is tag id first, then type id.
@@ -127,8 +128,9 @@ public class OpenCourseHelper {
            }
        }
 
-       // False means no activity was started.
-       return false;
+       // Other pages, e.g. the course pages under the URL base afterInit hands to the course module,
+       // go to the course module. False means no activity was started.
+       return pageUri != null && CourseLaunchUtil.goPage(context, pageUri);
     }
 
     private static void goOpenCoursesMain(Context context){

@@ -21,6 +21,7 @@ import com.nd.app.StubServers;
 import com.nd.ele.android.coin.certificate.main.viewpresenter.available.AvailableCoinCertificateDialogFragment;
 import com.nd.hy.android.e.train.certification.brary.R;
 import com.nd.hy.android.e.train.certification.library.view.activity.EleTrainCertificationTrainIntroActivity;
+import com.nd.hy.android.ele.exam.view.prepare.ExamPrepareActivity;
 import com.nd.hy.android.platform.course.core.views.CourseStudyActivity;
 import com.nd.smartcan.accountclient.UCManager;
 import com.nd.smartcan.appfactory.AppFactory;
@@ -121,6 +122,9 @@ public class TrainIntroActivityTest {
         assertEquals("Start studying", studyBar(activity));
         activity.findViewById(R.id.rl_current_job_container).performClick();
         assertEquals("c1", startedCourse());
+        exams.getChildAt(0).performClick();
+        Intent exam = shadowOf(app).getNextStartedActivity();
+        assertEquals(ExamPrepareActivity.class.getName(), exam.getComponent().getClassName());
     }
 
     @Test

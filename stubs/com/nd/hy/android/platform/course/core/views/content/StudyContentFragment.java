@@ -139,9 +139,6 @@ public class StudyContentFragment extends Fragment {
         mAdapter.clear();
         mAdapter.addAll(titles);
         mTvState.setVisibility(View.GONE);
-        if (getActivity() instanceof CourseStudyActivity) {
-            ((CourseStudyActivity) getActivity()).onCatalogLoaded(root);
-        }
         autoOpen();
     }
 
