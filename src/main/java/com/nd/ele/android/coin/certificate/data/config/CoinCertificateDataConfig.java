@@ -1,13 +1,17 @@
 package com.nd.ele.android.coin.certificate.data.config;
 
 /**
- * 电子币凭证数据层配置：网关地址
+ * 数据层配置：电子币凭证网关地址
  */
 public class CoinCertificateDataConfig {
 
-    private static CoinCertificateDataConfig sInstance;
+    private static volatile CoinCertificateDataConfig sInstance;
 
     private String mBaseUrl;
+
+    private CoinCertificateDataConfig(Builder builder) {
+        mBaseUrl = builder.mBaseUrl;
+    }
 
     public static void setInstance(CoinCertificateDataConfig config) {
         sInstance = config;
@@ -30,9 +34,7 @@ public class CoinCertificateDataConfig {
         }
 
         public CoinCertificateDataConfig build() {
-            CoinCertificateDataConfig config = new CoinCertificateDataConfig();
-            config.mBaseUrl = mBaseUrl;
-            return config;
+            return new CoinCertificateDataConfig(this);
         }
     }
 }
