@@ -101,6 +101,9 @@ public class AppLauncher {
                     v = find(root, arg, false);
                 }
                 if (v == null) {
+                    v = scrollToItem(root, arg);
+                }
+                if (v == null) {
                     System.out.println("!! no view '" + arg + "'");
                 } else if (v.getParent() instanceof AdapterView && !v.hasOnClickListeners()) {
                     AdapterView<?> list = (AdapterView<?>) v.getParent();
@@ -310,6 +313,31 @@ public class AppLauncher {
             View child = findClickable(g.getChildAt(i), key);
             if (child != null) {
                 return child;
+            }
+        }
+        return null;
+    }
+
+    /** A list row that is off screen: the list scrolls to the item whose text is key, as a finger would. */
+    private View scrollToItem(View v, String key) {
+        if (v instanceof AdapterView && ((AdapterView<?>) v).getAdapter() != null) {
+            AdapterView<?> list = (AdapterView<?>) v;
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                if (key.equals(String.valueOf(list.getAdapter().getItem(i)))) {
+                    list.setSelection(i);
+                    list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                            View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+                    list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+                    return find(list, key, false);
+                }
+            }
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = scrollToItem(((ViewGroup) v).getChildAt(i), key);
+                if (found != null) {
+                    return found;
+                }
             }
         }
         return null;
