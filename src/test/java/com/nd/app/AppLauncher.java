@@ -10,13 +10,16 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.nd.hy.android.commons.bus.EventBus;
 import com.nd.smartcan.appfactory.AppFactory;
 
 import org.junit.Test;
@@ -40,8 +43,8 @@ import java.util.concurrent.TimeUnit;
  * The start: Robolectric hosts the app. Starts the local stand-in servers, creates the app through its
  * manifest (Application, LAUNCHER activity), plays the steps of -Dsteps and prints after each step the
  * shown activity with its visible views, and writes a PNG of the screen to target/screens/.
- * Steps, separated by ';': wait:MS, click:TEXT|ID, type:ID|HINT=TEXT, swipe:ID, menu:ITEM_ID,
- * open:cmp://..., back, restart, screenoff.
+ * Steps, separated by ';': wait:MS, click:TEXT|ID, tap:TEXT|ID, type:ID|HINT=TEXT, swipe:ID, menu:ITEM_ID,
+ * open:cmp://..., event:NAME=VALUE, offline, online, back, restart, screenoff.
  * Run: mvn -q test -Dtest=AppLauncher -Dsteps='wait:800;click:...'
  */
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +54,7 @@ public class AppLauncher {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private String lastToast;
     private int shot;
+    private Bitmap frame;
 
     @Test
     public void run() throws Exception {
@@ -114,6 +118,34 @@ public class AppLauncher {
                 }
                 break;
             }
+            case "tap": {
+                // a finger down and up at the view's centre, for views that read touches
+                View v = find(root, arg, false);
+                if (v == null) {
+                    System.out.println("!! no view '" + arg + "'");
+                } else {
+                    long now = SystemClock.uptimeMillis();
+                    float x = v.getWidth() / 2f;
+                    float y = v.getHeight() / 2f;
+                    v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+                    v.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+                }
+                break;
+            }
+            case "event": {
+                // a sticky event on the hy commons bus, as a part of the app outside the checkout posts it
+                int eq = arg.indexOf('=');
+                String value = eq < 0 ? null : arg.substring(eq + 1);
+                Object data = "true".equals(value) || "false".equals(value) ? Boolean.valueOf(value) : value;
+                EventBus.postEventSticky(eq < 0 ? arg : arg.substring(0, eq), data);
+                break;
+            }
+            case "offline":
+                StubServers.stop();
+                break;
+            case "online":
+                StubServers.start();
+                break;
             case "menu":
                 shadowOf(top()).clickMenuItem(Integer.parseInt(arg));
                 break;
@@ -150,6 +182,7 @@ public class AppLauncher {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
             shadowOf(Looper.getMainLooper()).idle();
+            frame();
             Intent next;
             while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
                 start(next);
@@ -160,6 +193,21 @@ public class AppLauncher {
                 }
             }
         } while (System.currentTimeMillis() < end);
+    }
+
+    /** Draws the shown screen once, as the display does each frame, so that scrolls and animations go on. */
+    private void frame() {
+        if (stack.isEmpty()) {
+            return;
+        }
+        View screen = top().getWindow().getDecorView();
+        if (screen.getWidth() <= 0 || screen.getHeight() <= 0) {
+            return;
+        }
+        if (frame == null || frame.getWidth() != screen.getWidth() || frame.getHeight() != screen.getHeight()) {
+            frame = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        }
+        screen.draw(new Canvas(frame));
     }
 
     @SuppressWarnings("unchecked")

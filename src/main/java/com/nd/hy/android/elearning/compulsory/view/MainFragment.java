@@ -238,9 +238,9 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         }
         if (isShow) {
             mSlTab.a(0);
-            RoundTextView tabRound = mSlTab.c(1);
+            RoundTextView tabRound = mSlTab.c(0);
             if (tabRound != null) {
-                tabRound.getDelegate().a(R.color.color13);
+                tabRound.getDelegate().a(getResources().getColor(R.color.color13));
             }
             String language = getResources().getConfiguration().locale.getLanguage();
             // Tab 0 gets language-dependent values: 19 for Chinese or a blank language, 25
@@ -434,9 +434,9 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
     }
 
     public void remoteStudytaskData() {
-        System.currentTimeMillis();
-        TimeFormat.getTimeOfLastMonth();
-        bindLifecycle(getDataLayer().getApiService().geStudyStat(null, null))
+        long endTime = System.currentTimeMillis();
+        long startTime = TimeFormat.getTimeOfLastMonth();
+        bindLifecycle(getDataLayer().getApiService().geStudyStat(startTime, endTime))
                 .subscribe(new Action1<StudyStat>() {
                     @Override
                     public void call(final StudyStat studyStat) {

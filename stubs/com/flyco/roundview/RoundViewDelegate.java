@@ -1,0 +1,30 @@
+// Stand-in for FlycoRoundView's com.flyco.roundview.RoundViewDelegate: paints the view's background as
+// a fully rounded shape of one colour. Obfuscated member as the callers use it: a(int) = setBackgroundColor.
+package com.flyco.roundview;
+
+import android.graphics.drawable.GradientDrawable;
+import android.view.View;
+
+public class RoundViewDelegate {
+
+    /** Grey until a colour is set, so that an uncoloured view is told apart. */
+    private static final int DEFAULT_COLOR = 0xFF9E9E9E;
+
+    private final View mView;
+    private final GradientDrawable mBackground = new GradientDrawable();
+
+    RoundViewDelegate(View view) {
+        mView = view;
+        mBackground.setCornerRadius(1000f);
+        mBackground.setColor(DEFAULT_COLOR);
+        mView.setBackgroundDrawable(mBackground);
+    }
+
+    /**
+     * setBackgroundColor: the colour value (ARGB) of the round background.
+     */
+    public void a(int color) {
+        mBackground.setColor(color);
+        mView.invalidate();
+    }
+}
