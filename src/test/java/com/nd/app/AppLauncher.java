@@ -12,15 +12,19 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.nd.hy.android.commons.bus.EventBus;
 import com.nd.smartcan.appfactory.AppFactory;
+import com.nd.smartcan.appfactory.nativejs.util.MapScriptable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,10 +35,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -43,8 +49,10 @@ import java.util.concurrent.TimeUnit;
  * The start: Robolectric hosts the app. Starts the local stand-in servers, creates the app through its
  * manifest (Application, LAUNCHER activity), plays the steps of -Dsteps and prints after each step the
  * shown activity with its visible views, and writes a PNG of the screen to target/screens/.
- * Steps, separated by ';': wait:MS, click:TEXT|ID, tap:TEXT|ID, type:ID|HINT=TEXT, swipe:ID, menu:ITEM_ID,
- * open:cmp://..., event:NAME=VALUE, offline, online, back, restart, screenoff.
+ * Steps, separated by ';': wait:MS, click:TEXT|ID, type:ID|HINT=TEXT, swipe:ID, menu:ITEM_ID,
+ * scroll:ID, fling:ID (a list one screen down, coming to rest), open:cmp://..., event:NAME?k=v&k (an
+ * AppFactory event; a key without '=' carries null), bus:NAME=VALUE, offline,
+ * online, back, restart, screenoff.
  * Run: mvn -q test -Dtest=AppLauncher -Dsteps='wait:800;click:...'
  */
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +67,8 @@ public class AppLauncher {
     @Test
     public void run() throws Exception {
         StubServers.start();
+        // The media player of the device: every data source plays 30 s after 0.3 s of preparing.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(30000, 300));
         try {
             Application app = RuntimeEnvironment.getApplication();
             Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -95,8 +105,22 @@ public class AppLauncher {
                     AdapterView<?> list = (AdapterView<?>) v.getParent();
                     int pos = list.getPositionForView(v);
                     list.performItemClick(v, pos, list.getItemIdAtPosition(pos));
+                } else if (recyclerRow(v) != null) {
+                    tap(recyclerRow(v));
                 } else {
-                    v.performClick();
+                    // A tap lands on the nearest view that takes clicks.
+                    View target = v;
+                    for (View p = v; !target.hasOnClickListeners() && p.getParent() instanceof View; ) {
+                        p = (View) p.getParent();
+                        if (p.hasOnClickListeners()) {
+                            target = p;
+                        }
+                    }
+                    if (target.hasOnClickListeners()) {
+                        target.performClick();
+                    } else {
+                        touch(v, v.getWidth() / 2f, v.getHeight() / 2f);
+                    }
                 }
                 break;
             }
@@ -115,24 +139,38 @@ public class AppLauncher {
                 if (v instanceof ViewPager) {
                     ViewPager pager = (ViewPager) v;
                     pager.setCurrentItem(pager.getCurrentItem() + 1, false);
+                } else if (v instanceof SwipeRefreshLayout) {
+                    // A pull: the layout shows its spinner and tells its listener.
+                    Field field = SwipeRefreshLayout.class.getDeclaredField("mListener");
+                    field.setAccessible(true);
+                    ((SwipeRefreshLayout) v).setRefreshing(true);
+                    ((SwipeRefreshLayout.OnRefreshListener) field.get(v)).onRefresh();
                 }
                 break;
             }
-            case "tap": {
-                // a finger down and up at the view's centre, for views that read touches
+            case "scroll": {
                 View v = find(root, arg, false);
-                if (v == null) {
-                    System.out.println("!! no view '" + arg + "'");
-                } else {
-                    long now = SystemClock.uptimeMillis();
-                    float x = v.getWidth() / 2f;
-                    float y = v.getHeight() / 2f;
-                    v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-                    v.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+                if (v instanceof RecyclerView && ((RecyclerView) v).getAdapter() != null) {
+                    RecyclerView list = (RecyclerView) v;
+                    list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+                } else if (v instanceof AbsListView) {
+                    AbsListView list = (AbsListView) v;
+                    list.setSelection(list.getCount() - 1);
                 }
                 break;
             }
-            case "event": {
+            case "fling": {
+                View v = find(root, arg, false);
+                if (v instanceof RecyclerView) {
+                    ((RecyclerView) v).smoothScrollBy(0, v.getHeight());
+                } else if (v instanceof AbsListView) {
+                    ((AbsListView) v).smoothScrollBy(v.getHeight(), 300);
+                } else {
+                    System.out.println("!! no list '" + arg + "'");
+                }
+                break;
+            }
+            case "bus": {
                 // a sticky event on the hy commons bus, as a part of the app outside the checkout posts it
                 int eq = arg.indexOf('=');
                 String value = eq < 0 ? null : arg.substring(eq + 1);
@@ -152,6 +190,18 @@ public class AppLauncher {
             case "open":
                 AppFactory.instance().goPage(top(), arg);
                 break;
+            case "event": {
+                int q = arg.indexOf('?');
+                MapScriptable<String, Object> param = new MapScriptable<>();
+                if (q >= 0) {
+                    for (String pair : arg.substring(q + 1).split("&")) {
+                        int eq = pair.indexOf('=');
+                        param.put(eq < 0 ? pair : pair.substring(0, eq), eq < 0 ? null : pair.substring(eq + 1));
+                    }
+                }
+                AppFactory.instance().triggerEvent(top(), q < 0 ? arg : arg.substring(0, q), param);
+                break;
+            }
             case "back":
                 Dialog dialog = ShadowDialog.getLatestDialog();
                 if (dialog != null && dialog.isShowing()) {
@@ -178,9 +228,13 @@ public class AppLauncher {
     /** Runs the main looper for the given time, in real time too (background tasks), and starts what was started. */
     private void settle(long ms) throws Exception {
         long end = System.currentTimeMillis() + ms;
+        long last = System.currentTimeMillis();
         do {
             Thread.sleep(20);
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            // the app's clock keeps up with real time, drawing frames included
+            long now = System.currentTimeMillis();
+            ShadowLooper.idleMainLooper(now - last, TimeUnit.MILLISECONDS);
+            last = now;
             shadowOf(Looper.getMainLooper()).idle();
             frame();
             Intent next;
@@ -227,6 +281,34 @@ public class AppLauncher {
             stack.get(stack.size() - 1).pause();
         }
         stack.add(Robolectric.buildActivity(cls, intent).setup());
+    }
+
+    /** The row of a RecyclerView that holds v, when v and the views up to the row take no clicks. */
+    private static View recyclerRow(View v) {
+        View row = v;
+        while (row.getParent() instanceof View && !(row.getParent() instanceof RecyclerView)) {
+            if (row.hasOnClickListeners()) {
+                return null;
+            }
+            row = (View) row.getParent();
+        }
+        return row.getParent() instanceof RecyclerView && !row.hasOnClickListeners() ? row : null;
+    }
+
+    /** A finger down and up in the middle of the row, as its RecyclerView receives them. */
+    private static void tap(View row) {
+        touch((View) row.getParent(), row.getLeft() + row.getWidth() / 2f, row.getTop() + row.getHeight() / 2f);
+    }
+
+    /** A finger down and up at (x, y) of the view. */
+    private static void touch(View view, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
+        MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
+        view.dispatchTouchEvent(down);
+        view.dispatchTouchEvent(up);
+        down.recycle();
+        up.recycle();
     }
 
     private Activity top() {

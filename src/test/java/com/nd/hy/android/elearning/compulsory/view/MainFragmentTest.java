@@ -26,6 +26,7 @@ import com.flyco.roundview.RoundTextView;
 import com.flyco.tablayout.SlidingTabLayout;
 import com.nd.app.stubserver.CompulsoryServer;
 import com.nd.hy.android.commons.bus.EventBus;
+import com.nd.hy.android.course.activity.CourseListActivity;
 import com.nd.hy.android.elearning.compulsory.R;
 import com.nd.hy.android.elearning.compulsory.view.task.rank.TaskRankActivity;
 import com.nd.smartcan.accountclient.UCManager;
@@ -39,7 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -204,9 +205,11 @@ public class MainFragmentTest {
                 "cmp://com.nd.hy.elearning/webUrlView?url=http://127.0.0.1:18089/v1/files/news.html"};
         for (int i = 0; i < pages.length; i++) {
             banners.setCurrentItem(i + 1, false);
+            ShadowLog.clear();
             tap(banners);
-            // no e-learning component in this build: the host names the page it was asked for
-            assertEquals("Page not available: " + pages[i], ShadowToast.getTextOfLatestToast());
+            // the page the fragment opened through AppFactory, as it logs it
+            List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("Ln");
+            assertEquals("cmp:::::::1111:" + pages[i], logs.get(logs.size() - 1).msg);
         }
     }
 
@@ -227,13 +230,15 @@ public class MainFragmentTest {
         assertEquals(View.GONE, view(R.id.ll_points).getVisibility());
         view(R.id.tv_find_all_course).performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals("Page not available: cmp://com.nd.hy.elearning/courselist", ShadowToast.getTextOfLatestToast());
+        assertEquals(CourseListActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
     public void rankOpensTheRankPageAndTheRedDotMarksTheTodayTab() throws Exception {
         open("alice");
         waitLoaded(6);
+        // clicks less than 500 ms apart count as one
         Thread.sleep(600);
         view(R.id.rl_rank_bt).performClick();
         assertEquals(TaskRankActivity.class.getName(),
@@ -267,6 +272,8 @@ public class MainFragmentTest {
         assertEquals(View.VISIBLE, view(R.id.vg_empty_container).getVisibility());
 
         server.start();
+        // clicks less than 500 ms apart count as one
+        Thread.sleep(600);
         view(R.id.tv_retry).performClick();
         assertEquals("Loading…", ((TextView) view(R.id.tv_empty)).getText().toString());
         waitLoaded(6);
