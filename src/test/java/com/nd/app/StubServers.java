@@ -1,6 +1,9 @@
 package com.nd.app;
 
 import com.nd.app.stubserver.CompulsoryServer;
+import com.nd.app.stubserver.EvaluationServer;
+import com.nd.app.stubserver.TrainServer;
+import com.nd.app.stubserver.VoucherGatewayServer;
 import com.nd.stub.exam.ExamStubServer;
 import com.nd.stub.opencourse.OpenCourseStubServer;
 import com.nd.stubserver.course.CourseServer;
@@ -12,11 +15,32 @@ public class StubServers {
 
     private static CourseServer sCourseServer;
     private static CompulsoryServer sCompulsoryServer;
+    private static TrainServer sTrainServer;
+    private static VoucherGatewayServer sVoucherGatewayServer;
+    private static EvaluationServer sEvaluationServer;
 
     public static synchronized void start() throws Exception {
         if (sCourseServer == null) {
             sCourseServer = new CourseServer();
             sCourseServer.start();
+        }
+        // Training (18086) and the voucher gateway (18087): a certificate spent on a training
+        // unlocks it on the training service. Evaluation (18088).
+        if (sTrainServer == null) {
+            sTrainServer = new TrainServer();
+            sTrainServer.start();
+            sVoucherGatewayServer = new VoucherGatewayServer();
+            sVoucherGatewayServer.setUseListener(new VoucherGatewayServer.UseListener() {
+                @Override
+                public void onUse(String userId, String objectType, String objectId) {
+                    if ("train".equals(objectType)) {
+                        sTrainServer.unlockWithCoin(objectId, userId);
+                    }
+                }
+            });
+            sVoucherGatewayServer.start();
+            sEvaluationServer = new EvaluationServer();
+            sEvaluationServer.start();
         }
         ExamStubServer.start();
         OpenCourseStubServer.start();
@@ -31,6 +55,14 @@ public class StubServers {
         if (sCourseServer != null) {
             sCourseServer.stop();
             sCourseServer = null;
+        }
+        if (sTrainServer != null) {
+            sTrainServer.stop();
+            sVoucherGatewayServer.stop();
+            sEvaluationServer.stop();
+            sTrainServer = null;
+            sVoucherGatewayServer = null;
+            sEvaluationServer = null;
         }
         ExamStubServer.stop();
         OpenCourseStubServer.stop();

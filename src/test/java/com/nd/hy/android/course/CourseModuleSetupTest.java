@@ -47,7 +47,8 @@ public class CourseModuleSetupTest {
         assertEquals("http://127.0.0.1:18083/", EleCourseClient.getBaseUrl());
         assertEquals(ConfigsPlatfrom.TEST, ElearningConfigs.PLATFORM);
         assertEquals(ProtocolConstant.ENV_TYPE.TEST, ExamPlatform.getInstance().getEnvironment());
-        assertEquals("http://coin-certificate-gateway.debug.example", CoinCertificateDataConfig.getInstance().getBaseUrl());
+        // The coin gateway follows the environment unless the app sets its address (it does: the local stand-in).
+        assertEquals("http://127.0.0.1:18087/", CoinCertificateDataConfig.getInstance().getBaseUrl());
         assertEquals("https://video-log.debug.example/v1/errors", ErrorLog.getInstance().getUploadUrl());
         assertEquals("cmp://com.nd.hy.elearning/", CourseLaunchUtil.getComponentUrlBase());
 
