@@ -1,8 +1,9 @@
 // Stand-in for the maker's e-learning AppFactory component (id com.nd.hy.elearning): the course
-// component's set-up and pages (CourseComponent), plus the training, e-coin certificate and
-// evaluation modules it hosts: their service addresses from its properties, and their pages
-// trainInfo?targetId=&targetName= (the training intro) and
-// evaluation?targetId=&customId=&customType= (the evaluation list).
+// component's set-up and pages (CourseComponent), plus the training, e-coin certificate,
+// evaluation and compulsory-course modules it hosts: their service addresses from its properties,
+// and their pages trainInfo?targetId=&targetName= (the training intro),
+// evaluation?targetId=&customId=&customType= (the evaluation list) and compulsory (the
+// compulsory-course main screen).
 package com.nd.hy.elearning;
 
 import android.content.Context;
@@ -15,10 +16,14 @@ import com.nd.hy.android.e.train.certification.library.view.activity.EleTrainCer
 import com.nd.hy.android.e.train.certification.library.view.inject.component.AppComponent;
 import com.nd.hy.android.e.train.certification.library.view.inject.component.DaggerAppComponent;
 import com.nd.hy.android.ele.evaluation.config.EleEvaluationConfig;
+import com.nd.hy.android.elearning.compulsory.data.DataLayer;
+import com.nd.hy.android.elearning.compulsory.view.CompulsoryMainActivity;
 import com.nd.hy.android.ele.evaluation.view.evaluation.EvaluationActivity;
 import com.nd.hy.e.train.certification.data.TrainCertificationClient;
 import com.nd.smartcan.appfactory.vm.PageUri;
 import com.nd.smartcan.appfactory.vm.PageWrapper;
+import com.raizlabs.android.dbflow.config.FlowConfig;
+import com.raizlabs.android.dbflow.config.FlowManager;
 
 public class ElearningComponent extends CourseComponent {
 
@@ -37,6 +42,8 @@ public class ElearningComponent extends CourseComponent {
         // The training screens inject in their constructors: the component is set before any is built.
         TrainCertificationClient.init(getProperty("train_host"));
         AppComponent.Instance.init(DaggerAppComponent.create());
+        FlowManager.init(new FlowConfig.Builder(getContext()).build());
+        DataLayer.init(getProperty("compulsory_host"));
     }
 
     @Override
@@ -68,6 +75,9 @@ public class ElearningComponent extends CourseComponent {
                 intent.putExtra("target_id", pageUri.getParamHaveURLDecoder("targetId"));
                 intent.putExtra("custom_id", pageUri.getParamHaveURLDecoder("customId"));
                 intent.putExtra("custom_type", pageUri.getParamHaveURLDecoder("customType"));
+                break;
+            case "compulsory":
+                intent = new Intent(context, CompulsoryMainActivity.class);
                 break;
             default:
                 return null;

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Typeface;
@@ -27,6 +28,7 @@ import com.flyco.tablayout.SlidingTabLayout;
 import com.nd.app.stubserver.CompulsoryServer;
 import com.nd.hy.android.commons.bus.EventBus;
 import com.nd.hy.android.course.activity.CourseListActivity;
+import com.nd.hy.android.e.train.certification.library.view.activity.EleTrainCertificationTrainIntroActivity;
 import com.nd.hy.android.elearning.compulsory.R;
 import com.nd.hy.android.elearning.compulsory.view.task.rank.TaskRankActivity;
 import com.nd.smartcan.accountclient.UCManager;
@@ -210,6 +212,12 @@ public class MainFragmentTest {
             // the page the fragment opened through AppFactory, as it logs it
             List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("Ln");
             assertEquals("cmp:::::::1111:" + pages[i], logs.get(logs.size() - 1).msg);
+            if (i == 0) {
+                // the e-learning component opens the training of that id
+                Intent train = shadowOf(activity).getNextStartedActivity();
+                assertEquals(EleTrainCertificationTrainIntroActivity.class.getName(), train.getComponent().getClassName());
+                assertEquals("101", train.getStringExtra("train_id"));
+            }
         }
     }
 
