@@ -22,6 +22,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.nd.hy.android.commons.bus.EventBus;
 import com.nd.smartcan.appfactory.AppFactory;
 import com.nd.smartcan.appfactory.nativejs.util.MapScriptable;
 
@@ -50,7 +51,8 @@ import java.util.concurrent.TimeUnit;
  * shown activity with its visible views, and writes a PNG of the screen to target/screens/.
  * Steps, separated by ';': wait:MS, click:TEXT|ID, type:ID|HINT=TEXT, swipe:ID, menu:ITEM_ID,
  * scroll:ID, fling:ID (a list one screen down, coming to rest), open:cmp://..., event:NAME?k=v&k (an
- * AppFactory event; a key without '=' carries null), back, restart, screenoff.
+ * AppFactory event; a key without '=' carries null), bus:NAME=VALUE, offline,
+ * online, back, restart, screenoff.
  * Run: mvn -q test -Dtest=AppLauncher -Dsteps='wait:800;click:...'
  */
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +62,7 @@ public class AppLauncher {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private String lastToast;
     private int shot;
+    private Bitmap frame;
 
     @Test
     public void run() throws Exception {
@@ -174,6 +177,20 @@ public class AppLauncher {
                 }
                 break;
             }
+            case "bus": {
+                // a sticky event on the hy commons bus, as a part of the app outside the checkout posts it
+                int eq = arg.indexOf('=');
+                String value = eq < 0 ? null : arg.substring(eq + 1);
+                Object data = "true".equals(value) || "false".equals(value) ? Boolean.valueOf(value) : value;
+                EventBus.postEventSticky(eq < 0 ? arg : arg.substring(0, eq), data);
+                break;
+            }
+            case "offline":
+                StubServers.stop();
+                break;
+            case "online":
+                StubServers.start();
+                break;
             case "menu":
                 shadowOf(top()).clickMenuItem(Integer.parseInt(arg));
                 break;
@@ -218,10 +235,15 @@ public class AppLauncher {
     /** Runs the main looper for the given time, in real time too (background tasks), and starts what was started. */
     private void settle(long ms) throws Exception {
         long end = System.currentTimeMillis() + ms;
+        long last = System.currentTimeMillis();
         do {
             Thread.sleep(20);
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            // the app's clock keeps up with real time, drawing frames included
+            long now = System.currentTimeMillis();
+            ShadowLooper.idleMainLooper(now - last, TimeUnit.MILLISECONDS);
+            last = now;
             shadowOf(Looper.getMainLooper()).idle();
+            frame();
             Intent next;
             while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
                 start(next);
@@ -237,6 +259,21 @@ public class AppLauncher {
                 stack.get(stack.size() - 1).resume();
             }
         } while (System.currentTimeMillis() < end);
+    }
+
+    /** Draws the shown screen once, as the display does each frame, so that scrolls and animations go on. */
+    private void frame() {
+        if (stack.isEmpty()) {
+            return;
+        }
+        View screen = top().getWindow().getDecorView();
+        if (screen.getWidth() <= 0 || screen.getHeight() <= 0) {
+            return;
+        }
+        if (frame == null || frame.getWidth() != screen.getWidth() || frame.getHeight() != screen.getHeight()) {
+            frame = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        }
+        screen.draw(new Canvas(frame));
     }
 
     @SuppressWarnings("unchecked")

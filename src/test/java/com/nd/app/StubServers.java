@@ -1,5 +1,6 @@
 package com.nd.app;
 
+import com.nd.app.stubserver.CompulsoryServer;
 import com.nd.app.stubserver.EvaluationServer;
 import com.nd.app.stubserver.TrainServer;
 import com.nd.app.stubserver.VoucherGatewayServer;
@@ -13,6 +14,7 @@ import com.nd.stubserver.course.CourseServer;
 public class StubServers {
 
     private static CourseServer sCourseServer;
+    private static CompulsoryServer sCompulsoryServer;
     private static TrainServer sTrainServer;
     private static VoucherGatewayServer sVoucherGatewayServer;
     private static EvaluationServer sEvaluationServer;
@@ -42,6 +44,11 @@ public class StubServers {
         }
         ExamStubServer.start();
         OpenCourseStubServer.start();
+        // Compulsory courses (18089): made once, so that a stop and a start keep its data.
+        if (sCompulsoryServer == null) {
+            sCompulsoryServer = new CompulsoryServer();
+        }
+        sCompulsoryServer.start();
     }
 
     public static synchronized void stop() {
@@ -59,6 +66,9 @@ public class StubServers {
         }
         ExamStubServer.stop();
         OpenCourseStubServer.stop();
+        if (sCompulsoryServer != null) {
+            sCompulsoryServer.stop();
+        }
     }
 
     public static CourseServer getCourseServer() {
