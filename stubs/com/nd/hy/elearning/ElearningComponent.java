@@ -2,8 +2,9 @@
 // component's set-up and pages (CourseComponent), plus the training, e-coin certificate,
 // evaluation and compulsory-course modules it hosts: their service addresses from its properties,
 // and their pages trainInfo?targetId=&targetName= (the training intro),
-// evaluation?targetId=&customId=&customType= (the evaluation list) and compulsory (the
-// compulsory-course main screen).
+// evaluation?targetId=&customId=&customType= (the evaluation list), compulsory (the
+// compulsory-course main screen), courseInfo?targetId= (a course's study page) and webUrlView?url=
+// (a web page in the reader's web view page).
 package com.nd.hy.elearning;
 
 import android.content.Context;
@@ -12,6 +13,9 @@ import android.content.Intent;
 import com.nd.ele.android.coin.certificate.main.config.CoinCertificatePlatformConfig;
 import com.nd.ele.android.coin.certificate.main.helper.CoinCertificatePlatformHelper;
 import com.nd.hy.android.course.CourseComponent;
+import com.nd.hy.android.course.utils.CourseLaunchUtil;
+import com.nd.hy.android.platform.course.core.player.reader.html5.WebViewActivity;
+import com.nd.sdp.ele.android.reader.core.model.Document;
 import com.nd.hy.android.e.train.certification.library.view.activity.EleTrainCertificationTrainIntroActivity;
 import com.nd.hy.android.e.train.certification.library.view.inject.component.AppComponent;
 import com.nd.hy.android.e.train.certification.library.view.inject.component.DaggerAppComponent;
@@ -48,6 +52,10 @@ public class ElearningComponent extends CourseComponent {
 
     @Override
     public void goPage(Context context, PageUri pageUri) {
+        if ("courseInfo".equals(pageUri.getPageName())) {
+            CourseLaunchUtil.startCourseStudyActivity(context, pageUri.getParamHaveURLDecoder("targetId"));
+            return;
+        }
         PageWrapper page = getHostedPage(context, pageUri);
         if (page != null) {
             context.startActivity(page.getIntent());
@@ -78,6 +86,11 @@ public class ElearningComponent extends CourseComponent {
                 break;
             case "compulsory":
                 intent = new Intent(context, CompulsoryMainActivity.class);
+                break;
+            case "webUrlView":
+                String url = pageUri.getParamHaveURLDecoder("url");
+                intent = new Intent(context, WebViewActivity.class);
+                intent.putExtra("document", new Document(url).setDocUri(url));
                 break;
             default:
                 return null;

@@ -57,7 +57,7 @@ public class CourseListTest {
         assertTrue(CourseTestUtil.idleUntil(5000, () -> rows(list) == 21));
 
         list.scrollToPosition(20);
-        assertTrue(CourseTestUtil.idleUntil(5000, () -> rows(list) == 26));
+        assertTrue(CourseTestUtil.idleUntil(5000, () -> rows(list) == 27));
 
         // A pull reloads the first page only.
         SwipeRefreshLayout refresh = (SwipeRefreshLayout) activity.findViewById(R.id.ele_swipe_refresh);

@@ -60,7 +60,7 @@ public class AnsweringTest {
         ExamTestSupport.idleUntil(new ExamTestSupport.Condition() {
             @Override
             public boolean holds() {
-                return activity.getProblemContext().getQuizTotalCount() > 0;
+                return activity.getProblemContext().getQuizTotalCount() > 0 && quiz(activity).getChildCount() > 1;
             }
         });
         return activity;

@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+
+import com.nd.hy.android.platform.course.core.player.reader.html5.WebViewActivity;
+import com.nd.hy.android.platform.course.core.views.CourseStudyActivity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Typeface;
@@ -217,6 +220,15 @@ public class MainFragmentTest {
                 Intent train = shadowOf(activity).getNextStartedActivity();
                 assertEquals(EleTrainCertificationTrainIntroActivity.class.getName(), train.getComponent().getClassName());
                 assertEquals("101", train.getStringExtra("train_id"));
+            } else if (i == 2) {
+                // the course of that id on the course study page
+                Intent course = shadowOf(activity).getNextStartedActivity();
+                assertEquals(CourseStudyActivity.class.getName(), course.getComponent().getClassName());
+                assertEquals("303", course.getSerializableExtra("courseId"));
+            } else if (i == 3) {
+                // the web address in the web view page
+                assertEquals(WebViewActivity.class.getName(),
+                        shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
             }
         }
     }
