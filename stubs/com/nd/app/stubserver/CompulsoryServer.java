@@ -6,16 +6,8 @@
 // banner images and pages of stubs/data/compulsory/.
 package com.nd.app.stubserver;
 
-import com.fasterxml.jackson.databind.ObjectMapper;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
-
 import java.io.File;
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
@@ -27,7 +19,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
-public class CompulsoryServer {
+public class CompulsoryServer extends StubHttp {
 
     public static final int PORT = 18089;
     public static final String BASE_URL = "http://127.0.0.1:" + PORT;
@@ -41,10 +33,8 @@ public class CompulsoryServer {
     static final int STATE_ALL_DONE = 6;
 
     private static final File DATA_DIR = new File("stubs/data/compulsory");
-    private static final ObjectMapper MAPPER = new ObjectMapper();
 
     private final Map<String, UserData> mUsers = new LinkedHashMap<>();
-    private HttpServer mServer;
 
     static final class UserData {
         final List<Map<String, Object>> tasks = new ArrayList<>();
@@ -53,18 +43,10 @@ public class CompulsoryServer {
         final List<Map<String, Object>> studyRecords = new ArrayList<>();
     }
 
-    private static final class HttpError extends RuntimeException {
-        final int status;
-
-        HttpError(int status, String message) {
-            super(message);
-            this.status = status;
-        }
-    }
-
     @SuppressWarnings("unchecked")
     public CompulsoryServer() throws IOException {
-        Map<String, Object> seed = MAPPER.readValue(new File("stubs/data/compulsory_server.json"), Map.class);
+        super(PORT);
+        Map<String, Object> seed = readSeed("compulsory_server.json");
         Map<String, Object> users = (Map<String, Object>) seed.get("users");
         long now = System.currentTimeMillis();
         for (Map.Entry<String, Object> e : users.entrySet()) {
@@ -81,71 +63,25 @@ public class CompulsoryServer {
         }
     }
 
-    /**
-     * Listens on 127.0.0.1:PORT; after stop() it can start again with the same data.
-     */
-    public synchronized void start() throws IOException {
-        if (mServer != null) {
-            return;
+    @Override
+    protected Object route(Request r) {
+        if (!"GET".equals(r.method)) {
+            throw new HttpError(405, "INVALID_ARGUMENT", "Only GET is served");
         }
-        mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
-        mServer.createContext("/", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange exchange) throws IOException {
-                serve(exchange);
+        String[] p = r.path;
+        // v1/files/{name}: the banner images and pages
+        if (p.length == 3 && p[1].equals("files")) {
+            File file = new File(DATA_DIR, p[2]);
+            if (file.getName().contains("..") || !file.isFile()) {
+                throw new HttpError(404, "NOT_FOUND", "No such file");
             }
-        });
-        mServer.start();
-    }
-
-    public synchronized void stop() {
-        if (mServer != null) {
-            mServer.stop(0);
-            mServer = null;
+            return file;
         }
-    }
-
-    private void serve(HttpExchange exchange) throws IOException {
-        int status = 200;
-        byte[] body;
-        String type = "application/json; charset=utf-8";
-        try {
-            String path = exchange.getRequestURI().getPath();
-            if (!"GET".equals(exchange.getRequestMethod())) {
-                throw new HttpError(405, "Only GET is served");
-            }
-            if (path.startsWith("/v1/users/")) {
-                body = MAPPER.writeValueAsBytes(route(path.substring("/v1/users/".length()).split("/"),
-                        query(exchange.getRequestURI().getRawQuery())));
-            } else if (path.startsWith("/v1/files/")) {
-                File file = new File(DATA_DIR, path.substring("/v1/files/".length()));
-                if (file.getName().contains("..") || !file.isFile()) {
-                    throw new HttpError(404, "No such file");
-                }
-                body = Files.readAllBytes(file.toPath());
-                type = file.getName().endsWith(".png") ? "image/png" : "text/html; charset=utf-8";
-            } else {
-                throw new HttpError(404, "No such resource");
-            }
-        } catch (HttpError e) {
-            status = e.status;
-            Map<String, Object> error = new LinkedHashMap<>();
-            error.put("code", status == 404 ? "NOT_FOUND" : "INVALID_ARGUMENT");
-            error.put("message", e.getMessage());
-            body = MAPPER.writeValueAsBytes(error);
+        // v1/users/{user_id}/task_state | recommends_banners | study_stat
+        if (p.length != 4 || !p[1].equals("users")) {
+            throw new HttpError(404, "NOT_FOUND", "No such resource");
         }
-        exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.sendResponseHeaders(status, body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
-        }
-    }
-
-    private Object route(String[] p, Map<String, String> query) {
-        // {user_id}/task_state | {user_id}/recommends_banners | {user_id}/study_stat
-        if (p.length != 2) {
-            throw new HttpError(404, "No such resource");
-        }
+        p = new String[] {p[2], p[3]};
         UserData user;
         synchronized (this) {
             user = mUsers.get(p[0]);
@@ -160,9 +96,9 @@ public class CompulsoryServer {
             case "recommends_banners":
                 return banners(user);
             case "study_stat":
-                return studyStat(user, longParam(query, "start_time"), longParam(query, "end_time"));
+                return studyStat(user, longParam(r.query, "start_time"), longParam(r.query, "end_time"));
             default:
-                throw new HttpError(404, "No such resource");
+                throw new HttpError(404, "NOT_FOUND", "No such resource");
         }
     }
 
@@ -215,7 +151,7 @@ public class CompulsoryServer {
      */
     static Map<String, Object> studyStat(UserData user, long start, long end) {
         if (start > end) {
-            throw new HttpError(400, "start_time is after end_time");
+            throw new HttpError(400, "INVALID_ARGUMENT", "start_time is after end_time");
         }
         Set<String> days = new HashSet<>();
         Set<Object> courses = new HashSet<>();
@@ -238,28 +174,15 @@ public class CompulsoryServer {
         return stat;
     }
 
-    private static Map<String, String> query(String raw) {
-        Map<String, String> params = new LinkedHashMap<>();
-        if (raw != null) {
-            for (String pair : raw.split("&")) {
-                int eq = pair.indexOf('=');
-                if (eq > 0) {
-                    params.put(pair.substring(0, eq), pair.substring(eq + 1));
-                }
-            }
-        }
-        return params;
-    }
-
     private static long longParam(Map<String, String> query, String name) {
         String value = query.get(name);
         if (value == null) {
-            throw new HttpError(400, name + " is required");
+            throw new HttpError(400, "INVALID_ARGUMENT", name + " is required");
         }
         try {
             return Long.parseLong(value);
         } catch (NumberFormatException e) {
-            throw new HttpError(400, name + " must be a number");
+            throw new HttpError(400, "INVALID_ARGUMENT", name + " must be a number");
         }
     }
 }

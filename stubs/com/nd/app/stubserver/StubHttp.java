@@ -1,6 +1,6 @@
-// Stand-in support for the local servers of stubs/ (training, voucher gateway, evaluation): a small
-// JDK HttpServer on 127.0.0.1 with JSON in and out (Jackson), query parsing and the ISO time format
-// the services use.
+// Stand-in support for the local servers of stubs/ (training, voucher gateway, evaluation, compulsory
+// courses): a small JDK HttpServer on 127.0.0.1 with JSON in and out (Jackson) or a file out, query
+// parsing and the ISO time format the services use.
 package com.nd.app.stubserver;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -132,8 +132,16 @@ public abstract class StubHttp {
             error.put("message", String.valueOf(e));
             result = error;
         }
-        byte[] out = MAPPER.writeValueAsBytes(result);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        byte[] out;
+        String type = "application/json; charset=utf-8";
+        if (result instanceof File) {
+            // a file of the service (image or page) is sent as it is
+            out = java.nio.file.Files.readAllBytes(((File) result).toPath());
+            type = ((File) result).getName().endsWith(".png") ? "image/png" : "text/html; charset=utf-8";
+        } else {
+            out = MAPPER.writeValueAsBytes(result);
+        }
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, out.length);
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(out);
