@@ -1,6 +1,6 @@
 package com.nd.sdp.android.opencourses;
 
-import static com.nd.sdp.android.opencourses.OpenCoursesTestUtil.idleUntil;
+import static com.nd.hy.android.course.CourseTestUtil.idleUntil;
 import static com.nd.sdp.android.opencourses.OpenCoursesTestUtil.list;
 import static com.nd.sdp.android.opencourses.OpenCoursesTestUtil.listRequests;
 import static org.junit.Assert.assertEquals;

@@ -1,7 +1,7 @@
 package com.nd.sdp.android.opencourses;
 
-import static com.nd.sdp.android.opencourses.OpenCoursesTestUtil.idle;
-import static com.nd.sdp.android.opencourses.OpenCoursesTestUtil.idleUntil;
+import static com.nd.hy.android.course.CourseTestUtil.idle;
+import static com.nd.hy.android.course.CourseTestUtil.idleUntil;
 import static com.nd.sdp.android.opencourses.OpenCoursesTestUtil.list;
 import static com.nd.sdp.android.opencourses.OpenCoursesTestUtil.listRequests;
 import static com.nd.sdp.android.opencourses.OpenCoursesTestUtil.open;

@@ -1,10 +1,11 @@
 package com.nd.sdp.android.opencourses;
 
+import com.nd.hy.android.course.CourseTestUtil;
+
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +18,6 @@ import com.nd.stub.opencourse.OpenCourseStubServer;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -44,7 +44,7 @@ final class OpenCoursesTestUtil {
         OpenCourseActivity activity = controller.get();
         final RecyclerView list = list(activity);
         // Two headers (tags, sort), the first page and the footer.
-        idleUntil(5000, () -> list.getAdapter().getItemCount() == 23);
+        CourseTestUtil.idleUntil(5000, () -> list.getAdapter().getItemCount() == 23);
         return activity;
     }
 
@@ -106,29 +106,5 @@ final class OpenCoursesTestUtil {
             controller.pause().stop().destroy();
         }
         opened.clear();
-    }
-
-    static void idle(long ms) throws InterruptedException {
-        long end = System.currentTimeMillis() + ms;
-        do {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        } while (System.currentTimeMillis() < end);
-    }
-
-    static boolean idleUntil(long timeoutMs, Condition condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + timeoutMs;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            if (condition.holds()) {
-                return true;
-            }
-            Thread.sleep(20);
-        }
-        return condition.holds();
-    }
-
-    interface Condition {
-        boolean holds();
     }
 }

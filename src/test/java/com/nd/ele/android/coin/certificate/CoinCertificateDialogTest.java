@@ -1,5 +1,7 @@
 package com.nd.ele.android.coin.certificate;
 
+import static com.nd.hy.android.course.CourseTestUtil.idle;
+import static com.nd.hy.android.course.CourseTestUtil.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +10,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.LocalBroadcastManager;
@@ -64,21 +65,7 @@ public class CoinCertificateDialogTest {
         StubServers.stop();
     }
 
-    /** Runs the main looper until the condition holds (at most 10 s). */
-    private static void idleUntil(java.util.concurrent.Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        do {
-            idle(20);
-        } while (!condition.call() && System.currentTimeMillis() < end);
-    }
 
-    private static void idle(long ms) throws Exception {
-        long end = System.currentTimeMillis() + ms;
-        do {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        } while (System.currentTimeMillis() < end);
-    }
 
     private View showUsable(String trainId) throws Exception {
         CoinCertificateProvider.showUsableCoinCertificateDialogFragment(mActivity.getSupportFragmentManager(),
@@ -86,7 +73,7 @@ public class CoinCertificateDialogTest {
                         .setObjectName("Data Science").build());
         idle(100);
         final View root = dialog(AvailableCoinCertificateDialogFragment.TAG).getView();
-        idleUntil(() -> root.findViewById(R.id.rl_loading).getVisibility() == View.GONE);
+        idleUntil(10000, () -> root.findViewById(R.id.rl_loading).getVisibility() == View.GONE);
         return root;
     }
 
@@ -104,7 +91,7 @@ public class CoinCertificateDialogTest {
                 + "&targetName=Data%20Science");
         final FragmentActivity training = Robolectric.buildActivity(EleTrainCertificationTrainIntroActivity.class,
                 shadowOf(mActivity).getNextStartedActivity()).setup().get();
-        idleUntil(() -> training.findViewById(com.nd.hy.android.e.train.certification.brary.R.id
+        idleUntil(10000, () -> training.findViewById(com.nd.hy.android.e.train.certification.brary.R.id
                 .ele_etc_fg_train_intro_loading).getVisibility() == View.GONE);
         return training;
     }
@@ -124,7 +111,7 @@ public class CoinCertificateDialogTest {
         idle(100);
         final View available = ((DialogFragment) training.getSupportFragmentManager()
                 .findFragmentByTag(AvailableCoinCertificateDialogFragment.TAG)).getView();
-        idleUntil(() -> available.findViewById(R.id.rl_loading).getVisibility() == View.GONE);
+        idleUntil(10000, () -> available.findViewById(R.id.rl_loading).getVisibility() == View.GONE);
         RecyclerView list = (RecyclerView) available.findViewById(R.id.rv_coin_certificate);
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("Training voucher 2026", text(list.getChildAt(0), R.id.tv_title));
@@ -137,7 +124,7 @@ public class CoinCertificateDialogTest {
                 .findFragmentByTag(UseConfirmDialogFragment.TAG)).getView();
         assertEquals("It will unlock \"Data Science\". A certificate can be used only once.", text(confirm, R.id.tv_content));
         confirm.findViewById(R.id.tv_confirm).performClick();
-        idleUntil(() -> "Enrol now".equals(button(training)));
+        idleUntil(10000, () -> "Enrol now".equals(button(training)));
         assertEquals("The training is unlocked", ShadowToast.getTextOfLatestToast());
         assertEquals("Enrol now", button(openTraining("t-data")));
     }
@@ -163,7 +150,7 @@ public class CoinCertificateDialogTest {
                 .show(mActivity.getSupportFragmentManager(), UseConfirmDialogFragment.TAG);
         idle(200);
         dialog(UseConfirmDialogFragment.TAG).getView().findViewById(R.id.tv_confirm).performClick();
-        idleUntil(() -> mResults.size() > before);
+        idleUntil(10000, () -> mResults.size() > before);
         idle(100);
     }
 

@@ -1,5 +1,7 @@
 package com.nd.hy.android.ele.evaluation;
 
+import static com.nd.hy.android.course.CourseTestUtil.idle;
+import static com.nd.hy.android.course.CourseTestUtil.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -48,21 +49,7 @@ public class EvaluationFragmentTest {
         StubServers.stop();
     }
 
-    /** Runs the main looper until the condition holds (at most 10 s). */
-    private static void idleUntil(java.util.concurrent.Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        do {
-            idle(20);
-        } while (!condition.call() && System.currentTimeMillis() < end);
-    }
 
-    private static void idle(long ms) throws Exception {
-        long end = System.currentTimeMillis() + ms;
-        do {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        } while (System.currentTimeMillis() < end);
-    }
 
     private FragmentActivity open(String targetId) throws Exception {
         AppFactory.instance().goPage(app, "cmp://com.nd.hy.elearning/evaluation?targetId=" + targetId);
@@ -70,7 +57,7 @@ public class EvaluationFragmentTest {
         assertEquals(EvaluationActivity.class.getName(), intent.getComponent().getClassName());
         final FragmentActivity activity = Robolectric.buildActivity(EvaluationActivity.class, intent).setup().get();
         idle(100);
-        idleUntil(() -> !((android.support.v4.widget.SwipeRefreshLayout) activity.findViewById(R.id.ele_qa_srl_qa)).isRefreshing());
+        idleUntil(10000, () -> !((android.support.v4.widget.SwipeRefreshLayout) activity.findViewById(R.id.ele_qa_srl_qa)).isRefreshing());
         return activity;
     }
 
@@ -93,7 +80,7 @@ public class EvaluationFragmentTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ele_intro_sub_write_rate).getVisibility());
 
         list.scrollBy(0, 10000);
-        idleUntil(() -> list.getAdapter().getItemCount() == 12 + 1);
+        idleUntil(10000, () -> list.getAdapter().getItemCount() == 12 + 1);
         assertEquals(12 + 1, list.getAdapter().getItemCount());
         list.scrollToPosition(12);
         idle(200);
@@ -129,7 +116,7 @@ public class EvaluationFragmentTest {
 
         ((RatingBar) write.findViewById(R.id.rb_write_star)).setRating(3);
         write.findViewById(R.id.tv_submit).performClick();
-        idleUntil(() -> "1 reviews".equals(text(activity, R.id.ele_intro_sub_rate_count)));
+        idleUntil(10000, () -> "1 reviews".equals(text(activity, R.id.ele_intro_sub_rate_count)));
         assertEquals("1 reviews", text(activity, R.id.ele_intro_sub_rate_count));
         assertEquals(View.GONE, activity.findViewById(R.id.ll_no_evaluation).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.ele_intro_sub_write_rate).getVisibility());

@@ -1,5 +1,7 @@
 package com.nd.hy.android.e.train.certification;
 
+import static com.nd.hy.android.course.CourseTestUtil.idle;
+import static com.nd.hy.android.course.CourseTestUtil.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -7,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.design.widget.CollapsingToolbarLayout;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -35,7 +36,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class TrainIntroActivityTest {
@@ -53,21 +53,7 @@ public class TrainIntroActivityTest {
         StubServers.stop();
     }
 
-    private static void idle(long ms) throws Exception {
-        long end = System.currentTimeMillis() + ms;
-        do {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        } while (System.currentTimeMillis() < end);
-    }
 
-    /** Runs the main looper until the condition holds (at most 10 s). */
-    private static void idleUntil(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        do {
-            idle(20);
-        } while (!condition.call() && System.currentTimeMillis() < end);
-    }
 
     /** Opens the training page from its page address, as the app does, and waits for its state. */
     private FragmentActivity open(String user, String trainId, String title) throws Exception {
@@ -77,7 +63,7 @@ public class TrainIntroActivityTest {
         Intent intent = shadowOf(app).getNextStartedActivity();
         final FragmentActivity activity = Robolectric.buildActivity(EleTrainCertificationTrainIntroActivity.class, intent)
                 .setup().get();
-        idleUntil(() -> activity.findViewById(R.id.ele_etc_fg_train_intro_loading).getVisibility() == View.GONE);
+        idleUntil(10000, () -> activity.findViewById(R.id.ele_etc_fg_train_intro_loading).getVisibility() == View.GONE);
         idle(300);
         return activity;
     }
@@ -111,13 +97,13 @@ public class TrainIntroActivityTest {
                 ((CollapsingToolbarLayout) activity.findViewById(R.id.ctl_train_intro)).getTitle().toString());
         assertEquals("Enrol now (29 seats left)", button(activity));
         final ViewGroup exams = (ViewGroup) activity.findViewById(R.id.ll_ele_etc_exams);
-        idleUntil(() -> exams.getChildCount() == 1);
+        idleUntil(10000, () -> exams.getChildCount() == 1);
         exams.getChildAt(0).performClick();
         assertEquals("You can study once you are enrolled and the training has started",
                 ShadowToast.getTextOfLatestToast());
 
         activity.findViewById(R.id.ele_etc_enroll_train_button).performClick();
-        idleUntil(() -> studyBar(activity) != null);
+        idleUntil(10000, () -> studyBar(activity) != null);
         assertEquals("You are enrolled", ShadowToast.getTextOfLatestToast());
         assertEquals("Start studying", studyBar(activity));
         activity.findViewById(R.id.rl_current_job_container).performClick();
@@ -167,7 +153,7 @@ public class TrainIntroActivityTest {
 
         final FragmentActivity review = open("alice", "t-review", "Project Management");
         review.findViewById(R.id.ele_etc_enroll_train_button).performClick();
-        idleUntil(() -> "Waiting for approval".equals(button(review)));
+        idleUntil(10000, () -> "Waiting for approval".equals(button(review)));
         assertEquals("Enrolled, waiting for approval", ShadowToast.getTextOfLatestToast());
 
         FragmentActivity safety = open("alice", "t-safety", "Workplace Basics");
