@@ -204,6 +204,9 @@ public class DownloadManager {
         HttpURLConnection connection = null;
         try {
             connection = (HttpURLConnection) new URL(task.getResource().getUrl()).openConnection();
+            // a server that stops answering fails the task instead of holding the queue
+            connection.setConnectTimeout(10000);
+            connection.setReadTimeout(10000);
             if (done > 0) {
                 connection.setRequestProperty("Range", "bytes=" + done + "-");
             }
