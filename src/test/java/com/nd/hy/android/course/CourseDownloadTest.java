@@ -114,6 +114,8 @@ public class CourseDownloadTest {
         long paused = DownloadManager.getInstance().getDownloadTask(taskId).getDownloadedSize();
         assertTrue(paused < 1048576);
 
+        // a second tap within the double-tap time would be a double tap, not a tap
+        CourseTestUtil.idle(400);
         tap(list, 0);
         assertTrue(CourseTestUtil.idleUntil(30000, () -> "Downloaded".equals(status(list, 0))));
         DownloadTask task = DownloadManager.getInstance().getDownloadTask(taskId);
