@@ -1,0 +1,139 @@
+// Stand-in for the smartcan REST SDK's client: one request to a URL over HttpURLConnection, JSON
+// (Jackson) in and out; an HTTP error becomes a ResourceException with the server's {code, message}.
+package com.nd.smartcan.core.restful;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class ClientResource {
+
+    private final String mUrl;
+    private int mConnectTimeout = 15000;
+    private int mReadTimeout = 30000;
+    private Object mContent;
+    private final Map<String, String> mHeaders = new LinkedHashMap<>();
+
+    public ClientResource(String url) {
+        mUrl = url;
+    }
+
+    public void setConnectionTimeout(int millis) {
+        mConnectTimeout = millis;
+    }
+
+    public void setReadTimeout(int millis) {
+        mReadTimeout = millis;
+    }
+
+    public void addHeader(String name, String value) {
+        mHeaders.put(name, value);
+    }
+
+    /** The request body, written as JSON (a String as it is). */
+    public void setContent(Object content) {
+        mContent = content;
+    }
+
+    public String getUrl() {
+        return mUrl;
+    }
+
+    public <T> T get(Class<T> clazz) throws ResourceException {
+        return toObject(request("GET"), clazz);
+    }
+
+    public <T> T post(Class<T> clazz) throws ResourceException {
+        return toObject(request("POST"), clazz);
+    }
+
+    public <T> T put(Class<T> clazz) throws ResourceException {
+        return toObject(request("PUT"), clazz);
+    }
+
+    public String get() throws ResourceException {
+        return request("GET");
+    }
+
+    public String post() throws ResourceException {
+        return request("POST");
+    }
+
+    public String put() throws ResourceException {
+        return request("PUT");
+    }
+
+    public String delete() throws ResourceException {
+        return request("DELETE");
+    }
+
+    private static <T> T toObject(String body, Class<T> clazz) throws ResourceException {
+        if (clazz == String.class) {
+            return clazz.cast(body);
+        }
+        return body == null || body.isEmpty() ? null : ClientResourceUtils.stringToObj(body, clazz);
+    }
+
+    protected String request(String method) throws ResourceException {
+        HttpURLConnection connection = null;
+        try {
+            connection = (HttpURLConnection) new URL(mUrl).openConnection();
+            connection.setRequestMethod(method);
+            connection.setConnectTimeout(mConnectTimeout);
+            connection.setReadTimeout(mReadTimeout);
+            connection.setRequestProperty("Accept", "application/json");
+            connection.setRequestProperty("Accept-Language", ClientResourceUtils.getAppMafAcceptLanguage());
+            for (Map.Entry<String, String> header : mHeaders.entrySet()) {
+                connection.setRequestProperty(header.getKey(), header.getValue());
+            }
+            if (mContent != null || "POST".equals(method) || "PUT".equals(method)) {
+                byte[] body = mContent == null ? new byte[0]
+                        : (mContent instanceof String ? (String) mContent
+                        : ClientResourceUtils.turnObjectToJsonParams(mContent)).getBytes(StandardCharsets.UTF_8);
+                connection.setDoOutput(true);
+                connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+                try (OutputStream out = connection.getOutputStream()) {
+                    out.write(body);
+                }
+            }
+            int code = connection.getResponseCode();
+            InputStream in = code < 400 ? connection.getInputStream() : connection.getErrorStream();
+            String text = in == null ? "" : read(in);
+            if (code >= 400) {
+                ExtraErrorInfo info = null;
+                try {
+                    Map<?, ?> error = ClientResourceUtils.getMapper().readValue(text, Map.class);
+                    info = new ExtraErrorInfo(String.valueOf(error.get("code")), String.valueOf(error.get("message")));
+                } catch (IOException | RuntimeException ignored) {
+                    // not a JSON error body
+                }
+                throw new ResourceException(new Status(code, info != null ? info.getMessage() : text), info);
+            }
+            return text;
+        } catch (IOException e) {
+            throw new ResourceException(new Status(-1, e.toString()));
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
+        }
+    }
+
+    private static String read(InputStream in) throws IOException {
+        try (InputStream input = in) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = input.read(buffer)) > 0) {
+                out.write(buffer, 0, n);
+            }
+            return new String(out.toByteArray(), StandardCharsets.UTF_8);
+        }
+    }
+}
