@@ -1,6 +1,7 @@
 package com.nd.app;
 
 import com.nd.app.stubserver.CompulsoryServer;
+import com.nd.app.stubserver.ContentServer;
 import com.nd.app.stubserver.EvaluationServer;
 import com.nd.app.stubserver.TrainServer;
 import com.nd.app.stubserver.VoucherGatewayServer;
@@ -18,6 +19,7 @@ public class StubServers {
     private static TrainServer sTrainServer;
     private static VoucherGatewayServer sVoucherGatewayServer;
     private static EvaluationServer sEvaluationServer;
+    private static ContentServer sContentServer;
 
     public static synchronized void start() throws Exception {
         if (sCourseServer == null) {
@@ -49,6 +51,12 @@ public class StubServers {
             sCompulsoryServer = new CompulsoryServer();
         }
         sCompulsoryServer.start();
+        // Content service (18094) and its S3 storage (18095): made once, so that a stop and a start
+        // keep the uploads.
+        if (sContentServer == null) {
+            sContentServer = new ContentServer();
+        }
+        sContentServer.start();
     }
 
     public static synchronized void stop() {
@@ -68,6 +76,9 @@ public class StubServers {
         OpenCourseStubServer.stop();
         if (sCompulsoryServer != null) {
             sCompulsoryServer.stop();
+        }
+        if (sContentServer != null) {
+            sContentServer.stop();
         }
     }
 

@@ -1,6 +1,10 @@
 // Stand-in for the smartcan REST SDK's client: one request to a URL over HttpURLConnection, JSON
-// (Jackson) in and out; an HTTP error becomes a ResourceException with the server's {code, message}.
+// (Jackson) in and out; an HTTP error becomes a ResourceException with the server's {code, message};
+// a ${name} argument of the URL (e.g. ${ContentBaseUrl}) is the app config's setting of that name.
 package com.nd.smartcan.core.restful;
+
+import com.nd.smartcan.appfactory.AppFactory;
+import com.nd.smartcan.appfactory.component.ComponentBase;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -11,8 +15,12 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class ClientResource {
+
+    private static final Pattern ARGUMENT = Pattern.compile("\\$\\{(\\w+)\\}");
 
     private final String mUrl;
     private int mConnectTimeout = 15000;
@@ -73,6 +81,27 @@ public class ClientResource {
         return request("DELETE");
     }
 
+    /**
+     * @return url with each ${name} replaced by the property of that name of the first configured
+     * component that sets it (the app config); an argument that none sets stays as it is
+     */
+    public static String resolveArguments(String url) {
+        Matcher matcher = ARGUMENT.matcher(url);
+        StringBuffer resolved = new StringBuffer();
+        while (matcher.find()) {
+            String value = matcher.group();
+            for (ComponentBase component : AppFactory.instance().getComponents()) {
+                if (component.getProperty(matcher.group(1)) != null) {
+                    value = component.getProperty(matcher.group(1));
+                    break;
+                }
+            }
+            matcher.appendReplacement(resolved, Matcher.quoteReplacement(value));
+        }
+        matcher.appendTail(resolved);
+        return resolved.toString();
+    }
+
     private static <T> T toObject(String body, Class<T> clazz) throws ResourceException {
         if (clazz == String.class) {
             return clazz.cast(body);
@@ -83,7 +112,7 @@ public class ClientResource {
     protected String request(String method) throws ResourceException {
         HttpURLConnection connection = null;
         try {
-            connection = (HttpURLConnection) new URL(mUrl).openConnection();
+            connection = (HttpURLConnection) new URL(resolveArguments(mUrl)).openConnection();
             connection.setRequestMethod(method);
             connection.setConnectTimeout(mConnectTimeout);
             connection.setReadTimeout(mReadTimeout);

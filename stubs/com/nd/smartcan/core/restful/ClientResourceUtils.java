@@ -1,10 +1,13 @@
 // Stand-in for the smartcan REST SDK's helpers: JSON to and from objects (Jackson) and the
-// Accept-Language of the app's chosen language.
+// Accept-Language of the app's chosen language; the text of a network client's response.
 package com.nd.smartcan.core.restful;
 
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.nd.smartcan.appfactory.AppFactory;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.util.EntityUtils;
 
 import java.io.IOException;
 import java.util.Locale;
@@ -34,6 +37,21 @@ public final class ClientResourceUtils {
             return MAPPER.writeValueAsString(object);
         } catch (IOException e) {
             throw new ResourceException(new Status(-1, "Cannot write JSON: " + e.getMessage()));
+        }
+    }
+
+    /**
+     * @return the body of a response of the smartcan network client as text (UTF-8); null for no
+     * response
+     */
+    public static String readFromInputStream(HttpResponse response) {
+        if (response == null || response.getEntity() == null) {
+            return null;
+        }
+        try {
+            return EntityUtils.toString(response.getEntity(), "UTF-8");
+        } catch (IOException e) {
+            return null;
         }
     }
 
