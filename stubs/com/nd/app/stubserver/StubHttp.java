@@ -69,6 +69,15 @@ public abstract class StubHttp {
         }
     }
 
+    /** A route's answer that is an HTML page. */
+    public static class Page {
+        final String html;
+
+        public Page(String html) {
+            this.html = html;
+        }
+    }
+
     private HttpServer mServer;
     private final int mPort;
 
@@ -138,6 +147,9 @@ public abstract class StubHttp {
             // a file of the service (image or page) is sent as it is
             out = java.nio.file.Files.readAllBytes(((File) result).toPath());
             type = ((File) result).getName().endsWith(".png") ? "image/png" : "text/html; charset=utf-8";
+        } else if (result instanceof Page) {
+            out = ((Page) result).html.getBytes(StandardCharsets.UTF_8);
+            type = "text/html; charset=utf-8";
         } else {
             out = MAPPER.writeValueAsBytes(result);
         }

@@ -14,14 +14,18 @@ import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.nd.hy.android.commons.bus.EventBus;
 import com.nd.smartcan.appfactory.AppFactory;
 import com.nd.smartcan.appfactory.nativejs.util.MapScriptable;
@@ -41,6 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -51,8 +56,8 @@ import java.util.concurrent.TimeUnit;
  * shown activity with its visible views, and writes a PNG of the screen to target/screens/.
  * Steps, separated by ';': wait:MS, click:TEXT|ID, type:ID|HINT=TEXT, swipe:ID, menu:ITEM_ID,
  * scroll:ID, fling:ID (a list one screen down, coming to rest), open:cmp://..., event:NAME?k=v&k (an
- * AppFactory event; a key without '=' carries null), bus:NAME=VALUE, offline,
- * online, back, restart, screenoff.
+ * AppFactory event; a key without '=' carries null), bus:NAME=VALUE, js:BRIDGE.method=ARG,ARG (the
+ * shown page's script calls a bridge), offline, online, network:off|on, back, restart, screenoff.
  * Run: mvn -q test -Dtest=AppLauncher -Dsteps='wait:800;click:...'
  */
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +66,7 @@ public class AppLauncher {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private String lastToast;
+    private android.net.NetworkInfo network;
     private int shot;
     private Bitmap frame;
 
@@ -152,6 +158,8 @@ public class AppLauncher {
                     field.setAccessible(true);
                     ((SwipeRefreshLayout) v).setRefreshing(true);
                     ((SwipeRefreshLayout.OnRefreshListener) field.get(v)).onRefresh();
+                } else if (v instanceof PullToRefreshBase) {
+                    drag(v, 1);
                 }
                 break;
             }
@@ -168,7 +176,10 @@ public class AppLauncher {
             }
             case "fling": {
                 View v = find(root, arg, false);
-                if (v instanceof RecyclerView) {
+                if (v instanceof PullToRefreshBase) {
+                    // at the end of a page a finger pulls it up
+                    drag(v, -1);
+                } else if (v instanceof RecyclerView) {
                     ((RecyclerView) v).smoothScrollBy(0, v.getHeight());
                 } else if (v instanceof AbsListView) {
                     ((AbsListView) v).smoothScrollBy(v.getHeight(), 300);
@@ -183,6 +194,52 @@ public class AppLauncher {
                 String value = eq < 0 ? null : arg.substring(eq + 1);
                 Object data = "true".equals(value) || "false".equals(value) ? Boolean.valueOf(value) : value;
                 EventBus.postEventSticky(eq < 0 ? arg : arg.substring(0, eq), data);
+                break;
+            }
+            case "js": {
+                // the page's script calls a bridge object of the shown web view, on the bridge's thread
+                int dot = arg.indexOf('.');
+                int eq = arg.indexOf('=');
+                WebView web = (WebView) findType(root, WebView.class);
+                Object bridge = web == null ? null : shadowOf(web).getJavascriptInterface(arg.substring(0, dot));
+                String name = arg.substring(dot + 1, eq < 0 ? arg.length() : eq);
+                String[] values = eq < 0 ? new String[0] : arg.substring(eq + 1).split(",");
+                for (Method m : bridge == null ? new Method[0] : bridge.getClass().getMethods()) {
+                    if (m.getName().equals(name) && m.getParameterTypes().length == values.length) {
+                        Object[] args = new Object[values.length];
+                        for (int i = 0; i < values.length; i++) {
+                            Class<?> t = m.getParameterTypes()[i];
+                            args[i] = t == boolean.class ? Boolean.valueOf(values[i]) : t == int.class ? Integer.valueOf(values[i])
+                                    : t == long.class ? (Object) Long.valueOf(values[i]) : values[i];
+                        }
+                        Object target = bridge;
+                        Thread call = new Thread(() -> {
+                            try {
+                                m.invoke(target, args);
+                            } catch (ReflectiveOperationException e) {
+                                e.printStackTrace();
+                            }
+                        });
+                        call.start();
+                        call.join();
+                        bridge = null;
+                    }
+                }
+                if (bridge != null || web == null) {
+                    System.out.println("!! no bridge '" + arg + "'");
+                }
+                break;
+            }
+            case "network": {
+                // the device's network, as the code asks the connectivity service for it
+                android.net.ConnectivityManager cm = (android.net.ConnectivityManager)
+                        RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+                if ("off".equals(arg) && cm.getActiveNetworkInfo() != null) {
+                    network = cm.getActiveNetworkInfo();
+                    shadowOf(cm).setActiveNetworkInfo(null);
+                } else if ("on".equals(arg) && network != null) {
+                    shadowOf(cm).setActiveNetworkInfo(network);
+                }
                 break;
             }
             case "offline":
@@ -211,10 +268,15 @@ public class AppLauncher {
             }
             case "back":
                 Dialog dialog = ShadowDialog.getLatestDialog();
+                PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
                 if (dialog != null && dialog.isShowing()) {
                     dialog.cancel();
+                } else if (popup != null && popup.isShowing()) {
+                    popup.dismiss();
                 } else {
-                    top().onBackPressed();
+                    // the back key, as the activity receives it
+                    top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                    top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
                 }
                 break;
             case "restart":
@@ -251,6 +313,11 @@ public class AppLauncher {
             boolean topFinished = !stack.isEmpty() && stack.get(stack.size() - 1).get().isFinishing();
             for (int i = stack.size() - 1; i >= 0; i--) {
                 if (stack.get(i).get().isFinishing()) {
+                    int result = shadowOf(stack.get(i).get()).getResultCode();
+                    if (result != Activity.RESULT_CANCELED) {
+                        System.out.println("-- " + stack.get(i).get().getClass().getSimpleName() + " closed with result "
+                                + (result == Activity.RESULT_OK ? "RESULT_OK" : String.valueOf(result)));
+                    }
                     stack.remove(i).pause().stop().destroy();
                 }
             }
@@ -312,6 +379,40 @@ public class AppLauncher {
         touch((View) row.getParent(), row.getLeft() + row.getWidth() / 2f, row.getTop() + row.getHeight() / 2f);
     }
 
+    /** A finger pulling the view down (direction 1) or up (-1) by half its height, then letting go. */
+    private void drag(View view, int direction) throws Exception {
+        float x = view.getWidth() / 2f;
+        float y = direction > 0 ? view.getHeight() / 4f : view.getHeight() * 3 / 4f;
+        long now = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
+        view.dispatchTouchEvent(down);
+        for (int i = 1; i <= 10; i++) {
+            MotionEvent move = MotionEvent.obtain(now, now + i * 20, MotionEvent.ACTION_MOVE,
+                    x, y + direction * i * view.getHeight() / 20f, 0);
+            view.dispatchTouchEvent(move);
+            move.recycle();
+        }
+        MotionEvent up = MotionEvent.obtain(now, now + 240, MotionEvent.ACTION_UP, x, y + direction * view.getHeight() / 2f, 0);
+        view.dispatchTouchEvent(up);
+        down.recycle();
+        up.recycle();
+    }
+
+    private static View findType(View v, Class<?> type) {
+        if (type.isInstance(v) && v.isShown()) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = findType(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** A finger down and up at (x, y) of the view. */
     private static void touch(View view, float x, float y) {
         long now = SystemClock.uptimeMillis();
@@ -336,6 +437,10 @@ public class AppLauncher {
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
             return dialog.getWindow().getDecorView();
+        }
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (popup != null && popup.isShowing()) {
+            return popup.getContentView().getRootView();
         }
         return top().getWindow().getDecorView();
     }
@@ -436,6 +541,13 @@ public class AppLauncher {
         }
         String id = idName(v);
         String text = text(v);
+        if (v instanceof WebView) {
+            // the page shown, and the last script the app ran in it
+            String last = shadowOf((WebView) v).getLastLoadedUrl();
+            text = "page " + ((WebView) v).getUrl() + (last != null && last.startsWith("javascript:") ? ", ran " + last : "");
+        } else if (v instanceof ViewPager && ((ViewPager) v).getAdapter() != null) {
+            text = "page " + (((ViewPager) v).getCurrentItem() + 1) + " of " + ((ViewPager) v).getAdapter().getCount();
+        }
         if (id != null || text != null) {
             System.out.println(indent + (id == null ? "" : id + " ") + v.getClass().getSimpleName()
                     + (text == null ? "" : " \"" + text + "\""));

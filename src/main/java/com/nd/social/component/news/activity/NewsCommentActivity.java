@@ -240,9 +240,9 @@ public class NewsCommentActivity extends AnalysisCordovaBaseActivity implements 
                 }
                 if (lastText.length() > LIMIT) {
                     DisplayUtil.showToast(NewsCommentActivity.this, R.string.news_input_limit_tip);
-                    // Drops the characters from LIMIT up to the cursor end. Example: pasting at
-                    // the end of 138 characters to reach 145 removes positions 140 to 145.
-                    s.delete(LIMIT, selectionEnd);
+                    // Drops the characters from LIMIT to the end. Example: pasting at the end of
+                    // 138 characters to reach 145 removes positions 140 to 145.
+                    s.delete(LIMIT, s.length());
                     int tempSelection = selectionStart;
                     // Writing the text back triggers this watcher again; the cursor is then
                     // restored to where it was before the trim.

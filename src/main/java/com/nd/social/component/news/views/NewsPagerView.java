@@ -154,7 +154,7 @@ public class NewsPagerView<T extends View> extends LinearLayout {
         }
     }
 
-    class PageFragment extends Fragment {
+    public static class PageFragment extends Fragment {
 
         private View pageView;
         public PageFragment(View view) {

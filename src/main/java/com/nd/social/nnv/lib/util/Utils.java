@@ -22,7 +22,7 @@ public class Utils {
 
         if (url == null){
             url = null;
-        }else if (!url.contains("language")){
+        }else if (!url.contains("language=")){
 
             if (url.contains("?")){
                 url = url + "&language="+ getLanguage();
@@ -37,7 +37,7 @@ public class Utils {
             tmp1 = url.substring(url.indexOf("language="),url.length());
             if (tmp1.indexOf("&")!=-1){
                 String tmp2 = tmp1.substring(tmp1.indexOf("&"),tmp1.length());
-                url =  tmp+getLanguage()+tmp2;
+                url =  tmp+"language="+getLanguage()+tmp2;
             }else if (tmp1.contains("=")){
                 tmp1 = tmp1.substring(0,tmp1.indexOf("=")+1);
                 url = tmp + tmp1+getLanguage();
