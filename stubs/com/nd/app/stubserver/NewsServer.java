@@ -1,6 +1,6 @@
 // Stand-in for the news web-page server (not served): on 127.0.0.1:18092 it makes the news pages that
 // the news component shows from the data it keeps (seeded from stubs/data/news_server.json): a
-// category's list (list.html?cateId=, more items as JSON from items?cateId=&offset=), a news item
+// category's list (list.html?cateId=), a news item
 // (detail.html?newsid=), a topic (topic.html?topicId=) and the comments of an item
 // (comment.html?newsid=; the page posts new ones to comments?newsid=). Pages are in the language= asked.
 package com.nd.app.stubserver;
@@ -14,8 +14,6 @@ import java.util.Map;
 public class NewsServer extends StubHttp {
 
     public static final int PORT = 18092;
-    /** Items on a list page and in each load of more. */
-    static final int PAGE_SIZE = 2;
     static final int MAX_COMMENT = 140;
 
     private final List<Map<String, Object>> mNews;
@@ -39,8 +37,6 @@ public class NewsServer extends StubHttp {
         switch (request.method + " " + request.path[1]) {
             case "GET list.html":
                 return listPage(request.param("cateId"), lang);
-            case "GET items":
-                return items(request.param("cateId"), request.intParam("offset", 0));
             case "GET detail.html": {
                 Map<String, Object> item = news(request.param("newsid"));
                 return page(lang, str(item, "title"), "<p><i>" + esc(str(item, "time")) + "</i></p><p>" + esc(str(item, "body"))
@@ -57,7 +53,7 @@ public class NewsServer extends StubHttp {
         }
     }
 
-    private List<Map<String, Object>> items(String cateId, int offset) {
+    private Page listPage(String cateId, String lang) {
         List<Map<String, Object>> all = new ArrayList<>();
         for (Map<String, Object> item : mNews) {
             if (str(item, "cateId").equals(cateId)) {
@@ -67,20 +63,11 @@ public class NewsServer extends StubHttp {
         if (all.isEmpty()) {
             throw new HttpError(404, "CATEGORY_NOT_FOUND", "No category " + cateId);
         }
-        return all.subList(Math.min(offset, all.size()), Math.min(offset + PAGE_SIZE, all.size()));
-    }
-
-    private Page listPage(String cateId, String lang) {
-        StringBuilder body = new StringBuilder("<ul id=\"list\">");
-        for (Map<String, Object> item : items(cateId, 0)) {
+        StringBuilder body = new StringBuilder("<ul>");
+        for (Map<String, Object> item : all) {
             body.append(row(item));
         }
-        body.append("</ul>");
-        String script = "var offset=" + PAGE_SIZE + ";function onPullUpToRefresh(){fetch('items?cateId=" + esc(cateId)
-                + "&offset='+offset).then(function(r){return r.json();}).then(function(l){offset+=l.length;"
-                + "l.forEach(function(i){document.getElementById('list').insertAdjacentHTML('beforeend','<li><a href=\"cmp://"
-                + "com.nd.social.news/newsDetail?newsid='+i.id+'\">'+esc(i.title)+'</a></li>');});});}";
-        return page(lang, cateId + " news", body.toString(), script);
+        return page(lang, cateId + " news", body + "</ul>", "");
     }
 
     private static String row(Map<String, Object> item) {

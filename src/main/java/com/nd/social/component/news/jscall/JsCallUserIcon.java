@@ -1,16 +1,8 @@
 package com.nd.social.component.news.jscall;
 
-import android.webkit.JavascriptInterface;
-
-import com.nd.smartcan.appfactory.AppFactory;
-
 /**
- * Bridge "jscallusericon": a tap on a user's icon in a page opens that user's page.
+ * Bridge "jscallusericon": a tap on a user's icon in a page. The app's pages show no user icons, so
+ * the bridge offers no call yet.
  */
 public class JsCallUserIcon {
-
-    @JavascriptInterface
-    public void openUserPage(String pageUrl) {
-        AppFactory.instance().goPage(AppFactory.instance().getApplicationContext(), pageUrl);
-    }
 }

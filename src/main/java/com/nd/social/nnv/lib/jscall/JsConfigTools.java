@@ -1,24 +1,11 @@
 package com.nd.social.nnv.lib.jscall;
 
-import android.webkit.JavascriptInterface;
-
-import com.nd.smartcan.appfactory.AppFactory;
-import com.nd.smartcan.appfactory.component.ComponentBase;
-
 /**
- * Bridge "jsConfigTools": a page reads the config properties of its component.
+ * Bridge "jsConfigTools": the config of the page's component for its script. The app's pages read
+ * none, so the bridge offers no call yet.
  */
 public class JsConfigTools {
 
-    private final String mComponentId;
-
     public JsConfigTools(String componentId) {
-        mComponentId = componentId;
-    }
-
-    @JavascriptInterface
-    public String getProperty(String key, String defValue) {
-        ComponentBase component = AppFactory.instance().getComponent(mComponentId);
-        return component == null ? defValue : component.getProperty(key, defValue);
     }
 }
