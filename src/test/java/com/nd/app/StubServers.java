@@ -3,6 +3,7 @@ package com.nd.app;
 import com.nd.app.stubserver.CompulsoryServer;
 import com.nd.app.stubserver.ContentServer;
 import com.nd.app.stubserver.EvaluationServer;
+import com.nd.app.stubserver.NewsServer;
 import com.nd.app.stubserver.TrainServer;
 import com.nd.app.stubserver.VoucherGatewayServer;
 import com.nd.stub.exam.ExamStubServer;
@@ -20,6 +21,7 @@ public class StubServers {
     private static VoucherGatewayServer sVoucherGatewayServer;
     private static EvaluationServer sEvaluationServer;
     private static ContentServer sContentServer;
+    private static NewsServer sNewsServer;
 
     public static synchronized void start() throws Exception {
         if (sCourseServer == null) {
@@ -57,6 +59,11 @@ public class StubServers {
             sContentServer = new ContentServer();
         }
         sContentServer.start();
+        // News web pages (18092): made once too, so that posted comments stay.
+        if (sNewsServer == null) {
+            sNewsServer = new NewsServer();
+        }
+        sNewsServer.start();
     }
 
     public static synchronized void stop() {
@@ -79,6 +86,9 @@ public class StubServers {
         }
         if (sContentServer != null) {
             sContentServer.stop();
+        }
+        if (sNewsServer != null) {
+            sNewsServer.stop();
         }
     }
 
