@@ -8,6 +8,8 @@ import com.nd.sdp.im.transportlayer.innnerManager.IPacketTransportObserver;
 import com.nd.sdp.im.transportlayer.innnerManager.TransportLayerInnerFactory;
 import com.nd.sdp.im.transportlayer.packet.send.SendAuthRequestPacket;
 
+import java.util.ArrayList;
+
 /**
  * Shared connection state and helpers for transport managers. startIM and stopIM always return
  * false here.
@@ -78,6 +80,9 @@ public class BaseTransportLayerManager  implements ITransportLayerManager {
 	}
 	protected void notifyIMConnectionStatusChanged(IMConnectionLayerStatus status) {
 		TransportLayerFactory.getInstance().getOperateNotification().onConnectionStatusChange(status.getValue());
+		for (IIMConnectionStatusObserver obs : new ArrayList<IIMConnectionStatusObserver>(TransportLayerFactory.INSTANCE.getConnObserverList())) {
+			obs.onIMConnectionStatusChanged(status);
+		}
 	}
 
 

@@ -98,6 +98,10 @@ public class TrantorTransportLayerManager extends BaseTransportLayerManager
 	public synchronized boolean stopIM(boolean isNormalShutdown){
 		this.isNormalShutdown=isNormalShutdown;
 		closeConnectionAndSetDisconnectStatus();
+		// The closed session reports nothing, so the waiting messages are failed here.
+		if(isNormalShutdown){
+			packetTransObserver.onTransportNormalShutdown();
+		}
 		return true;
 	}
 	private void threadStartIM(){
@@ -313,8 +317,9 @@ public class TrantorTransportLayerManager extends BaseTransportLayerManager
 		synchronized (objSyncLoginResult) {
 			if(!isConnected()){
 				// Clearing the user ID makes the next startIM with the same ID count as a new
-				// user, so it always starts a login.
+				// user, so it always starts a login. The refused token is not tried again.
 				lCurrentUid=0;
+				isNormalShutdown=true;
 				packetTransObserver.onLoginException();
 				closeConnectionAndSetDisconnectStatus();
 				objSyncLoginResult.notify();

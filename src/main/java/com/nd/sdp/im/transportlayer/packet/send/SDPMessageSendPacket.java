@@ -1,5 +1,6 @@
 package com.nd.sdp.im.transportlayer.packet.send;
 
+import com.nd.sdp.core.aidl.BaseSdpMessage;
 import com.nd.sdp.core.aidl.IMessage;
 import com.nd.sdp.im.transportlayer.Utils.IMSMessageLevel;
 import com.nd.sdp.im.transportlayer.packet.SDPBaseSendPacket;
@@ -29,5 +30,12 @@ public class SDPMessageSendPacket  extends SDPBaseSendPacket
 
     public IMessage getMessage(){
         return this.msg;
+    }
+
+    /**
+     * The message as the carrier that notifications hand back.
+     */
+    protected BaseSdpMessage getCarrierMessage(){
+        return this.msg instanceof BaseSdpMessage ? (BaseSdpMessage) this.msg : new BaseSdpMessage(this.msg);
     }
 }

@@ -1,0 +1,12 @@
+package com.nd.sdp.im.transportlayer.businessException;
+
+/**
+ * Sent to the IM SDK inside TransportException (key TRANSPORT_EXCEPTION).
+ */
+public class TKickOffException extends Exception {
+	private static final long serialVersionUID = 1L;
+
+	public TKickOffException(String msg) {
+		super(msg);
+	}
+}

@@ -1,0 +1,16 @@
+package com.nd.sdp.im.transportlayer.crossprocess.notification;
+
+import android.content.Intent;
+
+/**
+ * Carries only its CODE.
+ */
+public class KickOffByServer extends BaseNotification {
+
+	@Override
+	public void sendNotification() {
+		Intent in = this.genIntent();
+		in.putExtras(this.genBundle(NotificationCode.KickOffByServer));
+		this.getContext().startService(in);
+	}
+}
