@@ -12,7 +12,7 @@ public class CurrentUser {
 
     CurrentUser(User user) {
         mUser = user;
-        mMacToken = new MacToken("local-token-" + user.getUid());
+        mMacToken = MacToken.issuedFor(user.getUid());
     }
 
     public User getUser() {

@@ -2,6 +2,7 @@ package com.nd.app;
 
 import com.nd.app.stubserver.CompulsoryServer;
 import com.nd.app.stubserver.EvaluationServer;
+import com.nd.app.stubserver.ImSocketServer;
 import com.nd.app.stubserver.TrainServer;
 import com.nd.app.stubserver.VoucherGatewayServer;
 import com.nd.stub.exam.ExamStubServer;
@@ -18,6 +19,7 @@ public class StubServers {
     private static TrainServer sTrainServer;
     private static VoucherGatewayServer sVoucherGatewayServer;
     private static EvaluationServer sEvaluationServer;
+    private static ImSocketServer sImSocketServer;
 
     public static synchronized void start() throws Exception {
         if (sCourseServer == null) {
@@ -49,6 +51,11 @@ public class StubServers {
             sCompulsoryServer = new CompulsoryServer();
         }
         sCompulsoryServer.start();
+        // IM socket server (18090): made once, so that a stop and a start keep its data.
+        if (sImSocketServer == null) {
+            sImSocketServer = new ImSocketServer();
+        }
+        sImSocketServer.start();
     }
 
     public static synchronized void stop() {
@@ -69,6 +76,13 @@ public class StubServers {
         if (sCompulsoryServer != null) {
             sCompulsoryServer.stop();
         }
+        if (sImSocketServer != null) {
+            sImSocketServer.stop();
+        }
+    }
+
+    public static ImSocketServer getImSocketServer() {
+        return sImSocketServer;
     }
 
     public static CourseServer getCourseServer() {

@@ -360,6 +360,7 @@ public class TrantorTransportLayerManager extends BaseTransportLayerManager
 					threadStartIM();
 				}else{
 					packetTransObserver.onTransportNormalShutdown();
+					closeConnectionAndSetDisconnectStatus();
 				}
 			}
 		}
