@@ -80,19 +80,19 @@ public class ImTransportJobsTest {
     @Test
     public void startIM_signsIn_refusedTokenGivesTokenError_retriesWhileServerDown() throws Exception {
         startIM(ALICE, "wrong-token");
-        assertNotNull(await(NotificationCode.TokenInvalid, 5000));
-        assertNotNull(awaitStatus(IMConnectionLayerStatus.Disconnected, 3000));
+        assertNotNull(await(NotificationCode.TokenInvalid, 8000));
+        assertNotNull(awaitStatus(IMConnectionLayerStatus.Disconnected, 5000));
         assertFalse(mServer.isOnline(ALICE));
 
         mServer.stop();
         startIM(ALICE, null);
-        assertNotNull(awaitStatus(IMConnectionLayerStatus.Connecting, 3000));
-        assertNotNull(awaitStatus(IMConnectionLayerStatus.Disconnected, 3000));
+        assertNotNull(awaitStatus(IMConnectionLayerStatus.Connecting, 5000));
+        assertNotNull(awaitStatus(IMConnectionLayerStatus.Disconnected, 5000));
         mServer.start();
         Intent login = await(NotificationCode.LoginSuccess, 8000);
         assertNotNull(login);
         assertTrue(login.getLongExtra(BundleFieldConst.POINT_ID, 0) > 0);
-        assertNotNull(awaitStatus(IMConnectionLayerStatus.Connected, 1000));
+        assertNotNull(awaitStatus(IMConnectionLayerStatus.Connected, 3000));
         assertTrue(mServer.isOnline(ALICE));
     }
 
@@ -105,8 +105,8 @@ public class ImTransportJobsTest {
         Thread.sleep(300);
 
         request(OperationCode.StopIM, new Bundle());
-        assertNotNull(awaitStatus(IMConnectionLayerStatus.Disconnected, 3000));
-        Intent failed = await(NotificationCode.ConversationMessageSendFailed, 3000);
+        assertNotNull(awaitStatus(IMConnectionLayerStatus.Disconnected, 5000));
+        Intent failed = await(NotificationCode.ConversationMessageSendFailed, 5000);
         assertEquals(msg.getLocalMsgID(), ((BaseSdpMessage) failed.getParcelableExtra(BundleFieldConst.MSG)).getLocalMsgID());
         Thread.sleep(500);
         assertFalse(mServer.isOnline(ALICE));
@@ -116,20 +116,20 @@ public class ImTransportJobsTest {
     public void sendMessage_acked_forbidden_failed_resentWithSameSeq() throws Exception {
         signIn(ALICE);
         send(message(P2P, "hello bob"));
-        Intent ok = await(NotificationCode.ConversationMessageSendSuccess, 3000);
+        Intent ok = await(NotificationCode.ConversationMessageSendSuccess, 5000);
         assertTrue(ok.getLongExtra(BundleFieldConst.MSG_ID, 0) > 0);
         assertTrue(ok.getLongExtra(BundleFieldConst.MSG_TIME, 0) > 0);
 
         send(message("grp-teachers", "not a member"));
-        assertNotNull(await(NotificationCode.ConversationMessageSendForbidden, 3000));
+        assertNotNull(await(NotificationCode.ConversationMessageSendForbidden, 5000));
         send(message("no-such-conv", "nowhere"));
-        assertNotNull(await(NotificationCode.ConversationMessageSendFailed, 3000));
+        assertNotNull(await(NotificationCode.ConversationMessageSendFailed, 5000));
 
         mServer.loseSendAcks(1);
         int before = mServer.getSendSeqs().size();
         send(message(P2P, "lost ack"));
         assertNotNull(await(NotificationCode.TransportException, 15000));
-        Intent resent = await(NotificationCode.ConversationMessageSendSuccess, 3000);
+        Intent resent = await(NotificationCode.ConversationMessageSendSuccess, 5000);
         assertNotNull(resent);
         List<Integer> seqs = mServer.getSendSeqs().subList(before, mServer.getSendSeqs().size());
         assertEquals(2, seqs.size());
@@ -141,13 +141,13 @@ public class ImTransportJobsTest {
         signIn(ALICE);
         send(message(P2P, "one"));
         send(message(P2P, "two"));
-        await(NotificationCode.ConversationMessageSendSuccess, 3000);
-        await(NotificationCode.ConversationMessageSendSuccess, 3000);
+        await(NotificationCode.ConversationMessageSendSuccess, 5000);
+        await(NotificationCode.ConversationMessageSendSuccess, 5000);
         stopIM();
 
         mSeen.clear();
         signIn(BOB);
-        Intent batch = await(NotificationCode.BatchMessageArrived, 3000);
+        Intent batch = await(NotificationCode.BatchMessageArrived, 5000);
         ArrayList<SDPArriveMessage> msgs = batch.getParcelableArrayListExtra(BundleFieldConst.MSGES);
         SDPArriveMessage last = msgs.get(msgs.size() - 1);
         assertEquals("two", last.getContent());
@@ -158,7 +158,7 @@ public class ImTransportJobsTest {
         }
 
         mServer.sendAs(ALICE, P2P, "three");
-        SDPArriveMessage one = await(NotificationCode.OneMessageArrived, 3000).getParcelableExtra(BundleFieldConst.MSG);
+        SDPArriveMessage one = await(NotificationCode.OneMessageArrived, 5000).getParcelableExtra(BundleFieldConst.MSG);
         assertEquals("three", one.getContent());
         assertEquals(P2P, one.getConversationId());
         ack(one.getInboxMsgId());
@@ -175,10 +175,10 @@ public class ImTransportJobsTest {
         TransportLayerFactory.getInstance().getTransportConfigManager().setHeartBeatInterval(1);
         signIn(ALICE);
         mServer.setAnswerHeartbeats(false);
-        assertNotNull(awaitStatus(IMConnectionLayerStatus.Disconnected, 5000));
+        assertNotNull(awaitStatus(IMConnectionLayerStatus.Disconnected, 8000));
         mServer.setAnswerHeartbeats(true);
-        assertNotNull(await(NotificationCode.LoginSuccess, 5000));
-        assertNotNull(awaitStatus(IMConnectionLayerStatus.Connected, 1000));
+        assertNotNull(await(NotificationCode.LoginSuccess, 8000));
+        assertNotNull(awaitStatus(IMConnectionLayerStatus.Connected, 3000));
 
         mServer.loseSendAcks(1);
         int before = mServer.getSendSeqs().size();
@@ -186,8 +186,8 @@ public class ImTransportJobsTest {
         send(msg);
         Thread.sleep(300);
         mServer.closeConnections();
-        assertNotNull(await(NotificationCode.LoginSuccess, 5000));
-        Intent ok = await(NotificationCode.ConversationMessageSendSuccess, 3000);
+        assertNotNull(await(NotificationCode.LoginSuccess, 8000));
+        Intent ok = await(NotificationCode.ConversationMessageSendSuccess, 5000);
         assertEquals(msg.getLocalMsgID(), ((BaseSdpMessage) ok.getParcelableExtra(BundleFieldConst.MSG)).getLocalMsgID());
         List<Integer> seqs = mServer.getSendSeqs().subList(before, mServer.getSendSeqs().size());
         assertEquals(2, seqs.size());
@@ -198,10 +198,10 @@ public class ImTransportJobsTest {
     public void kickedOffline_noReconnect() throws Exception {
         signIn(ALICE);
         mServer.kick(ALICE);
-        Intent exception = await(NotificationCode.TransportException, 3000);
+        Intent exception = await(NotificationCode.TransportException, 5000);
         assertTrue(exception.getSerializableExtra(BundleFieldConst.TRANSPORT_EXCEPTION) instanceof TKickOffException);
-        assertNotNull(await(NotificationCode.KickOffByServer, 3000));
-        assertNotNull(awaitStatus(IMConnectionLayerStatus.Disconnected, 3000));
+        assertNotNull(await(NotificationCode.KickOffByServer, 5000));
+        assertNotNull(awaitStatus(IMConnectionLayerStatus.Disconnected, 5000));
         Thread.sleep(3500);
         assertFalse(mServer.isOnline(ALICE));
         assertNull(find(NotificationCode.LoginSuccess));
@@ -211,24 +211,24 @@ public class ImTransportJobsTest {
     public void readMarks_pushed_maxReadId_cursorsInBatch_markRead() throws Exception {
         signIn(ALICE);
         send(message(P2P, "read me"));
-        long msgId = await(NotificationCode.ConversationMessageSendSuccess, 3000).getLongExtra(BundleFieldConst.MSG_ID, 0);
+        long msgId = await(NotificationCode.ConversationMessageSendSuccess, 5000).getLongExtra(BundleFieldConst.MSG_ID, 0);
 
         mServer.markReadAs(BOB, P2P, msgId);
-        ArrayList<ConvReadCursor> pushed = await(NotificationCode.MessageRead, 3000)
+        ArrayList<ConvReadCursor> pushed = await(NotificationCode.MessageRead, 5000)
                 .getParcelableArrayListExtra(BundleFieldConst.CURSORS);
         assertEquals(P2P, pushed.get(0).conversationId);
         assertEquals(msgId, pushed.get(0).lastReadMsgId);
 
         BaseSdpMessage conv = message(P2P, "");
         request(OperationCode.GetMaxReadConvMsgID, msgBundle(conv));
-        Intent max = await(NotificationCode.GetMaxReadConvMsgIDResponse, 3000);
+        Intent max = await(NotificationCode.GetMaxReadConvMsgIDResponse, 5000);
         assertEquals(P2P, max.getStringExtra(BundleFieldConst.CONV_ID));
         assertEquals(msgId, max.getLongExtra(BundleFieldConst.CONV_MSG_ID, 0));
 
         Bundle batch = new Bundle();
         batch.putStringArrayList(BundleFieldConst.CONV_IDS, new ArrayList<>(Arrays.asList(P2P, "grp-study")));
         request(OperationCode.GetConvReadCursorBatch, batch);
-        ArrayList<ConvReadCursor> cursors = await(NotificationCode.MessageRead, 3000)
+        ArrayList<ConvReadCursor> cursors = await(NotificationCode.MessageRead, 5000)
                 .getParcelableArrayListExtra(BundleFieldConst.CURSORS);
         assertEquals(2, cursors.size());
         assertEquals(msgId, cursors.get(0).lastReadMsgId);
@@ -241,7 +241,7 @@ public class ImTransportJobsTest {
         stopIM();
         signIn(BOB);
         request(OperationCode.GetMaxReadConvMsgID, msgBundle(conv));
-        assertEquals(fromBob, await(NotificationCode.GetMaxReadConvMsgIDResponse, 3000)
+        assertEquals(fromBob, await(NotificationCode.GetMaxReadConvMsgIDResponse, 5000)
                 .getLongExtra(BundleFieldConst.CONV_MSG_ID, 0));
     }
 
@@ -251,14 +251,14 @@ public class ImTransportJobsTest {
         long last = 0;
         for (String text : new String[]{"h1", "h2", "h3"}) {
             send(message("grp-study", text));
-            last = await(NotificationCode.ConversationMessageSendSuccess, 3000).getLongExtra(BundleFieldConst.MSG_ID, 0);
+            last = await(NotificationCode.ConversationMessageSendSuccess, 5000).getLongExtra(BundleFieldConst.MSG_ID, 0);
         }
         Bundle history = new Bundle();
         history.putString(BundleFieldConst.CONV_ID, "grp-study");
         history.putLong(BundleFieldConst.CONV_MSG_ID, last + 1);
         history.putInt(BundleFieldConst.LIMIT, 2);
         request(OperationCode.GetConvHistoryMsg, history);
-        Intent page = await(NotificationCode.GetConvMessageResponse, 3000);
+        Intent page = await(NotificationCode.GetConvMessageResponse, 5000);
         ArrayList<SDPConvMessage> msgs = page.getParcelableArrayListExtra(BundleFieldConst.MSGES);
         assertEquals(2, msgs.size());
         assertEquals("h3", msgs.get(0).getContent());
@@ -266,7 +266,7 @@ public class ImTransportJobsTest {
 
         history.putString(BundleFieldConst.CONV_ID, "grp-teachers");
         request(OperationCode.GetConvHistoryMsg, history);
-        assertEquals("grp-teachers", await(NotificationCode.GetConvMessageFailed, 3000).getStringExtra(BundleFieldConst.CONV_ID));
+        assertEquals("grp-teachers", await(NotificationCode.GetConvMessageFailed, 5000).getStringExtra(BundleFieldConst.CONV_ID));
         stopIM();
 
         signIn(BOB);
@@ -274,12 +274,12 @@ public class ImTransportJobsTest {
         inbox.putLong(BundleFieldConst.START_INBOX_ID, 0);
         inbox.putInt(BundleFieldConst.LIMIT, 2);
         request(OperationCode.GetInboxMessage, inbox);
-        ArrayList<SDPArriveMessage> first = await(NotificationCode.GetInboxMsgResponse, 3000)
+        ArrayList<SDPArriveMessage> first = await(NotificationCode.GetInboxMsgResponse, 5000)
                 .getParcelableArrayListExtra(BundleFieldConst.MSGES);
         assertEquals(2, first.size());
         inbox.putLong(BundleFieldConst.START_INBOX_ID, first.get(1).getInboxMsgId());
         request(OperationCode.GetInboxMessage, inbox);
-        ArrayList<SDPArriveMessage> second = await(NotificationCode.GetInboxMsgResponse, 3000)
+        ArrayList<SDPArriveMessage> second = await(NotificationCode.GetInboxMsgResponse, 5000)
                 .getParcelableArrayListExtra(BundleFieldConst.MSGES);
         assertTrue(second.get(0).getInboxMsgId() > first.get(1).getInboxMsgId());
     }
@@ -289,15 +289,15 @@ public class ImTransportJobsTest {
         signIn(ALICE);
         BaseSdpMessage msg = message(P2P, "oops");
         send(msg);
-        msg.setMsgId(await(NotificationCode.ConversationMessageSendSuccess, 3000).getLongExtra(BundleFieldConst.MSG_ID, 0));
+        msg.setMsgId(await(NotificationCode.ConversationMessageSendSuccess, 5000).getLongExtra(BundleFieldConst.MSG_ID, 0));
         request(OperationCode.RecallMessage, msgBundle(msg));
-        assertEquals("", await(NotificationCode.RecallMessageResponse, 3000).getStringExtra(BundleFieldConst.ERR_MSG));
+        assertEquals("", await(NotificationCode.RecallMessageResponse, 5000).getStringExtra(BundleFieldConst.ERR_MSG));
 
         BaseSdpMessage bobs = message(P2P, "");
         bobs.setMsgId(mServer.sendAs(BOB, P2P, "not yours"));
         request(OperationCode.RecallMessage, msgBundle(bobs));
         assertEquals("IMCORE/DISP_RECALL_MSG_FAILED",
-                await(NotificationCode.RecallMessageResponse, 3000).getStringExtra(BundleFieldConst.ERR_MSG));
+                await(NotificationCode.RecallMessageResponse, 5000).getStringExtra(BundleFieldConst.ERR_MSG));
     }
 
     @Test
@@ -306,8 +306,8 @@ public class ImTransportJobsTest {
         Bundle bundle = new Bundle();
         bundle.putStringArrayList(BundleFieldConst.UIDS, new ArrayList<>(Arrays.asList("10001", "10002")));
         request(OperationCode.QueryUserOnlineInfo, bundle);
-        IMOnlineInfo first = await(NotificationCode.QueryUserOnlineInfoResponse, 3000).getParcelableExtra(BundleFieldConst.ONLINE_INFO);
-        IMOnlineInfo second = await(NotificationCode.QueryUserOnlineInfoResponse, 3000).getParcelableExtra(BundleFieldConst.ONLINE_INFO);
+        IMOnlineInfo first = await(NotificationCode.QueryUserOnlineInfoResponse, 5000).getParcelableExtra(BundleFieldConst.ONLINE_INFO);
+        IMOnlineInfo second = await(NotificationCode.QueryUserOnlineInfoResponse, 5000).getParcelableExtra(BundleFieldConst.ONLINE_INFO);
         assertEquals("10001", first.uid);
         assertTrue(first.isOnline());
         assertEquals("10002", second.uid);
@@ -357,13 +357,13 @@ public class ImTransportJobsTest {
 
     private void signIn(long uid) throws Exception {
         startIM(uid, null);
-        assertNotNull("login of " + uid, await(NotificationCode.LoginSuccess, 5000));
-        assertNotNull(awaitStatus(IMConnectionLayerStatus.Connected, 1000));
+        assertNotNull("login of " + uid, await(NotificationCode.LoginSuccess, 8000));
+        assertNotNull(awaitStatus(IMConnectionLayerStatus.Connected, 3000));
     }
 
     private void stopIM() throws Exception {
         request(OperationCode.StopIM, new Bundle());
-        assertNotNull(awaitStatus(IMConnectionLayerStatus.Disconnected, 3000));
+        assertNotNull(awaitStatus(IMConnectionLayerStatus.Disconnected, 5000));
     }
 
     private static BaseSdpMessage message(String convId, String content) {

@@ -112,15 +112,17 @@ public class CheckPacketOvertTimeExecutor {
 			
 			// With an empty pool this blocks the single executor thread until a notify arrives. A
 			// fixed-delay schedule waits for run to return, so no other run starts meanwhile.
-			if(ackingPacketPool.isEmpty()) {
-				try {
-					synchronized(objSync) {
+			// The pool is checked under the lock that checkPacketOverTime notifies with, so a packet
+			// added meanwhile is not missed.
+			try {
+				synchronized(objSync) {
+					if(ackingPacketPool.isEmpty()) {
 						bWait = true;
 						objSync.wait();
 					}
-				} catch (InterruptedException e) {
-					e.printStackTrace();
 				}
+			} catch (InterruptedException e) {
+				e.printStackTrace();
 			}
 			
 			List<SDPBaseSendPacket> listAckingPacket = ackingPacketPool.getPacketPoolCopy();	
