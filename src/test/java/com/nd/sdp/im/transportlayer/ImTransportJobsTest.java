@@ -110,6 +110,17 @@ public class ImTransportJobsTest {
         assertEquals(msg.getLocalMsgID(), ((BaseSdpMessage) failed.getParcelableExtra(BundleFieldConst.MSG)).getLocalMsgID());
         Thread.sleep(500);
         assertFalse(mServer.isOnline(ALICE));
+
+        // Stopped while the server is down: no more tries once it is back.
+        mServer.stop();
+        startIM(ALICE, null);
+        assertNotNull(awaitStatus(IMConnectionLayerStatus.Connecting, 5000));
+        assertNotNull(awaitStatus(IMConnectionLayerStatus.Disconnected, 5000));
+        request(OperationCode.StopIM, new Bundle());
+        mServer.start();
+        Thread.sleep(4000);
+        assertFalse(mServer.isOnline(ALICE));
+        assertNull(find(NotificationCode.LoginSuccess));
     }
 
     @Test

@@ -71,9 +71,14 @@ public class TrantorTransportLayerManager extends BaseTransportLayerManager
 		// While connecting, no logout is sent. The half-open session is just closed.
 		if(getConnectionStatus()==IMConnectionLayerStatus.Connecting){
 			TransportLogUtils.UploadLogE(TAG, "stopIM returns because connecting");
+			// No further login tries, and what waits for a connection fails.
+			isNormalShutdown=true;
 			closeConnectionAndSetDisconnectStatus();
+			packetTransObserver.onTransportNormalShutdown();
 		}else if(getConnectionStatus()==IMConnectionLayerStatus.Disconnected){
 			TransportLogUtils.UploadLogE(TAG, "stopIM returns because Disconnected");
+			isNormalShutdown=true;
+			packetTransObserver.onTransportNormalShutdown();
 		}else{
 			// When connected, send a logout, stop the packet timeout checks and forget the user.
 			// Then close with a normal shutdown flag, so onSessionClosed does not reconnect.
