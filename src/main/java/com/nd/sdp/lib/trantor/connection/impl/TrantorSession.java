@@ -79,6 +79,11 @@ public class TrantorSession implements ISocketSession, ISocketInputOperation, IS
 			}
 			return false;
 		}
+		if (mClosed.get()) {
+			// Closed while connecting: nothing may start on it.
+			socket.close();
+			return false;
+		}
 		mSocket = socket;
 		mRecvThread = new TrantorRecvPacketThread(new BufferedInputStream(socket.getInputStream()), this,
 				SDPTransportConfigManager.PACKETHEADLEN, mProcessor);
@@ -98,6 +103,7 @@ public class TrantorSession implements ISocketSession, ISocketInputOperation, IS
 			@Override
 			public void run() {
 				if (mClosed.get()) {
+					mHeartbeatTimer.shutdown();
 					return;
 				}
 				if (bWaitHeartbeatAck) {
