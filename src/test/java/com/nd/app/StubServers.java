@@ -4,6 +4,7 @@ import com.nd.app.stubserver.CompulsoryServer;
 import com.nd.app.stubserver.ContentServer;
 import com.nd.app.stubserver.EvaluationServer;
 import com.nd.app.stubserver.NewsServer;
+import com.nd.app.stubserver.ImSocketServer;
 import com.nd.app.stubserver.TrainServer;
 import com.nd.app.stubserver.VoucherGatewayServer;
 import com.nd.stub.exam.ExamStubServer;
@@ -22,6 +23,7 @@ public class StubServers {
     private static EvaluationServer sEvaluationServer;
     private static ContentServer sContentServer;
     private static NewsServer sNewsServer;
+    private static ImSocketServer sImSocketServer;
 
     public static synchronized void start() throws Exception {
         if (sCourseServer == null) {
@@ -64,6 +66,11 @@ public class StubServers {
             sNewsServer = new NewsServer();
         }
         sNewsServer.start();
+        // IM socket server (18090): made once, so that a stop and a start keep its data.
+        if (sImSocketServer == null) {
+            sImSocketServer = new ImSocketServer();
+        }
+        sImSocketServer.start();
     }
 
     public static synchronized void stop() {
@@ -90,6 +97,13 @@ public class StubServers {
         if (sNewsServer != null) {
             sNewsServer.stop();
         }
+        if (sImSocketServer != null) {
+            sImSocketServer.stop();
+        }
+    }
+
+    public static ImSocketServer getImSocketServer() {
+        return sImSocketServer;
     }
 
     public static CourseServer getCourseServer() {

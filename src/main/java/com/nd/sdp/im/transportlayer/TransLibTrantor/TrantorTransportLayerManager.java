@@ -71,9 +71,14 @@ public class TrantorTransportLayerManager extends BaseTransportLayerManager
 		// While connecting, no logout is sent. The half-open session is just closed.
 		if(getConnectionStatus()==IMConnectionLayerStatus.Connecting){
 			TransportLogUtils.UploadLogE(TAG, "stopIM returns because connecting");
+			// No further login tries, and what waits for a connection fails.
+			isNormalShutdown=true;
 			closeConnectionAndSetDisconnectStatus();
+			packetTransObserver.onTransportNormalShutdown();
 		}else if(getConnectionStatus()==IMConnectionLayerStatus.Disconnected){
 			TransportLogUtils.UploadLogE(TAG, "stopIM returns because Disconnected");
+			isNormalShutdown=true;
+			packetTransObserver.onTransportNormalShutdown();
 		}else{
 			// When connected, send a logout, stop the packet timeout checks and forget the user.
 			// Then close with a normal shutdown flag, so onSessionClosed does not reconnect.
@@ -98,6 +103,10 @@ public class TrantorTransportLayerManager extends BaseTransportLayerManager
 	public synchronized boolean stopIM(boolean isNormalShutdown){
 		this.isNormalShutdown=isNormalShutdown;
 		closeConnectionAndSetDisconnectStatus();
+		// The closed session reports nothing, so the waiting messages are failed here.
+		if(isNormalShutdown){
+			packetTransObserver.onTransportNormalShutdown();
+		}
 		return true;
 	}
 	private void threadStartIM(){
@@ -313,8 +322,9 @@ public class TrantorTransportLayerManager extends BaseTransportLayerManager
 		synchronized (objSyncLoginResult) {
 			if(!isConnected()){
 				// Clearing the user ID makes the next startIM with the same ID count as a new
-				// user, so it always starts a login.
+				// user, so it always starts a login. The refused token is not tried again.
 				lCurrentUid=0;
+				isNormalShutdown=true;
 				packetTransObserver.onLoginException();
 				closeConnectionAndSetDisconnectStatus();
 				objSyncLoginResult.notify();
@@ -355,6 +365,7 @@ public class TrantorTransportLayerManager extends BaseTransportLayerManager
 					threadStartIM();
 				}else{
 					packetTransObserver.onTransportNormalShutdown();
+					closeConnectionAndSetDisconnectStatus();
 				}
 			}
 		}
