@@ -16,4 +16,12 @@ public final class Logger {
     public static void w(String tag, String msg) {
         Log.w(tag, msg);
     }
+
+    public static void d(String tag, String msg) {
+        Log.d(tag, msg);
+    }
+
+    public static void e(String tag, String msg) {
+        Log.e(tag, msg);
+    }
 }

@@ -120,7 +120,7 @@ public enum MessageDispatcher {
 
 			//更新conversation的消息显示
 			if(conversation != null){
-				((AbstractConversation) conversation).updateMessage(message);
+				((AbstractConversation) conversation).notifyMessageSend(message);
 			}
 
 

@@ -56,6 +56,7 @@ import nd.sdp.android.im.sdk.im.enumConst.MessageStatus;
 import nd.sdp.android.im.sdk.im.enumConst.RecallFlag;
 import nd.sdp.android.im.sdk.im.message.IControlMessage;
 import nd.sdp.android.im.sdk.im.message.ISDPMessage;
+import nd.sdp.android.im.sdk.im.observer.ConversationObserver;
 import nd.sdp.android.im.sdk.im.observer.IConversationObserver;
 
 import org.json.JSONException;
@@ -75,8 +76,8 @@ public abstract class AbstractConversation implements Conversation {
     protected ConversationExtManager extManager;
 
     @Override
-    public int compareTo(Object another) {
-        return compareOrder((Conversation) another);
+    public int compareTo(Conversation another) {
+        return compareOrder(another);
     }
 
     public AbstractConversation(@NonNull ConversationBean bean) {
@@ -200,7 +201,7 @@ public abstract class AbstractConversation implements Conversation {
     }
 
     @Override
-    public void addObserver(IConversationObserver pConversationObserver) {
+    public void addObserver(ConversationObserver pConversationObserver) {
         if (pConversationObserver != null) {
             synchronized (observers) {
                 observers.add(pConversationObserver);
@@ -209,7 +210,7 @@ public abstract class AbstractConversation implements Conversation {
     }
 
     @Override
-    public void removeObserver(IConversationObserver pConversationObserver) {
+    public void removeObserver(ConversationObserver pConversationObserver) {
         if (pConversationObserver != null && observers != null) {
             synchronized (observers) {
                 observers.remove(pConversationObserver);
@@ -462,6 +463,29 @@ public abstract class AbstractConversation implements Conversation {
             //声明这个文件是由已发送、且在会话列表中失去引用的消息的文件产生的。
             manager.markFileUnreferenced(file.getPath());
         }
+    }
+
+    /**
+     * 发送中的消息状态变化（发送、成功、失败）：更新最后一条消息并通知会话观察者
+     */
+    public void notifyMessageSend(SDPMessageImpl message) {
+        if (updateLastMessage(message)) {
+            ConversationPersister.save(this);
+            IMSDKInstanceHolder.INSTANCE.getConversationManager().addConversation(this);
+            IMSDKInstanceHolder.INSTANCE.getConversationManager().triggerChangeList();
+        }
+        onMessageSent(message);
+        synchronized (observers) {
+            for (IConversationObserver observer : observers) {
+                observer.onMessageSend(message);
+            }
+        }
+    }
+
+    /**
+     * 子类在消息发送状态变化后的处理
+     */
+    protected void onMessageSent(SDPMessageImpl message) {
     }
 
     public void onMessageAdded(SDPMessageImpl message) {
@@ -721,12 +745,12 @@ public abstract class AbstractConversation implements Conversation {
     }
 
     @Override
-    public boolean addExtension(@NonNull ConversationInfo extra) {
+    public boolean updateExtension(@NonNull ConversationInfo extra) {
         return extManager.addExt(extra);
     }
 
     @Override
-    public void updateLastMessage(ISDPMessage pMessage) {
+    public void setLastMessage(ISDPMessage pMessage) {
         if (pMessage != null) {
             MessageDao.saveMessage((SDPMessageImpl) pMessage);
         }

@@ -246,4 +246,9 @@ public class P2PConversation extends AbstractConversation implements ObservableC
 	@Override
 	protected void onMessageSaved(SDPMessageImpl pSdpMessage) {
 	}
+
+	@Override
+	protected void updateAfterRecall(SDPMessageImpl pSdpMessage) {
+		ConversationUpdater.update(this);
+	}
 }

@@ -189,7 +189,7 @@ public enum MessageEntity {
      */
     public Conversation getConversation(String uri) {
         // Every constant here supplies a finder, so null comes only from the finder itself.
-        return mConversationGetter == null ? null : mConversationGetter.getConversation(uri);
+        return mConversationGetter == null ? null : mConversationGetter.findConversation(uri);
     }
 
     /**
