@@ -46,6 +46,8 @@ public abstract class StubHttp {
         public final String[] path;
         public final Map<String, String> query;
         public final byte[] body;
+        /** Request headers, names in lower case. */
+        public final Map<String, String> headers = new LinkedHashMap<>();
 
         Request(String method, String[] path, Map<String, String> query, byte[] body) {
             this.method = method;
@@ -116,6 +118,9 @@ public abstract class StubHttp {
             }
             Request request = new Request(exchange.getRequestMethod(), path,
                     parseQuery(exchange.getRequestURI().getRawQuery()), readAll(exchange.getRequestBody()));
+            for (Map.Entry<String, List<String>> header : exchange.getRequestHeaders().entrySet()) {
+                request.headers.put(header.getKey().toLowerCase(), header.getValue().get(0));
+            }
             synchronized (this) {
                 result = route(request);
             }

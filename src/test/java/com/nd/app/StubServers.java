@@ -2,6 +2,7 @@ package com.nd.app;
 
 import com.nd.app.stubserver.CompulsoryServer;
 import com.nd.app.stubserver.EvaluationServer;
+import com.nd.app.stubserver.ImSdkServer;
 import com.nd.app.stubserver.TrainServer;
 import com.nd.app.stubserver.VoucherGatewayServer;
 import com.nd.stub.exam.ExamStubServer;
@@ -18,6 +19,7 @@ public class StubServers {
     private static TrainServer sTrainServer;
     private static VoucherGatewayServer sVoucherGatewayServer;
     private static EvaluationServer sEvaluationServer;
+    private static ImSdkServer sImSdkServer;
 
     public static synchronized void start() throws Exception {
         if (sCourseServer == null) {
@@ -49,6 +51,11 @@ public class StubServers {
             sCompulsoryServer = new CompulsoryServer();
         }
         sCompulsoryServer.start();
+        // IM SDK REST services (18091): made once, so that a stop and a start keep its data.
+        if (sImSdkServer == null) {
+            sImSdkServer = new ImSdkServer();
+        }
+        sImSdkServer.start();
     }
 
     public static synchronized void stop() {
@@ -68,6 +75,9 @@ public class StubServers {
         OpenCourseStubServer.stop();
         if (sCompulsoryServer != null) {
             sCompulsoryServer.stop();
+        }
+        if (sImSdkServer != null) {
+            sImSdkServer.stop();
         }
     }
 
