@@ -38,6 +38,7 @@ public enum _IMManager {
         ImSdk.loadConfig(appContext);
         CoreSession.setContext(appContext);
         CoreSession.setUid(user.getUser().getUid());
+        mCoreOperator = new CoreOperator(appContext, mCache);
         IMSDKInstanceHolder.INSTANCE.setConversationManager(
                 new ConversationManager(OrmDbManager.open(appContext, CoreSession.getHashedUid())));
         mMyGroups = new MyGroups();

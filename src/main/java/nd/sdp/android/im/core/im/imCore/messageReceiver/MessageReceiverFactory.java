@@ -39,7 +39,8 @@ public enum MessageReceiverFactory {
                 IMSDKInstanceHolder.INSTANCE.getUnknownMessagePool().addMessage(message);
                 return;
             }
-            if (message.isSaveDb()) {
+            // 撤回、正在输入等控制消息不入库
+            if (message.isSaveDb() && message.isNeedShowInConversation()) {
                 MessageDao.save(message);
             }
             AbstractConversation target = (AbstractConversation) conversation;
