@@ -44,7 +44,7 @@ public enum _IMManager {
         mMyGroups = new MyGroups();
         LanguageManager.getInstance().setResourceUrl(ImSdk.getBaseUrl());
         getCoreOperator().startIM(user.getUser().getUid(), ImSdk.getServerAddr(), ImSdk.getServerPort(),
-                user.getMacToken().getAccessToken(), user.getMacToken().getAccessToken());
+                user.getMacToken().getAccessToken(), user.getMacToken().getMacKey());
     }
 
     /**
@@ -54,7 +54,7 @@ public enum _IMManager {
         CurrentUser user = UCManager.getInstance().getCurrentUser();
         if (user != null && IMSDKInstanceHolder.INSTANCE.getConversationManager() != null) {
             getCoreOperator().startIM(user.getUser().getUid(), ImSdk.getServerAddr(), ImSdk.getServerPort(),
-                    user.getMacToken().getAccessToken(), user.getMacToken().getAccessToken());
+                    user.getMacToken().getAccessToken(), user.getMacToken().getMacKey());
         }
     }
 
