@@ -69,7 +69,7 @@ public class ImSdkServer extends StubHttp {
             return search(p[1], r);
         } else if (first.equals("group") && p.length >= 2 && p[1].equals("groups")) {
             return group(r, p);
-        } else if (first.equals("agents") && p.length == 4 && p[1].equals("langs")) {
+        } else if (first.equals("agents") && p.length == 3 && p[1].equals("langs")) {
             return languageResources(r);
         } else if (first.equals("agents") && p.length == 2) {
             return find(mAgents, "uri", p[1]);

@@ -188,7 +188,9 @@ public enum  NoDisturbManager {
     private void updateConversation(String pConversationId, boolean pIsNoDisturb, long pTime, String pFeedBack) {
         Conversation conversation = IMSDKInstanceHolder.INSTANCE.getConversationManager().getConversation(pConversationId);
         if (conversation != null) {
-            TopSupport topSupport = conversation.getExtension(TopSupport.class);
+            // 会话还没有免打扰属性时新建一个
+            TopSupport topSupport = conversation.getExtension(TopSupport.class) != null
+                    ? conversation.getExtension(TopSupport.class) : new ConversationExt_NoDisturb();
             if (topSupport != null) {
                 // The no-disturb flag is stored through the top flag of the TopSupport extension,
                 // which is then cast to ConversationExt_NoDisturb.

@@ -1,0 +1,223 @@
+package nd.sdp.android.im;
+
+import static nd.sdp.android.im.ImSdkTestUtil.BOB;
+import static nd.sdp.android.im.ImSdkTestUtil.P2P_ALICE_BOB;
+import static nd.sdp.android.im.ImSdkTestUtil.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+
+import com.nd.app.StubServers;
+import com.nd.sdp.core.aidl.IMOnlineInfo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import nd.sdp.android.im.core.CoreSession;
+import nd.sdp.android.im.core.im.MessageDispatcher;
+import nd.sdp.android.im.core.im.messageImpl.TextMessageImpl;
+import nd.sdp.android.im.sdk._IMManager;
+import nd.sdp.android.im.sdk.im.conversation.Conversation;
+import nd.sdp.android.im.sdk.im.conversation.ObservableConversation;
+import nd.sdp.android.im.sdk.im.enumConst.IMConnectionStatus;
+import nd.sdp.android.im.sdk.im.enumConst.MessageEntity;
+import nd.sdp.android.im.sdk.im.enumConst.MessageStatus;
+import nd.sdp.android.im.sdk.im.enumConst.RecallFlag;
+import nd.sdp.android.im.sdk.im.message.ISDPMessage;
+import nd.sdp.android.im.sdk.im.message.MessageFactory;
+import nd.sdp.android.im.sdk.im.observer.IMObserver;
+
+import rx.functions.Action1;
+
+/**
+ * Sending, recalling and the remote history through the transport layer and the local IM server
+ * (18090), as the chat screen calls them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ImSdkSendJobsTest {
+
+    private final List<IMConnectionStatus> mStatus = new ArrayList<>();
+    private final List<ISDPMessage> mReceived = new ArrayList<>();
+    private final List<ISDPMessage> mRecalled = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        Field context = CoreSession.class.getDeclaredField("context");
+        context.setAccessible(true);
+        context.set(null, null);
+        MessageDispatcher.instance.clear();
+        MessageDispatcher.instance.addIMObserver(new IMObserver() {
+            @Override
+            public void onMessageReceived(ISDPMessage message) {
+                mReceived.add(message);
+            }
+
+            @Override
+            public void onMessageSend(ISDPMessage message) {
+            }
+
+            @Override
+            public void onMessageRecalled(ISDPMessage message) {
+                mRecalled.add(message);
+            }
+
+            @Override
+            public void onMessageDeleted(ISDPMessage message, String conversationId) {
+            }
+
+            @Override
+            public void onIMConnectionStatusChanged(IMConnectionStatus status) {
+                mStatus.add(status);
+            }
+
+            @Override
+            public void onForceOffLine() {
+            }
+        });
+        ImSdkTestUtil.signInAndStart("alice");
+        assertTrue("connected", idleUntil(8000, new ImSdkTestUtil.Condition() {
+            @Override
+            public boolean holds() {
+                return mStatus.contains(IMConnectionStatus.CONNECT);
+            }
+        }));
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        _IMManager.instance.stopIM();
+        ImSdkTestUtil.idle(300);
+    }
+
+    private Conversation bobChat() throws Exception {
+        final Conversation chat = MessageEntity.PERSON.getConversation(BOB);
+        assertTrue(idleUntil(3000, new ImSdkTestUtil.Condition() {
+            @Override
+            public boolean holds() {
+                return ((ObservableConversation) chat).getTitle() != null;
+            }
+        }));
+        return chat;
+    }
+
+    private static boolean sent(final ISDPMessage message) throws Exception {
+        return idleUntil(8000, new ImSdkTestUtil.Condition() {
+            @Override
+            public boolean holds() {
+                return message.getStatus() == MessageStatus.SEND_SUCCESS;
+            }
+        });
+    }
+
+    private static String file(String name, int size) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            if (name.endsWith(".png")) {
+                Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            } else {
+                out.write(new byte[size]);
+            }
+        }
+        return file.getPath();
+    }
+
+    @Test
+    public void sendEveryKind_sendingThenSent() throws Exception {
+        Conversation chat = bobChat();
+        assertEquals(P2P_ALICE_BOB, chat.getTargetId());
+        List<ISDPMessage> messages = new ArrayList<>();
+        messages.add(MessageFactory.createTextMessage("Hello Bob"));
+        messages.add(MessageFactory.createPictureMessage(file("photo.png", 0), false));
+        messages.add(MessageFactory.createFileMessage(file("notes.pdf", 2048)));
+        messages.add(MessageFactory.createAudioMessage(file("voice.amr", 512)));
+        messages.add(MessageFactory.createVideoMessageWithThumb(file("thumb.png", 0), file("clip.mp4", 4096)));
+        messages.add(MessageFactory.createLinkMessage("http://127.0.0.1/course", null, null, "Java course", "Start now", "Courses"));
+        for (ISDPMessage message : messages) {
+            chat.addMessage(message);
+            assertEquals(MessageStatus.SEND_SENDING, message.getStatus());
+        }
+        for (ISDPMessage message : messages) {
+            assertTrue(message.getContentType() + " sent", sent(message));
+        }
+        assertTrue(messages.get(1).getRawMessage().contains("src=\"http://127.0.0.1:18091/files/"));
+        // stored with the server's id and time, the newest is the conversation's last message
+        List<ISDPMessage> stored = chat.getMessagesBefore(null, 10);
+        assertEquals(6, stored.size());
+        assertEquals(MessageStatus.SEND_SUCCESS, stored.get(0).getStatus());
+        assertEquals(messages.get(5).getLocalMsgID(), chat.getLastMessage().getLocalMsgID());
+        assertEquals(0, chat.getUnreadCount());
+    }
+
+    @Test
+    public void receiveFromServer_recallOwnMessage_remoteHistory_peerOnline() throws Exception {
+        final Conversation chat = bobChat();
+        StubServers.getImSocketServer().sendAs(10002, P2P_ALICE_BOB, "Content-Type:text/plain\r\n\r\nFrom Bob");
+        assertTrue(idleUntil(5000, new ImSdkTestUtil.Condition() {
+            @Override
+            public boolean holds() {
+                return mReceived.size() == 1;
+            }
+        }));
+        assertEquals("From Bob", ((TextMessageImpl) mReceived.get(0)).getText());
+        assertEquals(1, chat.getUnreadCount());
+
+        ISDPMessage mine = MessageFactory.createTextMessage("wrong chat");
+        chat.addMessage(mine);
+        assertTrue(sent(mine));
+        // a send does not recall
+        assertEquals(0, mine.getRecallFlag());
+        chat.updateMessage(mine);
+        assertTrue(idleUntil(5000, new ImSdkTestUtil.Condition() {
+            @Override
+            public boolean holds() {
+                return mRecalled.size() == 1;
+            }
+        }));
+        assertEquals(RecallFlag.RECALL_SUCCESS.getValue(), mine.getRecallFlag());
+
+        final List<Conversation.MessageBatch> batches = new ArrayList<>();
+        chat.loadMessageBatch(mine.getMsgId() + 1, 20).subscribe(new Action1<Conversation.MessageBatch>() {
+            @Override
+            public void call(Conversation.MessageBatch batch) {
+                batches.add(batch);
+            }
+        });
+        assertTrue(idleUntil(5000, new ImSdkTestUtil.Condition() {
+            @Override
+            public boolean holds() {
+                return !batches.isEmpty();
+            }
+        }));
+        assertTrue(batches.get(0).messages.size() >= 2);
+        assertEquals(mine.getMsgId(), batches.get(0).messages.get(0).getMsgId());
+        assertEquals(RecallFlag.RECALL_RECEIVED.getValue(), batches.get(0).messages.get(0).getRecallFlag());
+
+        final List<IMOnlineInfo> online = new ArrayList<>();
+        ((ObservableConversation) chat).observeChanges().subscribe(new Action1<Object>() {
+            @Override
+            public void call(Object info) {
+                online.add((IMOnlineInfo) info);
+            }
+        });
+        assertTrue(idleUntil(5000, new ImSdkTestUtil.Condition() {
+            @Override
+            public boolean holds() {
+                return !online.isEmpty();
+            }
+        }));
+        assertFalse(online.get(0).isOnline());
+    }
+}
