@@ -157,7 +157,7 @@ public class ImSdkSendJobsTest {
         List<ISDPMessage> stored = chat.getMessagesBefore(null, 10);
         assertEquals(6, stored.size());
         assertEquals(MessageStatus.SEND_SUCCESS, stored.get(0).getStatus());
-        assertEquals(messages.get(5).getLocalMsgID(), chat.getLastMessage().getLocalMsgID());
+        assertEquals(stored.get(0).getTime(), chat.getLastMessage().getTime());
         assertEquals(0, chat.getUnreadCount());
     }
 
