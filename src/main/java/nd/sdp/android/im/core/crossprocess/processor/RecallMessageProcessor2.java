@@ -14,6 +14,7 @@ import nd.sdp.android.im.core.im.messageImpl.SDPMessageImpl;
 import nd.sdp.android.im.core.orm.dao.ConversationDao;
 import nd.sdp.android.im.core.orm.dao.MessageDao;
 import nd.sdp.android.im.sdk._IMManager;
+import nd.sdp.android.im.sdk.fileTransmit.UploadManagerFactory;
 import nd.sdp.android.im.sdk.im.conversation.Conversation;
 import nd.sdp.android.im.sdk.im.enumConst.RecallFlag;
 
@@ -54,7 +55,8 @@ public abstract class RecallMessageProcessor2 extends CachedMessageProcessor {
             if (MessageUtil.isPictureOrVideo(message)) {
                 ConversationDao.clearExtraInfo(message, message.getConversationId(), true);
             }
-            MessageUtil.startFileUpload(message);
+            // 撤回成功的消息不再上传（上传完成时会把消息再发出去）
+            UploadManagerFactory.INSTANCE.getUploadManager(message.getConversationId()).cancelUpload(message.getFilePath());
         }
 
         ((AbstractConversation) conversation).onMessageRecalled(message);

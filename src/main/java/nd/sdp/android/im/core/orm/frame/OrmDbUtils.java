@@ -164,7 +164,7 @@ public class OrmDbUtils {
                 if (column == table.id && table.autoIncrement && ((Number) column.field.get(entity)).longValue() == 0) {
                     continue;
                 }
-                putValue(values, column.name, column.field.get(entity));
+                putValue(values, "\"" + column.name + "\"", column.field.get(entity));
             }
         } catch (IllegalAccessException e) {
             throw new DbException(e);
@@ -174,7 +174,7 @@ public class OrmDbUtils {
             if (rowId == -1) {
                 throw new DbException("insert into " + name + " failed");
             }
-            if (table.autoIncrement && !values.containsKey(table.id.name)) {
+            if (table.autoIncrement && !values.containsKey("\"" + table.id.name + "\"")) {
                 setValue(table.id.field, entity, rowId);
             }
         } catch (RuntimeException e) {
