@@ -220,4 +220,22 @@ public class ImSdkSendJobsTest {
         }));
         assertFalse(online.get(0).isOnline());
     }
+
+    @Test
+    public void sendForbidden_failsAndIsMarkedForResend() throws Exception {
+        // alice is not a member of the teachers' group
+        Conversation teachers = MessageEntity.GROUP.getConversation("5002");
+        assertEquals("grp-teachers", teachers.getTargetId());
+        final ISDPMessage message = MessageFactory.createTextMessage("Hello teachers");
+        teachers.addMessage(message);
+        assertTrue(idleUntil(8000, new ImSdkTestUtil.Condition() {
+            @Override
+            public boolean holds() {
+                return message.getStatus() == MessageStatus.SEND_FAIL;
+            }
+        }));
+        ISDPMessage stored = teachers.getMessagesBefore(null, 1).get(0);
+        assertEquals(MessageStatus.SEND_FAIL, stored.getStatus());
+        assertEquals(1, ((nd.sdp.android.im.core.im.messageImpl.SDPMessageImpl) stored).getResend());
+    }
 }
