@@ -17,6 +17,7 @@ import android.support.v4.util.Pair;
 import com.nd.smartcan.appfactory.AppFactory;
 import com.nd.smartcan.appfactory.utils.ConfigUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +57,11 @@ import rx.functions.Action1;
 public class ImSdkConversationJobsTest {
 
     private Conversation mChat;
+
+    @After
+    public void tearDown() throws Exception {
+        ImSdkTestUtil.stop();
+    }
 
     @Before
     public void setUp() throws Exception {

@@ -17,6 +17,7 @@ import com.nd.sdp.core.aidl.SDPArriveMessage;
 import com.nd.smartcan.appfactory.AppFactory;
 import com.nd.smartcan.appfactory.nativejs.util.MapScriptable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +50,11 @@ public class ImSdkReceiveJobsTest {
     private final List<ISDPMessage> mRecalled = new ArrayList<>();
     private final List<IMConnectionStatus> mStatus = new ArrayList<>();
     private int mForceOffline;
+
+    @After
+    public void tearDown() throws Exception {
+        ImSdkTestUtil.stop();
+    }
 
     @Before
     public void setUp() throws Exception {

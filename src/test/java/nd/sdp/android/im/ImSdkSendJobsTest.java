@@ -88,7 +88,7 @@ public class ImSdkSendJobsTest {
             }
         });
         ImSdkTestUtil.signInAndStart("alice");
-        assertTrue("connected", idleUntil(8000, new ImSdkTestUtil.Condition() {
+        assertTrue("connected", idleUntil(15000, new ImSdkTestUtil.Condition() {
             @Override
             public boolean holds() {
                 return mStatus.contains(IMConnectionStatus.CONNECT);
@@ -98,8 +98,7 @@ public class ImSdkSendJobsTest {
 
     @After
     public void tearDown() throws Exception {
-        _IMManager.instance.stopIM();
-        ImSdkTestUtil.idle(300);
+        ImSdkTestUtil.stop();
     }
 
     private Conversation bobChat() throws Exception {

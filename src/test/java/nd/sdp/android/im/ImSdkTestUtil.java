@@ -47,6 +47,14 @@ public final class ImSdkTestUtil {
         _IMManager.instance.startIM(RuntimeEnvironment.getApplication());
     }
 
+    /**
+     * Signs out of IM, as the IM component does at sign-out.
+     */
+    public static void stop() throws Exception {
+        _IMManager.instance.stopIM();
+        idle(500);
+    }
+
     public interface Condition {
         boolean holds() throws Exception;
     }
