@@ -48,11 +48,12 @@ public final class ImSdkTestUtil {
     }
 
     /**
-     * Signs out of IM, as the IM component does at sign-out.
+     * Signs out of IM, as the IM component does at sign-out, and stops the local servers.
      */
     public static void stop() throws Exception {
         _IMManager.instance.stopIM();
         idle(500);
+        StubServers.stop();
     }
 
     public interface Condition {
