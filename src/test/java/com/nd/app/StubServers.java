@@ -4,6 +4,7 @@ import com.nd.app.stubserver.CompulsoryServer;
 import com.nd.app.stubserver.ContentServer;
 import com.nd.app.stubserver.EvaluationServer;
 import com.nd.app.stubserver.NewsServer;
+import com.nd.app.stubserver.ImSdkServer;
 import com.nd.app.stubserver.ImSocketServer;
 import com.nd.app.stubserver.TrainServer;
 import com.nd.app.stubserver.VoucherGatewayServer;
@@ -23,6 +24,7 @@ public class StubServers {
     private static EvaluationServer sEvaluationServer;
     private static ContentServer sContentServer;
     private static NewsServer sNewsServer;
+    private static ImSdkServer sImSdkServer;
     private static ImSocketServer sImSocketServer;
 
     public static synchronized void start() throws Exception {
@@ -66,6 +68,11 @@ public class StubServers {
             sNewsServer = new NewsServer();
         }
         sNewsServer.start();
+        // IM SDK REST services (18091): made once, so that a stop and a start keep its data.
+        if (sImSdkServer == null) {
+            sImSdkServer = new ImSdkServer();
+        }
+        sImSdkServer.start();
         // IM socket server (18090): made once, so that a stop and a start keep its data.
         if (sImSocketServer == null) {
             sImSocketServer = new ImSocketServer();
@@ -96,6 +103,9 @@ public class StubServers {
         }
         if (sNewsServer != null) {
             sNewsServer.stop();
+        }
+        if (sImSdkServer != null) {
+            sImSdkServer.stop();
         }
         if (sImSocketServer != null) {
             sImSocketServer.stop();
