@@ -1,6 +1,9 @@
 // Stand-in for the IM SDK's REST services (port 18091), seeded from stubs/data/im_sdk_server.json:
 // person-to-person conversation ids (p2p entity groups) and conversation members, groups (by id or
-// conversation id) and their share-folder sessions, agents and public accounts, the multi-language
+// conversation id, a user's groups, search, recommended, detail, join with each group's request
+// policy, dismiss by the owner, invitations and join applications) and their share-folder sessions,
+// content sessions of conversations, friend requests and each user's concerns, agents and public
+// accounts, the multi-language
 // resources of message texts (in the Accept-Language of the request), the no-disturb policy of each
 // user, the history search of a conversation's messages, and file upload and download.
 package com.nd.app.stubserver;
@@ -15,6 +18,7 @@ import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 public class ImSdkServer extends StubHttp {
 
@@ -27,6 +31,10 @@ public class ImSdkServer extends StubHttp {
     private final Map<String, Object> mLanguageResources;
     private final List<Map<String, Object>> mNoDisturb;
     private final List<Map<String, Object>> mMessages;
+    private final List<Map<String, Object>> mInvitations;
+    private final List<Map<String, Object>> mApplications;
+    private final List<Map<String, Object>> mFriendRequests;
+    private final Map<String, Object> mConcerns;
     private final File mFileDir;
     private int mNextId = 900000;
 
@@ -49,6 +57,10 @@ public class ImSdkServer extends StubHttp {
         mLanguageResources = (Map<String, Object>) seed.get("language_resources");
         mNoDisturb = new ArrayList<>(list(seed, "no_disturb"));
         mMessages = new ArrayList<>(list(seed, "messages"));
+        mInvitations = new ArrayList<>(list(seed, "group_invitations"));
+        mApplications = new ArrayList<>(list(seed, "group_applications"));
+        mFriendRequests = new ArrayList<>(list(seed, "friend_requests"));
+        mConcerns = (Map<String, Object>) seed.get("concerns");
         mFileDir = Files.createTempDirectory("im-sdk-files").toFile();
     }
 
@@ -65,6 +77,15 @@ public class ImSdkServer extends StubHttp {
             message.put("conv_id", p[1]);
             mMessages.add(message);
             return message;
+        } else if (p.length == 4 && p[2].equals("content") && p[3].equals("session") && r.method.equals("POST")) {
+            return contentSession(p[0] + "/" + p[1]);
+        } else if (first.equals("friends") && p.length == 5 && p[1].equals("requests") && r.method.equals("POST")) {
+            return friendRequest(uid(r), p[2], p[4]);
+        } else if (first.equals("concerns")) {
+            Map<String, Object> result = new LinkedHashMap<>();
+            Object concerns = mConcerns == null ? null : mConcerns.get(uid(r));
+            result.put("items", concerns == null ? new ArrayList<>() : concerns);
+            return result;
         } else if (first.equals("conversations") && p.length == 4 && p[3].equals("search")) {
             return search(p[1], r);
         } else if (first.equals("group") && p.length >= 2 && p[1].equals("groups")) {
@@ -152,18 +173,73 @@ public class ImSdkServer extends StubHttp {
 
     // ------------------------------------------------------------------ groups, agents, accounts
 
-    private Object group(Request r, String[] p) {
-        if (p.length == 2) {
-            Map<String, Object> result = new LinkedHashMap<>();
+    private Object group(Request r, String[] p) throws IOException {
+        if (p.length == 2 && r.param("convid") != null) {
             List<Map<String, Object>> items = new ArrayList<>();
             Map<String, Object> group = findOrNull(mGroups, "convid", r.param("convid"));
             if (group != null) {
                 items.add(group);
             }
-            result.put("items", items);
-            return result;
+            return items(items);
+        } else if (p.length == 2) {
+            List<Map<String, Object>> mine = new ArrayList<>();
+            for (Map<String, Object> group : mGroups) {
+                if (members(group).contains(uid(r))) {
+                    mine.add(group);
+                }
+            }
+            return items(mine);
+        } else if (p.length == 3 && (p[2].equals("search") || p[2].equals("recommended"))) {
+            String keyword = r.param("keyword") == null ? "" : r.param("keyword").toLowerCase();
+            List<Map<String, Object>> found = new ArrayList<>();
+            for (Map<String, Object> group : mGroups) {
+                boolean hit = p[2].equals("search")
+                        ? !keyword.isEmpty() && (str(group, "name").toLowerCase().contains(keyword) || str(group, "gid").equals(keyword))
+                        : !members(group).contains(uid(r));
+                if (hit) {
+                    found.add(group);
+                }
+            }
+            int start = Math.min(r.intParam("start", 0), found.size());
+            return items(found.subList(start, Math.min(found.size(), start + r.intParam("size", 20))));
         }
         Map<String, Object> group = find(mGroups, "gid", p[2]);
+        if (p.length == 3 && r.method.equals("DELETE")) {
+            if (!str(group, "owner").equals(uid(r))) {
+                throw new HttpError(403, "GROUP/NOT_OWNER", "Only the owner can dismiss the group");
+            }
+            mGroups.remove(group);
+            return items(new ArrayList<Map<String, Object>>());
+        } else if (p.length == 4 && p[3].equals("detail")) {
+            Map<String, Object> detail = new LinkedHashMap<>();
+            detail.put("gid", Integer.parseInt(str(group, "gid")));
+            detail.put("gname", str(group, "name"));
+            detail.put("introduction", str(group, "introduction"));
+            detail.put("request_policy", num(group, "request_policy"));
+            detail.put("member_num", members(group).size());
+            return detail;
+        } else if (p.length == 4 && p[3].equals("join") && r.method.equals("POST")) {
+            return joinGroup(group, uid(r), r.param("msg"));
+        } else if (p.length == 6 && p[3].equals("invitations") && r.method.equals("POST")) {
+            Map<String, Object> invitation = null;
+            for (Map<String, Object> item : mInvitations) {
+                if (str(item, "gid").equals(p[2]) && str(item, "uid").equals(uid(r)) && str(item, "inviter").equals(String.valueOf(r.param("inviter")))) {
+                    invitation = item;
+                }
+            }
+            return handleRequest(mInvitations, invitation, group, uid(r), p[5], "该申请可能已被处理");
+        } else if (p.length == 7 && p[3].equals("applications") && r.method.equals("POST")) {
+            if (!str(group, "owner").equals(uid(r))) {
+                throw new HttpError(403, "GROUP/NOT_OWNER", "Only the owner can handle applications");
+            }
+            Map<String, Object> application = null;
+            for (Map<String, Object> item : mApplications) {
+                if (str(item, "gid").equals(p[2]) && str(item, "uid").equals(p[4])) {
+                    application = item;
+                }
+            }
+            return handleRequest(mApplications, application, group, p[4], p[6], "该申请可能已被处理");
+        }
         if (p.length == 5 && p[3].equals("content") && p[4].equals("session") && r.method.equals("POST")) {
             Map<String, Object> session = new LinkedHashMap<>();
             session.put("session", "group-" + p[2] + "-" + (mNextId++));
@@ -171,6 +247,81 @@ public class ImSdkServer extends StubHttp {
             return session;
         }
         return group;
+    }
+
+    private static Map<String, Object> items(List<Map<String, Object>> items) {
+        Map<String, Object> result = new LinkedHashMap<>();
+        result.put("items", new ArrayList<>(items));
+        return result;
+    }
+
+    private static Map<String, Object> answer(Object value) {
+        Map<String, Object> result = new LinkedHashMap<>();
+        result.put("result", String.valueOf(value));
+        return result;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<Object> members(Map<String, Object> group) {
+        Object members = group.get("members");
+        if (!(members instanceof List)) {
+            members = new ArrayList<>();
+            group.put("members", members);
+        }
+        return (List<Object>) members;
+    }
+
+    /** request_policy 0: joins at once; 1: leaves an application for the owner; 2: nobody may join. */
+    private Map<String, Object> joinGroup(Map<String, Object> group, String uid, String msg) {
+        if (members(group).contains(uid)) {
+            return answer("JOINED");
+        }
+        int policy = num(group, "request_policy");
+        if (policy == 0) {
+            members(group).add(uid);
+            return answer("JOINED");
+        } else if (policy == 1) {
+            Map<String, Object> application = new LinkedHashMap<>();
+            application.put("gid", str(group, "gid"));
+            application.put("uid", uid);
+            application.put("msg", msg == null ? "" : msg);
+            mApplications.add(application);
+            return answer("WAIT_FOR_APPROVAL");
+        }
+        return answer("NOT_ALLOWED");
+    }
+
+    /** Accepts (the user joins the group) or refuses a pending invitation or application, once. */
+    private Map<String, Object> handleRequest(List<Map<String, Object>> pending, Map<String, Object> request,
+                                              Map<String, Object> group, String joiner, String action, String handled) {
+        if (request == null) {
+            throw new HttpError(404, "GROUP/REQUEST_NOT_FOUND", handled);
+        }
+        pending.remove(request);
+        if (action.equals("accept") && !members(group).contains(joiner)) {
+            members(group).add(joiner);
+        }
+        return answer(true);
+    }
+
+    private Map<String, Object> friendRequest(String uid, String requester, String action) {
+        for (Map<String, Object> request : mFriendRequests) {
+            if (str(request, "from").equals(requester) && str(request, "to").equals(uid)) {
+                mFriendRequests.remove(request);
+                Map<String, Object> result = new LinkedHashMap<>();
+                result.put("result", true);
+                return result;
+            }
+        }
+        throw new HttpError(404, "FRIEND/REQUEST_NOT_FOUND", "好友请求不存在");
+    }
+
+    /** A content-service session (a UUID) and folder of a conversation, a CNF or a public account. */
+    private Map<String, Object> contentSession(String owner) {
+        Map<String, Object> session = new LinkedHashMap<>();
+        session.put("session", UUID.randomUUID().toString());
+        session.put("path", "/im/" + owner);
+        return session;
     }
 
     private Map<String, Object> find(List<Map<String, Object>> items, String key, String value) {
@@ -261,7 +412,7 @@ public class ImSdkServer extends StubHttp {
     private Map<String, Object> upload(Request r) throws IOException {
         byte[] data = MAPPER.readValue(r.body, byte[].class);
         String name = r.param("name") == null ? "file" : r.param("name");
-        String id = String.valueOf(mNextId++);
+        String id = UUID.randomUUID().toString();
         Files.write(new File(mFileDir, id + "-" + name).toPath(), data);
         Map<String, Object> result = new LinkedHashMap<>();
         result.put("dentry_id", id);

@@ -6,6 +6,7 @@ import static nd.sdp.android.im.ImSdkTestUtil.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -27,11 +28,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import nd.sdp.android.im.core.CoreSession;
+import nd.sdp.android.im.core.IMSDKInstanceHolder;
 import nd.sdp.android.im.core.im.MessageDispatcher;
 import nd.sdp.android.im.core.im.messageImpl.TextMessageImpl;
 import nd.sdp.android.im.sdk._IMManager;
 import nd.sdp.android.im.sdk.im.conversation.Conversation;
 import nd.sdp.android.im.sdk.im.conversation.ObservableConversation;
+import nd.sdp.android.im.sdk.im.enumConst.EntityGroupType;
 import nd.sdp.android.im.sdk.im.enumConst.IMConnectionStatus;
 import nd.sdp.android.im.sdk.im.enumConst.MessageEntity;
 import nd.sdp.android.im.sdk.im.enumConst.MessageStatus;
@@ -221,20 +224,22 @@ public class ImSdkSendJobsTest {
     }
 
     @Test
-    public void sendForbidden_failsAndIsMarkedForResend() throws Exception {
-        // alice is not a member of the teachers' group
-        Conversation teachers = MessageEntity.GROUP.getConversation("5002");
-        assertEquals("grp-teachers", teachers.getTargetId());
+    public void sendForbidden_isForbiddenAndNotResent() throws Exception {
+        // alice is not a member of the teachers' group, so it is not one of her groups; a conversation
+        // kept from before (e.g. she was removed) is refused by the IM server
+        assertNull(MessageEntity.GROUP.getConversation("5002"));
+        Conversation teachers = IMSDKInstanceHolder.INSTANCE.getConversationManager()
+                .createNewConversation("grp-teachers", "5002", EntityGroupType.GROUP);
         final ISDPMessage message = MessageFactory.createTextMessage("Hello teachers");
         teachers.addMessage(message);
         assertTrue(idleUntil(8000, new ImSdkTestUtil.Condition() {
             @Override
             public boolean holds() {
-                return message.getStatus() == MessageStatus.SEND_FAIL;
+                return message.getStatus() == MessageStatus.SEND_FORBIDDEN;
             }
         }));
         ISDPMessage stored = teachers.getMessagesBefore(null, 1).get(0);
-        assertEquals(MessageStatus.SEND_FAIL, stored.getStatus());
-        assertEquals(1, ((nd.sdp.android.im.core.im.messageImpl.SDPMessageImpl) stored).getResend());
+        assertEquals(MessageStatus.SEND_FORBIDDEN, stored.getStatus());
+        assertEquals(0, ((nd.sdp.android.im.core.im.messageImpl.SDPMessageImpl) stored).getResend());
     }
 }

@@ -12,6 +12,7 @@ import nd.sdp.android.im.core.im.conversation.ConversationManager;
 import nd.sdp.android.im.core.im.imCore.codec.manager.MessageCache;
 import nd.sdp.android.im.core.orm.OrmDbManager;
 import nd.sdp.android.im.sdk.group.MyGroups;
+import nd.sdp.android.im.sdk.im.concern.ConcernManager;
 import nd.sdp.android.im.sdk.im.conversation.Conversation;
 import nd.sdp.android.im.sdk.multiLanguage.LanguageManager;
 
@@ -42,6 +43,12 @@ public enum _IMManager {
         IMSDKInstanceHolder.INSTANCE.setConversationManager(
                 new ConversationManager(OrmDbManager.open(appContext, CoreSession.getHashedUid())));
         mMyGroups = new MyGroups();
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                ConcernManager.INSTANCE.load();
+            }
+        }).start();
         LanguageManager.getInstance().setResourceUrl(ImSdk.getBaseUrl());
         getCoreOperator().startIM(user.getUser().getUid(), ImSdk.getServerAddr(), ImSdk.getServerPort(),
                 user.getMacToken().getAccessToken(), user.getMacToken().getMacKey());
@@ -64,6 +71,7 @@ public enum _IMManager {
     public synchronized void stopIM() {
         getCoreOperator().stopIM();
         IMSDKInstanceHolder.INSTANCE.setConversationManager(null);
+        ConcernManager.INSTANCE.clear();
         OrmDbManager.close();
         CoreSession.setUid(0);
     }

@@ -1,10 +1,13 @@
 package nd.sdp.android.im.sdk.fileTransmit;
 
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonProperty;
+import com.nd.smartcan.content.model.Dentry;
 import com.nd.smartcan.core.restful.ClientResource;
 import com.nd.smartcan.core.restful.ResourceException;
 
@@ -13,8 +16,11 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import nd.sdp.android.im.core.im.MessageDispatcher;
 import nd.sdp.android.im.core.im.fileImpl.SDPFileImpl;
@@ -30,7 +36,8 @@ import rx.Subscriber;
 import rx.schedulers.Schedulers;
 
 /**
- * 一个会话的文件上传：文件上传到 IM 服务（POST {IM服务}/files），成功后消息带上文件地址发送，失败时消息发送失败
+ * 一个会话的文件上传：文件上传到 IM 服务（POST {IM服务}/files），成功后消息带上文件地址发送，失败时消息发送失败；
+ * 上传中的进度和结果告诉监听者（主线程）
  */
 public class UploadManager {
 
@@ -45,6 +52,9 @@ public class UploadManager {
     private final String mConversationId;
     private final Map<String, BaseTransmitMessageImpl> mMessages = new HashMap<>();
     private final Set<String> mUploading = new HashSet<>();
+    private final Map<String, UploadInfo> mInfos = new HashMap<>();
+    private final List<UploadListener> mListeners = new CopyOnWriteArrayList<>();
+    private final Handler mMainHandler = new Handler(Looper.getMainLooper());
 
     UploadManager(String conversationId) {
         mConversationId = conversationId;
@@ -73,6 +83,24 @@ public class UploadManager {
 
     public synchronized void prepareUpload(String path) {
         mUploading.add(path);
+        mInfos.put(path, new UploadInfo(path, new File(path).length()));
+    }
+
+    /**
+     * @return 该文件的上传进度，没有在上传时为null
+     */
+    public synchronized UploadInfo getUploadInfo(String path) {
+        return mInfos.get(path);
+    }
+
+    public void addUploadListener(UploadListener listener) {
+        if (!mListeners.contains(listener)) {
+            mListeners.add(listener);
+        }
+    }
+
+    public void removeUploadListener(UploadListener listener) {
+        mListeners.remove(listener);
     }
 
     public synchronized boolean isUploading(String path) {
@@ -81,6 +109,7 @@ public class UploadManager {
 
     public synchronized void cancelUpload(String path) {
         mUploading.remove(path);
+        mInfos.remove(path);
     }
 
     public synchronized void markFileUnreferenced(String path) {
@@ -89,6 +118,7 @@ public class UploadManager {
 
     public synchronized void cancelAll() {
         mUploading.clear();
+        mInfos.clear();
         mMessages.clear();
     }
 
@@ -103,8 +133,13 @@ public class UploadManager {
         }).subscribeOn(Schedulers.io()).subscribe();
     }
 
-    private void upload(String path) {
+    private void upload(final String path) {
+        final UploadInfo info = getUploadInfo(path);
+        if (info != null) {
+            notifyListeners(path, info, null, null);
+        }
         UploadResult result = null;
+        Exception error = null;
         try {
             ClientResource resource = new ClientResource(Uri.parse(ImSdk.getBaseUrl()).buildUpon()
                     .appendPath("files").appendQueryParameter("name", new File(path).getName()).build().toString());
@@ -112,13 +147,23 @@ public class UploadManager {
             result = resource.post(UploadResult.class);
         } catch (IOException | ResourceException e) {
             Log.w("UploadManager", "upload of " + path + " failed: " + e.getMessage());
+            error = e;
         }
         BaseTransmitMessageImpl message;
         synchronized (this) {
+            mInfos.remove(path);
             if (!mUploading.remove(path)) {
                 return;
             }
             message = mMessages.remove(path);
+        }
+        if (info != null) {
+            if (result == null || result.url == null) {
+                notifyListeners(path, info, null, error == null ? new IOException("no file address") : error);
+            } else {
+                info.setUploadedSize(info.getTotalSize());
+                notifyListeners(path, info, toDentry(result, path), null);
+            }
         }
         if (message == null) {
             return;
@@ -136,5 +181,36 @@ public class UploadManager {
         message.packMessage();
         MessageDao.save(message);
         _IMManager.instance.getCoreOperator().sendMessage(message);
+    }
+
+    private static Dentry toDentry(UploadResult result, String path) {
+        Dentry dentry = new Dentry();
+        try {
+            dentry.setDentryId(UUID.fromString(result.dentryId));
+        } catch (IllegalArgumentException | NullPointerException e) {
+            Log.w("UploadManager", "dentry id is no uuid: " + result.dentryId);
+        }
+        dentry.setName(new File(path).getName());
+        return dentry;
+    }
+
+    /**
+     * 在主线程告诉监听者：success 与 error 都为null时为进度
+     */
+    private void notifyListeners(final String path, final UploadInfo info, final Dentry success, final Exception error) {
+        mMainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                for (UploadListener listener : mListeners) {
+                    if (success != null) {
+                        listener.onSuccess(success, path);
+                    } else if (error != null) {
+                        listener.onFail(path, error);
+                    } else {
+                        listener.onProgress(path, info.getUploadedSize(), info.getTotalSize());
+                    }
+                }
+            }
+        });
     }
 }

@@ -3,15 +3,20 @@ package nd.sdp.android.im.core.im.fileImpl;
 import android.text.TextUtils;
 
 import java.io.File;
+import java.security.NoSuchAlgorithmException;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import nd.sdp.android.im.core.CoreSession;
 import nd.sdp.android.im.core.im.messageImpl.SDPMessageImpl;
+import nd.sdp.android.im.core.utils.HashUtils;
+import nd.sdp.android.im.sdk.exception.IMException;
+import nd.sdp.android.im.sdk.im.file.ISDPFile;
 
 /**
  * 消息的文件：本地路径，以及写入消息体的属性（名称、大小、类型、上传后的地址等）
  */
-public class SDPFileImpl {
+public class SDPFileImpl implements ISDPFile {
 
     public static final String ATTR_NAME = "name";
     public static final String ATTR_SIZE = "size";
@@ -34,8 +39,38 @@ public class SDPFileImpl {
         put(ATTR_SIZE, String.valueOf(file.length()));
     }
 
+    @Override
     public String getPath() {
         return mPath;
+    }
+
+    @Override
+    public String getLocalPath() {
+        return mPath;
+    }
+
+    /**
+     * 本机的原文件；没有时为下载位置：应用文件目录下 im/files/{地址的散列}/{文件名}
+     */
+    @Override
+    public File getTransmitFile() throws IMException {
+        if (!TextUtils.isEmpty(mPath)) {
+            return new File(mPath);
+        }
+        String key = TextUtils.isEmpty(getMd5()) ? getUrl() : getMd5();
+        if (TextUtils.isEmpty(key) || CoreSession.getContext() == null) {
+            throw new IMException(1, "no place for file " + getName());
+        }
+        File dir;
+        try {
+            dir = new File(CoreSession.getContext().getFilesDir(), "im/files/" + HashUtils.hash(key));
+        } catch (NoSuchAlgorithmException e) {
+            throw new IMException(e.getMessage());
+        }
+        if (!dir.isDirectory() && !dir.mkdirs()) {
+            throw new IMException(1, "can't create " + dir);
+        }
+        return new File(dir, TextUtils.isEmpty(getName()) ? "file" : new File(getName()).getName());
     }
 
     public void setPath(String path) {
@@ -62,6 +97,21 @@ public class SDPFileImpl {
         }
     }
 
+    @Override
+    public String getMd5() {
+        return get(ATTR_MD5);
+    }
+
+    public String getMimeType() {
+        return get(ATTR_MIME);
+    }
+
+    @Override
+    public long getFilesize() {
+        return getSize();
+    }
+
+    @Override
     public String getUrl() {
         return get(ATTR_URL);
     }
@@ -70,6 +120,7 @@ public class SDPFileImpl {
         put(ATTR_URL, url);
     }
 
+    @Override
     public String getName() {
         return get(ATTR_NAME);
     }

@@ -1,15 +1,19 @@
 package nd.sdp.android.im.core.im.messageImpl;
 
+import android.media.MediaMetadataRetriever;
+
+import nd.sdp.android.im.core.im.fileImpl.SDPAudioFileImpl;
 import nd.sdp.android.im.core.im.fileImpl.SDPFileImpl;
 import nd.sdp.android.im.sdk.exception.IMException;
 import nd.sdp.android.im.sdk.im.enumConst.ContentType;
+import nd.sdp.android.im.sdk.im.message.IAudioMessage;
 
 /**
  * 语音消息：&lt;audio name size md5 dur src/&gt;（dur 单位秒）
  */
-public class AudioMessageImpl extends BaseTransmitMessageImpl {
+public class AudioMessageImpl extends BaseTransmitMessageImpl implements IAudioMessage {
 
-    public static final String ATTR_DURATION = "dur";
+    public static final String ATTR_DURATION = SDPAudioFileImpl.ATTR_DURATION;
 
     public AudioMessageImpl() {
         contentType = ContentType.AUDIO.getStringValue();
@@ -17,8 +21,9 @@ public class AudioMessageImpl extends BaseTransmitMessageImpl {
 
     public static AudioMessageImpl newInstance(String path) throws IMException {
         AudioMessageImpl message = new AudioMessageImpl();
-        message.setFile(new SDPFileImpl(checkPath(path)));
+        message.setFile(new SDPAudioFileImpl(checkPath(path)));
         message.mFile.put(SDPFileImpl.ATTR_MIME, "audio/amr");
+        message.mFile.put(ATTR_DURATION, String.valueOf(Math.round(getDurationMs(path) / 1000f)));
         message.setFilePath(path);
         return message;
     }
@@ -40,6 +45,31 @@ public class AudioMessageImpl extends BaseTransmitMessageImpl {
         return message;
     }
 
+    /**
+     * @return 媒体文件的时长（毫秒），读不出时为0
+     */
+    static int getDurationMs(String path) {
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        try {
+            retriever.setDataSource(path);
+            String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            return duration == null ? 0 : Integer.parseInt(duration);
+        } catch (RuntimeException e) {
+            return 0;
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception ignored) {
+                // nothing held
+            }
+        }
+    }
+
+    @Override
+    public SDPAudioFileImpl getAudioFile() {
+        return (SDPAudioFileImpl) mFile;
+    }
+
     @Override
     protected String getTag() {
         return "audio";
@@ -47,6 +77,6 @@ public class AudioMessageImpl extends BaseTransmitMessageImpl {
 
     @Override
     protected SDPFileImpl newFile() {
-        return new SDPFileImpl();
+        return new SDPAudioFileImpl();
     }
 }

@@ -3,11 +3,12 @@ package nd.sdp.android.im.core.im.messageImpl;
 import nd.sdp.android.im.core.im.fileImpl.SDPFileImpl;
 import nd.sdp.android.im.sdk.exception.IMException;
 import nd.sdp.android.im.sdk.im.enumConst.ContentType;
+import nd.sdp.android.im.sdk.im.message.IFileMessage;
 
 /**
  * 文件消息：&lt;file name size md5 src/&gt;
  */
-public class FileMessageImpl extends BaseTransmitMessageImpl {
+public class FileMessageImpl extends BaseTransmitMessageImpl implements IFileMessage {
 
     public FileMessageImpl() {
         contentType = ContentType.FILE.getStringValue();
@@ -27,6 +28,11 @@ public class FileMessageImpl extends BaseTransmitMessageImpl {
         message.mFile.put(SDPFileImpl.ATTR_NAME, fileName);
         message.mFile.put(SDPFileImpl.ATTR_SIZE, String.valueOf(fileSize));
         return message;
+    }
+
+    @Override
+    public SDPFileImpl getFile() {
+        return mFile;
     }
 
     @Override

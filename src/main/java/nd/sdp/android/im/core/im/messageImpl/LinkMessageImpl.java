@@ -3,14 +3,18 @@ package nd.sdp.android.im.core.im.messageImpl;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import android.text.TextUtils;
+
+import nd.sdp.android.im.core.im.fileImpl.SDPPictureFileImpl;
 import nd.sdp.android.im.core.im.imCore.messageParser.BodyCodec;
 import nd.sdp.android.im.sdk.im.enumConst.ContentType;
 import nd.sdp.android.im.sdk.im.file.IPictureFile;
+import nd.sdp.android.im.sdk.im.message.ILinkMessage;
 
 /**
  * 链接消息：&lt;link href pc-href img title summary from/&gt;
  */
-public class LinkMessageImpl extends SDPMessageImpl implements BodyCodec {
+public class LinkMessageImpl extends SDPMessageImpl implements ILinkMessage, BodyCodec {
 
     private Map<String, String> mAttributes = new LinkedHashMap<>();
 
@@ -31,12 +35,35 @@ public class LinkMessageImpl extends SDPMessageImpl implements BodyCodec {
         return message;
     }
 
+    @Override
     public String getTitle() {
         return mAttributes.get("title");
     }
 
+    @Override
     public String getUrl() {
         return mAttributes.get("href");
+    }
+
+    @Override
+    public String getSummary() {
+        return mAttributes.get("summary");
+    }
+
+    @Override
+    public String getFrom() {
+        return mAttributes.get("from");
+    }
+
+    @Override
+    public IPictureFile getPictureFile() {
+        String url = mAttributes.get("img");
+        if (TextUtils.isEmpty(url)) {
+            return null;
+        }
+        SDPPictureFileImpl picture = new SDPPictureFileImpl();
+        picture.setUrl(url);
+        return picture;
     }
 
     @Override

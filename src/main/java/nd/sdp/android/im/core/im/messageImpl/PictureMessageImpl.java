@@ -6,11 +6,12 @@ import nd.sdp.android.im.core.im.fileImpl.SDPFileImpl;
 import nd.sdp.android.im.core.im.fileImpl.SDPPictureFileImpl;
 import nd.sdp.android.im.sdk.exception.IMException;
 import nd.sdp.android.im.sdk.im.enumConst.ContentType;
+import nd.sdp.android.im.sdk.im.message.IPictureMessage;
 
 /**
  * 图片消息：&lt;img name size mime width height md5 src/&gt;
  */
-public class PictureMessageImpl extends BaseTransmitMessageImpl {
+public class PictureMessageImpl extends BaseTransmitMessageImpl implements IPictureMessage {
 
     public PictureMessageImpl() {
         contentType = ContentType.PICTURE.getStringValue();
@@ -46,6 +47,7 @@ public class PictureMessageImpl extends BaseTransmitMessageImpl {
         return message;
     }
 
+    @Override
     public SDPPictureFileImpl getOriPicture() {
         return (SDPPictureFileImpl) mFile;
     }

@@ -2,11 +2,12 @@ package nd.sdp.android.im.core.im.messageImpl;
 
 import nd.sdp.android.im.core.im.imCore.messageParser.BodyCodec;
 import nd.sdp.android.im.sdk.im.enumConst.ContentType;
+import nd.sdp.android.im.sdk.im.message.ITextMessage;
 
 /**
  * 文本消息：消息体即正文
  */
-public class TextMessageImpl extends SDPMessageImpl implements BodyCodec {
+public class TextMessageImpl extends SDPMessageImpl implements ITextMessage, BodyCodec {
 
     private String mText;
 
@@ -20,6 +21,7 @@ public class TextMessageImpl extends SDPMessageImpl implements BodyCodec {
         return message;
     }
 
+    @Override
     public String getText() {
         return mText;
     }

@@ -2,14 +2,18 @@ package nd.sdp.android.im.core.im.messageImpl;
 
 import nd.sdp.android.im.core.im.fileImpl.SDPFileImpl;
 import nd.sdp.android.im.core.im.fileImpl.SDPPictureFileImpl;
+import nd.sdp.android.im.core.im.fileImpl.SDPVideoFileImpl;
 import nd.sdp.android.im.sdk.exception.IMException;
 import nd.sdp.android.im.sdk.im.enumConst.ContentType;
+import nd.sdp.android.im.sdk.im.message.IVideoMessage;
+
+import java.util.Map;
 
 /**
  * 视频消息：&lt;video name size mime width height dur md5 src thumb-path thumb-md5 .../&gt;；上传的是视频文件，
  * 缩略图的属性以 thumb- 开头
  */
-public class VideoMessageImpl extends BaseTransmitMessageImpl {
+public class VideoMessageImpl extends BaseTransmitMessageImpl implements IVideoMessage {
 
     private static final String THUMB = "thumb-";
 
@@ -19,8 +23,9 @@ public class VideoMessageImpl extends BaseTransmitMessageImpl {
 
     public static VideoMessageImpl newInstance(String thumbPath, String videoPath) throws IMException {
         VideoMessageImpl message = new VideoMessageImpl();
-        SDPFileImpl file = new SDPFileImpl(checkPath(videoPath));
+        SDPFileImpl file = new SDPVideoFileImpl(checkPath(videoPath));
         file.put(SDPFileImpl.ATTR_MIME, "video/mp4");
+        file.put(AudioMessageImpl.ATTR_DURATION, String.valueOf(AudioMessageImpl.getDurationMs(videoPath)));
         file.put(THUMB + "name", new java.io.File(checkPath(thumbPath)).getName());
         file.put(THUMB + "path", thumbPath);
         message.setFile(file);
@@ -49,12 +54,38 @@ public class VideoMessageImpl extends BaseTransmitMessageImpl {
     }
 
     @Override
+    public SDPVideoFileImpl getVideoFile() {
+        return (SDPVideoFileImpl) mFile;
+    }
+
+    /**
+     * @return 缩略图：视频文件上以 thumb- 开头的属性，没有缩略图时为null
+     */
+    @Override
+    public SDPPictureFileImpl getThumb() {
+        if (mFile == null) {
+            return null;
+        }
+        SDPPictureFileImpl thumb = new SDPPictureFileImpl();
+        for (Map.Entry<String, String> entry : mFile.getAttributes().entrySet()) {
+            if (entry.getKey().startsWith(THUMB)) {
+                thumb.put(entry.getKey().substring(THUMB.length()), entry.getValue());
+            }
+        }
+        if (thumb.getAttributes().isEmpty()) {
+            return null;
+        }
+        thumb.setPath(thumb.get("path"));
+        return thumb;
+    }
+
+    @Override
     protected String getTag() {
         return "video";
     }
 
     @Override
     protected SDPFileImpl newFile() {
-        return new SDPFileImpl();
+        return new SDPVideoFileImpl();
     }
 }

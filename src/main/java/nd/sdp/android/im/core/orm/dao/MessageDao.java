@@ -128,6 +128,21 @@ public final class MessageDao {
                 conversationId, localMsgId));
     }
 
+    /**
+     * 会话中某几种类型的消息，最早的在前
+     */
+    public static List<SDPMessageImpl> getMessagesOfTypes(String conversationId, String... contentTypes) {
+        StringBuilder in = new StringBuilder();
+        String[] args = new String[contentTypes.length + 1];
+        args[0] = conversationId;
+        for (int i = 0; i < contentTypes.length; i++) {
+            in.append(i == 0 ? "?" : ", ?");
+            args[i + 1] = contentTypes[i];
+        }
+        return list("SELECT * FROM " + TABLE + BY_CONVERSATION + " AND " + SDPMessageImpl.COLUMN_CONTENT_TYPE
+                + " IN (" + in + ") ORDER BY time, msgId", args);
+    }
+
     private static SDPMessageImpl first(List<SDPMessageImpl> messages) {
         return messages.isEmpty() ? null : messages.get(0);
     }

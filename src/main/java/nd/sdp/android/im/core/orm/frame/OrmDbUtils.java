@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 import android.util.Log;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
@@ -80,6 +81,13 @@ public class OrmDbUtils {
 
     public SQLiteDatabase getDatabase() {
         return mDatabase;
+    }
+
+    /**
+     * @return 数据库文件
+     */
+    public File getDbFile() {
+        return new File(mDatabase.getPath());
     }
 
     public synchronized void close() {

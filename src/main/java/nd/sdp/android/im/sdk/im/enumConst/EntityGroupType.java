@@ -23,6 +23,13 @@ public enum EntityGroupType {
         mValue = value;
     }
 
+    /**
+     * @return 类型名（P2P、GROUP、CNF），界面间传递会话类型时用
+     */
+    public String getTypeString() {
+        return name();
+    }
+
     public int getValue() {
         return mValue;
     }

@@ -7,7 +7,11 @@ public enum MessageStatus {
     RECEIVED(0),
     SEND_SENDING(1),
     SEND_SUCCESS(2),
-    SEND_FAIL(3);
+    SEND_FAIL(3),
+    /**
+     * 服务器禁止发送（如不是群成员）
+     */
+    SEND_FORBIDDEN(4);
 
     private final int mValue;
 

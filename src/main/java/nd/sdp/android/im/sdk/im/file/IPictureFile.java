@@ -3,11 +3,9 @@ package nd.sdp.android.im.sdk.im.file;
 /**
  * 图片文件
  */
-public interface IPictureFile {
+public interface IPictureFile extends ISDPFile {
 
-    String getPath();
-
-    String getUrl();
+    String getMimeType();
 
     int getWidth();
 

@@ -10,7 +10,7 @@ import nd.sdp.android.im.core.im.imCore.codec.manager.MessageCache;
 import nd.sdp.android.im.sdk.im.enumConst.MessageStatus;
 
 /**
- * ConversationMessageSendForbidden (20022)：消息被禁止发送，按发送失败处理
+ * ConversationMessageSendForbidden (20022)：消息被禁止发送
  */
 public class MessageRecallNotificationProcessor extends CachedMessageProcessor {
 
@@ -23,7 +23,7 @@ public class MessageRecallNotificationProcessor extends CachedMessageProcessor {
         IMessage message = findOriginMessage(bundle);
         if (message != null) {
             messageCache.removeMessage(message.getLocalMsgID());
-            updateMessageStatus(message, MessageStatus.SEND_FAIL);
+            updateMessageStatus(message, MessageStatus.SEND_FORBIDDEN);
         }
     }
 }

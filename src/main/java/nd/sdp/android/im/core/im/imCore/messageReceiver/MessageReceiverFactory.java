@@ -47,7 +47,7 @@ public enum MessageReceiverFactory {
             if (message.isAtMe() && !message.isRead()) {
                 ConversationExt_AtMe atMe = (ConversationExt_AtMe) target.getExtension(AtMeSupport.class);
                 ArrayList<AtMeInfo> infos = atMe == null ? new ArrayList<AtMeInfo>() : atMe.getAtMeInfos();
-                infos.add(new AtMeInfo(message.getLocalMsgID(), message.getTime()));
+                infos.add(new AtMeInfo(message.getLocalMsgID(), message.getTime(), message.getSender()));
                 ConversationExt_AtMe ext = new ConversationExt_AtMe();
                 ext.setAtMeInfos(infos);
                 target.updateExtension(ext);
