@@ -2,10 +2,10 @@
 // person-to-person conversation ids (p2p entity groups) and conversation members, groups (by id or
 // conversation id, a user's groups, search, recommended, detail, join with each group's request
 // policy, dismiss by the owner, invitations and join applications) and their share-folder sessions,
-// content sessions of conversations, friend requests and each user's concerns, agents and public
-// accounts, the multi-language
-// resources of message texts (in the Accept-Language of the request), the no-disturb policy of each
-// user, the history search of a conversation's messages, and file upload and download.
+// content sessions of conversations (an upload that names a session needs one it gave), friend
+// requests and each user's concerns, agents and public accounts, the multi-language resources of
+// message texts (in the Accept-Language of the request), the no-disturb policy of each user, the
+// history search of a conversation's messages, and file upload and download.
 package com.nd.app.stubserver;
 
 import java.io.File;
@@ -15,9 +15,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 public class ImSdkServer extends StubHttp {
@@ -35,6 +37,7 @@ public class ImSdkServer extends StubHttp {
     private final List<Map<String, Object>> mApplications;
     private final List<Map<String, Object>> mFriendRequests;
     private final Map<String, Object> mConcerns;
+    private final Set<String> mSessions = new HashSet<>();
     private final File mFileDir;
     private int mNextId = 900000;
 
@@ -320,6 +323,7 @@ public class ImSdkServer extends StubHttp {
     private Map<String, Object> contentSession(String owner) {
         Map<String, Object> session = new LinkedHashMap<>();
         session.put("session", UUID.randomUUID().toString());
+        mSessions.add(str(session, "session"));
         session.put("path", "/im/" + owner);
         return session;
     }
@@ -410,6 +414,9 @@ public class ImSdkServer extends StubHttp {
     // ------------------------------------------------------------------ files
 
     private Map<String, Object> upload(Request r) throws IOException {
+        if (r.param("session") != null && !mSessions.contains(r.param("session"))) {
+            throw new HttpError(403, "CS/SESSION_INVALID", "Unknown session");
+        }
         byte[] data = MAPPER.readValue(r.body, byte[].class);
         String name = r.param("name") == null ? "file" : r.param("name");
         String id = UUID.randomUUID().toString();

@@ -3,10 +3,12 @@ package nd.sdp.android.im.sdk.fileTransmit;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonProperty;
+import com.nd.contentService.ContentServiceUploadEntity;
 import com.nd.smartcan.content.model.Dentry;
 import com.nd.smartcan.core.restful.ClientResource;
 import com.nd.smartcan.core.restful.ResourceException;
@@ -14,6 +16,7 @@ import com.nd.smartcan.core.restful.ResourceException;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -26,6 +29,7 @@ import nd.sdp.android.im.core.im.MessageDispatcher;
 import nd.sdp.android.im.core.im.fileImpl.SDPFileImpl;
 import nd.sdp.android.im.core.im.messageImpl.BaseTransmitMessageImpl;
 import nd.sdp.android.im.core.im.messageImpl.SDPMessageImpl;
+import nd.sdp.android.im.core.im.messageImpl.VideoMessageImpl;
 import nd.sdp.android.im.core.orm.dao.MessageDao;
 import nd.sdp.android.im.sdk.ImSdk;
 import nd.sdp.android.im.sdk._IMManager;
@@ -37,7 +41,7 @@ import rx.schedulers.Schedulers;
 
 /**
  * 一个会话的文件上传：文件上传到 IM 服务（POST {IM服务}/files），成功后消息带上文件地址发送，失败时消息发送失败；
- * 上传中的进度和结果告诉监听者（主线程）
+ * 上传中的进度和结果告诉监听者（主线程）。装上 {@link IUploadSupport} 时上传它给的文件而不发消息
  */
 public class UploadManager {
 
@@ -53,6 +57,7 @@ public class UploadManager {
     private final Map<String, BaseTransmitMessageImpl> mMessages = new HashMap<>();
     private final Set<String> mUploading = new HashSet<>();
     private final Map<String, UploadInfo> mInfos = new HashMap<>();
+    private final List<UploadInfo> mDone = new ArrayList<>();
     private final List<UploadListener> mListeners = new CopyOnWriteArrayList<>();
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
 
@@ -91,6 +96,28 @@ public class UploadManager {
      */
     public synchronized UploadInfo getUploadInfo(String path) {
         return mInfos.get(path);
+    }
+
+    /**
+     * @return 在上传的文件，以及不发消息上传完成的文件（带上传所用的会话）
+     */
+    public synchronized List<UploadInfo> getUploadInfos() {
+        List<UploadInfo> infos = new ArrayList<>(mInfos.values());
+        infos.addAll(mDone);
+        return infos;
+    }
+
+    /**
+     * 不发消息的上传：装上后立即在后台取它给的文件，上传到它给的内容服务会话和文件夹
+     */
+    public void setUploadSupport(final IUploadSupport support) {
+        Observable.create(new Observable.OnSubscribe<Object>() {
+            @Override
+            public void call(Subscriber<? super Object> subscriber) {
+                upload(support);
+                subscriber.onCompleted();
+            }
+        }).subscribeOn(Schedulers.io()).subscribe();
     }
 
     public void addUploadListener(UploadListener listener) {
@@ -141,10 +168,7 @@ public class UploadManager {
         UploadResult result = null;
         Exception error = null;
         try {
-            ClientResource resource = new ClientResource(Uri.parse(ImSdk.getBaseUrl()).buildUpon()
-                    .appendPath("files").appendQueryParameter("name", new File(path).getName()).build().toString());
-            resource.setContent(Files.readAllBytes(new File(path).toPath()));
-            result = resource.post(UploadResult.class);
+            result = post(new File(path), new File(path).getName(), null);
         } catch (IOException | ResourceException e) {
             Log.w("UploadManager", "upload of " + path + " failed: " + e.getMessage());
             error = e;
@@ -177,10 +201,85 @@ public class UploadManager {
         SDPFileImpl file = message.getUploadFile();
         file.setUrl(result.url);
         file.put(SDPFileImpl.ATTR_DENTRY, result.dentryId);
+        uploadThumb(file);
         message.addExtValue(SDPMessageImpl.KEY_UPLOAD, result.url, true);
         message.packMessage();
         MessageDao.save(message);
         _IMManager.instance.getCoreOperator().sendMessage(message);
+    }
+
+    /**
+     * 视频的缩略图也上传，收到的一方从它的地址取缩略图
+     */
+    private static void uploadThumb(SDPFileImpl file) {
+        String thumbPath = file.get(VideoMessageImpl.THUMB + "path");
+        if (TextUtils.isEmpty(thumbPath) || !TextUtils.isEmpty(file.get(VideoMessageImpl.THUMB + SDPFileImpl.ATTR_URL))) {
+            return;
+        }
+        try {
+            UploadResult thumb = post(new File(thumbPath), null, null);
+            file.put(VideoMessageImpl.THUMB + SDPFileImpl.ATTR_URL, thumb.url);
+            file.put(VideoMessageImpl.THUMB + SDPFileImpl.ATTR_DENTRY, thumb.dentryId);
+        } catch (IOException | ResourceException e) {
+            Log.w("UploadManager", "thumb of " + file.getPath() + " not uploaded: " + e.getMessage());
+        }
+    }
+
+    /**
+     * 上传 support 给的文件；会话过期（403）时请它换一个会话再传一次
+     */
+    private void upload(IUploadSupport support) {
+        ContentServiceUploadEntity entity = support.getUploadEntity();
+        if (entity == null || entity.file == null) {
+            return;
+        }
+        String path = entity.file.getPath();
+        prepareUpload(path);
+        UploadInfo info = getUploadInfo(path);
+        notifyListeners(path, info, null, null);
+        UploadResult result = null;
+        Exception error = null;
+        for (int attempt = 0; attempt < 2 && result == null; attempt++) {
+            try {
+                result = post(entity.file, entity.fileName, entity);
+            } catch (ResourceException e) {
+                error = e;
+                if (e.getStatus().getCode() != 403) {
+                    break;
+                }
+                support.resetSession(entity);
+            } catch (IOException e) {
+                error = e;
+                break;
+            }
+        }
+        synchronized (this) {
+            mInfos.remove(path);
+            mUploading.remove(path);
+            if (result != null) {
+                info.setSessionId(entity.session);
+                info.setUploadedSize(info.getTotalSize());
+                mDone.add(info);
+            }
+        }
+        notifyListeners(path, info, result == null ? null : toDentry(result, path),
+                result == null ? error : null);
+    }
+
+    /**
+     * POST {IM服务}/files?name=[&amp;session=&amp;path=&amp;md5=]，消息体为文件内容
+     */
+    private static UploadResult post(File file, String name, ContentServiceUploadEntity entity)
+            throws IOException, ResourceException {
+        Uri.Builder url = Uri.parse(ImSdk.getBaseUrl()).buildUpon().appendPath("files")
+                .appendQueryParameter("name", name == null ? file.getName() : name);
+        if (entity != null) {
+            url.appendQueryParameter("session", entity.session).appendQueryParameter("path", entity.path)
+                    .appendQueryParameter("md5", entity.fileMd5);
+        }
+        ClientResource resource = new ClientResource(url.build().toString());
+        resource.setContent(Files.readAllBytes(file.toPath()));
+        return resource.post(UploadResult.class);
     }
 
     private static Dentry toDentry(UploadResult result, String path) {

@@ -15,7 +15,7 @@ import java.util.Map;
  */
 public class VideoMessageImpl extends BaseTransmitMessageImpl implements IVideoMessage {
 
-    private static final String THUMB = "thumb-";
+    public static final String THUMB = "thumb-";
 
     public VideoMessageImpl() {
         contentType = ContentType.VIDEO.getStringValue();

@@ -13,6 +13,7 @@ import nd.sdp.android.im.core.im.messageImpl.ModuleEventMessageImpl;
 import nd.sdp.android.im.core.im.messageImpl.PictureMessageImpl;
 import nd.sdp.android.im.core.im.messageImpl.PspEventMessageImpl;
 import nd.sdp.android.im.core.im.messageImpl.SDPMessageImpl;
+import nd.sdp.android.im.core.im.messageImpl.StreamMessageImpl;
 import nd.sdp.android.im.core.im.messageImpl.SyncMessageImpl;
 import nd.sdp.android.im.core.im.messageImpl.SystemMessageImpl;
 import nd.sdp.android.im.core.im.messageImpl.TelMessageImpl;
@@ -36,6 +37,7 @@ public enum MessageParserFactory {
         register(ContentType.PICTURE, PictureMessageImpl.class);
         register(ContentType.SYSTEM, SystemMessageImpl.class);
         register(ContentType.BOX, BoxMessageImpl.class);
+        register(ContentType.STREAM, StreamMessageImpl.class);
         register(ContentType.CONTROL, ControlMessageImpl.class);
         register(ContentType.LINK, LinkMessageImpl.class);
         register(ContentType.PSP_EVENT, PspEventMessageImpl.class);
