@@ -40,7 +40,9 @@ import nd.sdp.android.im.sdk.im.enumConst.SystemNotify;
 
 /**
  * Groups and requests through the SDK's REST stand-in (18091), as the group pages and the system
- * notice rows call them: alice (10001) is in the study group 5001 (her own), bob owns the others.
+ * notice rows call them: alice (10001) is in the study group 5001 (her own), bob owns the others. The
+ * stand-in keeps its data while the tests run, so these tests change only groups and requests of their
+ * own (5005-5008, the friend request of 10003).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImSdkGroupJobsTest {
@@ -101,30 +103,28 @@ public class ImSdkGroupJobsTest {
             }
         }));
         assertFalse(ConcernManager.INSTANCE.isMyConcern(ALICE));
-        assertEquals(Arrays.asList(5003L), gids(groups.searchGroup(GroupSearchType.GroupSearchByKeyword, "photo", 0, 20)));
+        assertEquals(Arrays.asList(5008L), gids(groups.searchGroup(GroupSearchType.GroupSearchByKeyword, "basketball", 0, 20)));
         List<Long> recommended = gids(groups.getRecomGroup(0, 20));
-        assertTrue(recommended.containsAll(Arrays.asList(5002L, 5003L, 5004L)));
+        assertTrue(recommended.containsAll(Arrays.asList(5004L, 5008L)));
         assertFalse(recommended.contains(5001L));
-        Map<String, Object> detail = new Group(5003).getGroupExtInfo();
-        assertEquals(5003, (int) detail.get("gid"));
+        Map<String, Object> detail = new Group(5008).getGroupExtInfo();
+        assertEquals(5008, (int) detail.get("gid"));
         assertEquals(0, (int) detail.get("request_policy"));
         assertEquals(1, (int) detail.get("member_num"));
 
-        assertEquals(GroupJoinResult.JOINED, groups.joinGroup(5003, ""));
-        assertEquals(GroupJoinResult.WAIT_FOR_APPROVAL, groups.joinGroup(5002, "Let me in"));
+        assertEquals(GroupJoinResult.JOINED, groups.joinGroup(5008, ""));
         assertEquals(GroupJoinResult.NOT_ALLOWED, groups.joinGroup(5004, ""));
-        assertTrue(gids(groups.getGroupList()).contains(5003L));
-        assertNull(groups.getLocalGroupByGid(5002));
-        assertEquals(2, (int) new Group(5003).getGroupExtInfo().get("member_num"));
+        assertTrue(gids(groups.getGroupList()).contains(5008L));
+        assertEquals(2, (int) new Group(5008).getGroupExtInfo().get("member_num"));
         try {
-            groups.dismissGroup(5003);
+            groups.dismissGroup(5008);
             fail("only the owner dismisses");
         } catch (ResourceException e) {
             assertEquals(403, e.getStatus().getCode());
         }
         assertTrue(groups.dismissGroup(5005));
         assertNull(groups.getLocalGroupByGid(5005));
-        assertEquals(Arrays.asList("add 5003", "remove 5005"), mEvents);
+        assertEquals(Arrays.asList("add 5008", "remove 5005"), mEvents);
     }
 
     @Test
@@ -138,9 +138,9 @@ public class ImSdkGroupJobsTest {
         } catch (ResourceException e) {
             assertEquals("该申请可能已被处理", e.getExtraErrorInfo().getMessage());
         }
-        assertTrue(_IMManager.instance.getMyFriends().acceptFriendRequest("10002", 0L));
+        assertTrue(_IMManager.instance.getMyFriends().acceptFriendRequest("10003", 0L));
         try {
-            _IMManager.instance.getMyFriends().refuseFriendRequest("10002");
+            _IMManager.instance.getMyFriends().refuseFriendRequest("10003");
             fail("a friend request is handled once");
         } catch (DaoException e) {
             assertEquals("好友请求不存在", e.getMessage());

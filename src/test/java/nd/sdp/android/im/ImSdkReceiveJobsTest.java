@@ -129,6 +129,12 @@ public class ImSdkReceiveJobsTest {
         notifySdk(one(arrive(P2P_ALICE_BOB, 0, BOB, 1, 1000, 1, "text/plain", "Hi Alice")));
         final Conversation chat = bobChat();
         assertNotNull(chat);
+        assertTrue(idleUntil(3000, new ImSdkTestUtil.Condition() {
+            @Override
+            public boolean holds() {
+                return mReceived.size() == 1;
+            }
+        }));
         final List<ISDPMessage> inChat = new ArrayList<>();
         chat.addObserver(new ConversationObserver() {
             @Override
@@ -148,12 +154,6 @@ public class ImSdkReceiveJobsTest {
             public void onMessageDeleted(ISDPMessage message, String conversationId) {
             }
         });
-        assertTrue(idleUntil(3000, new ImSdkTestUtil.Condition() {
-            @Override
-            public boolean holds() {
-                return mReceived.size() == 1;
-            }
-        }));
         assertEquals(BOB, chat.getConversationId());
         assertEquals("Hi Alice", ((nd.sdp.android.im.core.im.messageImpl.TextMessageImpl) mReceived.get(0)).getText());
 

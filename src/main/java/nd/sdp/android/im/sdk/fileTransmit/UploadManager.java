@@ -236,6 +236,9 @@ public class UploadManager {
         String path = entity.file.getPath();
         prepareUpload(path);
         UploadInfo info = getUploadInfo(path);
+        if (info == null) {
+            return;
+        }
         notifyListeners(path, info, null, null);
         UploadResult result = null;
         Exception error = null;
