@@ -1,0 +1,74 @@
+package com.nd.module_im.appFactoryComponent;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.nd.smartcan.accountclient.UCManager;
+import com.nd.smartcan.appfactory.AppFactory;
+import com.nd.smartcan.appfactory.component.ComponentBase;
+import com.nd.smartcan.appfactory.nativejs.util.MapScriptable;
+import com.nd.smartcan.appfactory.vm.PageUri;
+import com.nd.smartcan.commons.util.logger.Logger;
+import com.nd.smartcan.frame.util.AppContextUtils;
+
+import nd.sdp.android.im.sdk._IMManager;
+
+/**
+ * IM 组件：为登录的用户启动 IM（启动时已登录、或登录后），退出登录时停止
+ */
+public class IMComponent extends ComponentBase {
+
+    private static final String TAG = "IMComponent";
+    /** 字号改变后告诉其它组件的事件 */
+    public static final String EVENT_FONT_SIZE_CHANGED = "im_font_size_changed";
+    /** 在聊天中给对方下任务单的事件 */
+    public static final String EVENT_PLACE_ERP_ORDER = "im_place_erp_order";
+
+    @Override
+    public void afterInit() {
+        if (UCManager.getInstance().getCurrentUser() != null) {
+            startIM();
+        }
+    }
+
+    @Override
+    public void loginInEvent(MapScriptable param) {
+        startIM();
+    }
+
+    @Override
+    public void logOutEvent(MapScriptable param) {
+        _IMManager.instance.stopIM();
+    }
+
+    private void startIM() {
+        try {
+            _IMManager.instance.startIM(AppContextUtils.getContext());
+        } catch (RuntimeException e) {
+            Logger.e(TAG, "starting IM failed: " + e);
+        }
+    }
+
+    @Override
+    public void goPage(Context context, PageUri pageUri) {
+        Logger.w(TAG, "no page " + pageUri.getPageName());
+    }
+
+    /** 聊天界面的字号改了：告诉其它组件 */
+    @SuppressWarnings("unchecked")
+    public static void onFontSizeChanged(Activity activity, int fontStyle) {
+        MapScriptable param = new MapScriptable();
+        param.put("font_style", fontStyle);
+        AppFactory.instance().triggerEvent(activity, EVENT_FONT_SIZE_CHANGED, param);
+    }
+
+    /** 给聊天对方下任务单：交给处理该事件的组件 */
+    @SuppressWarnings("unchecked")
+    public static void notifyPlaceErpOrder(Context context, String uid, String name, String extra) {
+        MapScriptable param = new MapScriptable();
+        param.put("uid", uid);
+        param.put("name", name);
+        param.put("extra", extra);
+        AppFactory.instance().triggerEvent(context, EVENT_PLACE_ERP_ORDER, param);
+    }
+}
