@@ -3,6 +3,7 @@ package com.nd.app;
 import com.nd.app.stubserver.CompulsoryServer;
 import com.nd.app.stubserver.EvaluationServer;
 import com.nd.app.stubserver.ImSdkServer;
+import com.nd.app.stubserver.ImSocketServer;
 import com.nd.app.stubserver.TrainServer;
 import com.nd.app.stubserver.VoucherGatewayServer;
 import com.nd.stub.exam.ExamStubServer;
@@ -20,6 +21,7 @@ public class StubServers {
     private static VoucherGatewayServer sVoucherGatewayServer;
     private static EvaluationServer sEvaluationServer;
     private static ImSdkServer sImSdkServer;
+    private static ImSocketServer sImSocketServer;
 
     public static synchronized void start() throws Exception {
         if (sCourseServer == null) {
@@ -56,6 +58,11 @@ public class StubServers {
             sImSdkServer = new ImSdkServer();
         }
         sImSdkServer.start();
+        // IM socket server (18090): made once, so that a stop and a start keep its data.
+        if (sImSocketServer == null) {
+            sImSocketServer = new ImSocketServer();
+        }
+        sImSocketServer.start();
     }
 
     public static synchronized void stop() {
@@ -79,6 +86,13 @@ public class StubServers {
         if (sImSdkServer != null) {
             sImSdkServer.stop();
         }
+        if (sImSocketServer != null) {
+            sImSocketServer.stop();
+        }
+    }
+
+    public static ImSocketServer getImSocketServer() {
+        return sImSocketServer;
     }
 
     public static CourseServer getCourseServer() {

@@ -38,12 +38,13 @@ public enum _IMManager {
         ImSdk.loadConfig(appContext);
         CoreSession.setContext(appContext);
         CoreSession.setUid(user.getUser().getUid());
+        mCoreOperator = new CoreOperator(appContext, mCache);
         IMSDKInstanceHolder.INSTANCE.setConversationManager(
                 new ConversationManager(OrmDbManager.open(appContext, CoreSession.getHashedUid())));
         mMyGroups = new MyGroups();
         LanguageManager.getInstance().setResourceUrl(ImSdk.getBaseUrl());
         getCoreOperator().startIM(user.getUser().getUid(), ImSdk.getServerAddr(), ImSdk.getServerPort(),
-                user.getMacToken().getAccessToken(), user.getMacToken().getAccessToken());
+                user.getMacToken().getAccessToken(), user.getMacToken().getMacKey());
     }
 
     /**
@@ -53,7 +54,7 @@ public enum _IMManager {
         CurrentUser user = UCManager.getInstance().getCurrentUser();
         if (user != null && IMSDKInstanceHolder.INSTANCE.getConversationManager() != null) {
             getCoreOperator().startIM(user.getUser().getUid(), ImSdk.getServerAddr(), ImSdk.getServerPort(),
-                    user.getMacToken().getAccessToken(), user.getMacToken().getAccessToken());
+                    user.getMacToken().getAccessToken(), user.getMacToken().getMacKey());
         }
     }
 
