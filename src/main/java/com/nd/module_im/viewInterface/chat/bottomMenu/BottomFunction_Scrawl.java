@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.nd.module_im.R;
+import com.nd.sdp.android.common.res.StyleUtils;
 
 import nd.com.handwrite.ChatActivityWriting;
 import nd.sdp.android.im.sdk.im.conversation.Conversation;
@@ -40,10 +41,11 @@ public class BottomFunction_Scrawl implements IBottomFunction {
 
     @Override
     public void onClick(Context context, IBottomFunctionDataSwitcher switcher, Conversation conversation) {
-        // Opens only when the context is itself an Activity; a wrapped context does nothing.
+        // The chat view's context is a theme wrapper, so the Activity is taken from behind it.
         // Request code 4098 is used.
-        if (context instanceof Activity) {
-            ChatActivityWriting.startForResult((Activity) context, null, 0, 4098);
+        Activity activity = StyleUtils.contextThemeWrapperToActivity(context);
+        if (activity != null) {
+            ChatActivityWriting.startForResult(activity, null, 0, 4098);
         }
     }
 }
