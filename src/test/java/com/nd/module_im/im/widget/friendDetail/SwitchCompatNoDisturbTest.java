@@ -1,0 +1,84 @@
+package com.nd.module_im.im.widget.friendDetail;
+
+import static nd.sdp.android.im.ImSdkTestUtil.BOB;
+import static nd.sdp.android.im.ImSdkTestUtil.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.v7.app.AppCompatActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import nd.sdp.android.im.ImSdkTestUtil;
+import nd.sdp.android.im.sdk._IMManager;
+import nd.sdp.android.im.sdk.im.conversation.Conversation;
+import nd.sdp.android.im.sdk.im.conversation.ObservableConversation;
+import nd.sdp.android.im.sdk.im.enumConst.MessageEntity;
+import nd.sdp.android.im.sdk.im.noDisturb.NoDisturbManager;
+
+/**
+ * The do-not-disturb switch of alice's chat with bob: without a network the tap is undone with a
+ * notice; with one the setting goes to the IM SDK's server and the switch stays on.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SwitchCompatNoDisturbTest {
+
+    @Before
+    public void setUp() throws Exception {
+        ImSdkTestUtil.signInAndStart("alice");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        _IMManager.instance.stopIM();
+        ImSdkTestUtil.idle(300);
+    }
+
+    @Test
+    public void toggle() throws Exception {
+        AppCompatActivity activity = Robolectric.setupActivity(AppCompatActivity.class);
+        final Conversation chat = MessageEntity.PERSON.getConversation(BOB);
+        assertTrue(idleUntil(5000, new ImSdkTestUtil.Condition() {
+            @Override
+            public boolean holds() {
+                return ((ObservableConversation) chat).getTitle() != null;
+            }
+        }));
+        final String id = chat.getTargetId();
+        final SwitchCompatNoDisturb toggle = new SwitchCompatNoDisturb(activity);
+        activity.setContentView(toggle);
+        toggle.setConversation(id);
+        assertFalse(toggle.isChecked());
+
+        ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+        toggle.performClick();
+        assertFalse(toggle.isChecked());
+        assertEquals("No network, try again later", ShadowToast.getTextOfLatestToast());
+
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        toggle.performClick();
+        assertTrue(idleUntil(5000, new ImSdkTestUtil.Condition() {
+            @Override
+            public boolean holds() {
+                return toggle.isEnabled() && NoDisturbManager.INSTANCE.isNoDisturb(id);
+            }
+        }));
+        assertTrue(toggle.isChecked());
+        toggle.removeObserver();
+    }
+}
