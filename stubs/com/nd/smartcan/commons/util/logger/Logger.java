@@ -17,6 +17,10 @@ public final class Logger {
         Log.w(tag, msg);
     }
 
+    public static void w(Class<?> tag, String msg) {
+        Log.w(tag.getSimpleName(), msg);
+    }
+
     public static void d(String tag, String msg) {
         Log.d(tag, msg);
     }

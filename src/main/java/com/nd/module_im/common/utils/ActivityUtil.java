@@ -3,10 +3,27 @@ package com.nd.module_im.common.utils;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 public class ActivityUtil {
+
+    /** 聊天界面显示的 Fragment 类名 */
+    public static final String EXTRA_CHAT_FRAGMENT = "chat_fragment_class";
+
+    /** 打开与 contactId（会话 conversationId）的聊天；extras 为其它启动参数 */
+    public static Intent getChatIntent(Context context, String contactId, String conversationId, Bundle extras,
+                                       Class<? extends Fragment> chatFragment) {
+        Intent intent = new Intent().setClassName(context, "com.nd.module_im.im.activity.ChatActivity");
+        if (extras != null) {
+            intent.putExtras(extras);
+        }
+        return intent.putExtra("contactId", contactId).putExtra("conversationId", conversationId)
+                .putExtra(EXTRA_CHAT_FRAGMENT, chatFragment.getName());
+    }
 
     public static void hideSoftInput(Activity activity) {
         View focus = activity == null ? null : activity.getCurrentFocus();

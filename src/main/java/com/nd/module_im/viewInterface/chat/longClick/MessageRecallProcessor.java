@@ -3,6 +3,7 @@ package com.nd.module_im.viewInterface.chat.longClick;
 import android.app.Activity;
 import android.app.ProgressDialog;
 
+import com.nd.module_im.R;
 import com.nd.module_im.common.utils.ActivityUtil;
 
 import nd.sdp.android.im.sdk.im.conversation.Conversation;
@@ -17,15 +18,11 @@ public enum MessageRecallProcessor {
     private ProgressDialog mDialog;
     private String mRecallingId;
 
-    /** 发起撤回；会话接受撤回请求时返回 true */
-    public boolean startRecall(Activity activity, Conversation conversation, ISDPMessage message) {
+    /** 发起撤回；结果（成功、失败、超时）随撤回的消息回到聊天界面 */
+    public void startRecall(Activity activity, Conversation conversation, ISDPMessage message) {
         mRecallingId = message.getLocalMsgID();
-        mDialog = ActivityUtil.showProgressDialog(activity, null, null, "Recalling…");
-        boolean accepted = conversation.updateMessage(message);
-        if (!accepted) {
-            finishRecall(activity, message);
-        }
-        return accepted;
+        mDialog = ActivityUtil.showProgressDialog(activity, null, null, activity.getString(R.string.im_chat_recalling));
+        conversation.updateMessage(message);
     }
 
     /** 撤回的消息回来了：关掉进度 */

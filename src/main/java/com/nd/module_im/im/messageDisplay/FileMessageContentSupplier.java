@@ -1,0 +1,33 @@
+package com.nd.module_im.im.messageDisplay;
+
+import android.content.Context;
+import android.support.v4.util.Pair;
+
+import com.nd.module_im.R;
+
+import nd.sdp.android.im.sdk.im.message.IFileMessage;
+import nd.sdp.android.im.sdk.im.message.ISDPMessage;
+
+import rx.Observable;
+
+/**
+ * 文件消息提供者：[文件] 文件名
+ */
+public class FileMessageContentSupplier extends BaseMessageContentSupplier {
+
+    @Override
+    protected String getContent(Context context, ISDPMessage message) {
+        if (null == message) {
+            return null;
+        }
+        if (message instanceof IFileMessage && ((IFileMessage) message).getFile() != null) {
+            return context.getString(R.string.im_chat_file_message, ((IFileMessage) message).getFile().getName());
+        }
+        return context.getString(R.string.im_chat_file_message, "");
+    }
+
+    @Override
+    protected Observable<Pair<Boolean, CharSequence>> getContentObservable(Context context, ISDPMessage message) {
+        return Observable.just(Pair.create(true, (CharSequence) getContent(context, message)));
+    }
+}
