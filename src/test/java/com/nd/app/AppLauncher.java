@@ -56,7 +56,8 @@ import java.util.concurrent.TimeUnit;
  * shown activity with its visible views, and writes a PNG of the screen to target/screens/.
  * Steps, separated by ';': wait:MS, click:TEXT|ID, type:ID|HINT=TEXT, swipe:ID, menu:ITEM_ID,
  * scroll:ID, fling:ID (a list one screen down, coming to rest), open:cmp://..., event:NAME?k=v&k (an
- * AppFactory event; a key without '=' carries null), bus:NAME=VALUE, offline,
+ * AppFactory event; a key without '=' carries null), bus:NAME=VALUE, imsend:USER[@CONV]=TEXT (the local
+ * IM server sends TEXT as that user of the config), offline,
  * online, back, restart, screenoff.
  * Run: mvn -q test -Dtest=AppLauncher -Dsteps='wait:800;click:...'
  */
@@ -229,12 +230,40 @@ public class AppLauncher {
                 Application app = RuntimeEnvironment.getApplication();
                 start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
                 break;
+            case "imsend": {
+                // imsend:USER[@CONVERSATION]=TEXT: the local IM server sends TEXT as that user of the
+                // config, to the signed-in user's chat with USER or to the conversation given.
+                int eq = arg.indexOf('=');
+                String who = arg.substring(0, eq);
+                int at = who.indexOf('@');
+                long sender = configUid(at < 0 ? who : who.substring(0, at));
+                long me = com.nd.smartcan.accountclient.UCManager.getInstance().getCurrentUser().getUser().getUid();
+                String conversation = at >= 0 ? who.substring(at + 1)
+                        : "p2p-" + Math.min(sender, me) + "-" + Math.max(sender, me);
+                StubServers.getImSocketServer().sendAs(sender, conversation,
+                        "Content-Type:text/plain\r\n\r\n" + arg.substring(eq + 1));
+                break;
+            }
             case "screenoff":
                 RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
                 break;
             default:
                 System.out.println("!! unknown step '" + step + "'");
         }
+    }
+
+    /** The uid of a user of the app's config, by name. */
+    private static long configUid(String name) throws Exception {
+        try (java.io.InputStream in = RuntimeEnvironment.getApplication().getAssets().open("app_factory/config.json")) {
+            org.json.JSONArray users = new org.json.JSONObject(new java.util.Scanner(in, "UTF-8").useDelimiter("\\A").next())
+                    .getJSONArray("users");
+            for (int i = 0; i < users.length(); i++) {
+                if (name.equals(users.getJSONObject(i).getString("name"))) {
+                    return users.getJSONObject(i).getLong("uid");
+                }
+            }
+        }
+        throw new IllegalArgumentException("no user " + name + " in the config");
     }
 
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();

@@ -21,8 +21,8 @@ public class ActivityUtil {
         if (extras != null) {
             intent.putExtras(extras);
         }
-        return intent.putExtra("contactId", contactId).putExtra("conversationId", conversationId)
-                .putExtra(EXTRA_CHAT_FRAGMENT, chatFragment.getName());
+        intent.putExtra("contactId", contactId).putExtra("conversationId", conversationId);
+        return chatFragment == null ? intent : intent.putExtra(EXTRA_CHAT_FRAGMENT, chatFragment.getName());
     }
 
     public static void hideSoftInput(Activity activity) {
