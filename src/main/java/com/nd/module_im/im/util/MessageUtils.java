@@ -4,6 +4,8 @@ import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextUtils;
 
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -95,6 +97,19 @@ public class MessageUtils {
     public static MessageEntity getMessageSenderEntity(ISDPMessage message) {
         MessageEntity entity = MessageEntity.getType(message.getSender(), false);
         return entity == null ? MessageEntity.PERSON : entity;
+    }
+
+    /** 系统通知（好友请求、群邀请、入群申请）所说的用户：通知 JSON 的 uid，没有时为发送者 */
+    public static String getUid(ISDPMessage systemMessage) {
+        try {
+            String uid = new JSONObject(systemMessage.getRawMessage()).optString("uid");
+            if (!TextUtils.isEmpty(uid)) {
+                return uid;
+            }
+        } catch (Exception e) {
+            // 不是 JSON 的通知按发送者处理
+        }
+        return systemMessage.getSender();
     }
 
     /** 群聊中别人的消息显示发送者名字 */
