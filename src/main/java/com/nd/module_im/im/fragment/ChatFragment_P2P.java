@@ -1,6 +1,7 @@
 package com.nd.module_im.im.fragment;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.nd.module_im.contactCache.ContactCacheType;
@@ -13,6 +14,13 @@ import nd.sdp.android.im.sdk.im.enumConst.MessageEntity;
  * 单聊：会话取自会话 id，没有时按对方的 uid 找到（或建立）
  */
 public class ChatFragment_P2P extends ChatFragment {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // 右上角的聊天设置菜单
+        setHasOptionsMenu(true);
+    }
 
     @Override
     protected void initConversation(String conversationId) {

@@ -27,7 +27,7 @@ public class RecentContactItemDecoration extends RecyclerView.ItemDecoration {
         mDivider2 = CommonSkinUtils.getDrawable(context, R.drawable.chat_list_line_long_bg);
         mFrom = from;
 
-        int level = FontPref.getFontStyle();
+        int level = FontPref.getFontStyleLevel();
         int avatarSize = FontPref.getSizeByLevel(context, level, R.styleable.FontSize_avatar_size);
         // The indent is 20dp plus the avatar size for the current font level, so the divider
         // starts past the avatar. It only picks up a new font setting when a new decoration is
