@@ -2,7 +2,9 @@ package com.nd.module_im.appFactoryComponent;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 
+import com.nd.module_im.im.activity.ChatDetailActivity;
 import com.nd.smartcan.accountclient.UCManager;
 import com.nd.smartcan.appfactory.AppFactory;
 import com.nd.smartcan.appfactory.component.ComponentBase;
@@ -23,6 +25,7 @@ public class IMComponent extends ComponentBase {
     public static final String EVENT_FONT_SIZE_CHANGED = "im_font_size_changed";
     /** 在聊天中给对方下任务单的事件 */
     public static final String EVENT_PLACE_ERP_ORDER = "im_place_erp_order";
+    private static final String PAGE_CHAT_DETAIL = "chat_detail";
 
     @Override
     public void afterInit() {
@@ -49,9 +52,22 @@ public class IMComponent extends ComponentBase {
         }
     }
 
+    /**
+     * 页面：chat_detail?conversationId=..[&name=..]（聊天设置：名字、消息免打扰）
+     */
     @Override
     public void goPage(Context context, PageUri pageUri) {
-        Logger.w(TAG, "no page " + pageUri.getPageName());
+        if (PAGE_CHAT_DETAIL.equals(pageUri.getPageName())) {
+            Intent intent = new Intent(context, ChatDetailActivity.class)
+                    .putExtra("conversationId", pageUri.getParam().get("conversationId"))
+                    .putExtra("name", pageUri.getParamHaveURLDecoder("name"));
+            if (!(context instanceof Activity)) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
+            context.startActivity(intent);
+        } else {
+            Logger.w(TAG, "no page " + pageUri.getPageName());
+        }
     }
 
     /** 聊天界面的字号改了：告诉其它组件 */
