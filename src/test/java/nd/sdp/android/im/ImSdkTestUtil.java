@@ -47,6 +47,15 @@ public final class ImSdkTestUtil {
         _IMManager.instance.startIM(RuntimeEnvironment.getApplication());
     }
 
+    /**
+     * Signs out of IM, as the IM component does at sign-out, and stops the local servers.
+     */
+    public static void stop() throws Exception {
+        _IMManager.instance.stopIM();
+        idle(500);
+        StubServers.stop();
+    }
+
     public interface Condition {
         boolean holds() throws Exception;
     }
