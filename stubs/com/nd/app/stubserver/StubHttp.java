@@ -46,7 +46,7 @@ public abstract class StubHttp {
         public final String[] path;
         public final Map<String, String> query;
         public final byte[] body;
-        /** Request headers, names in lower case. */
+        /** The request's headers, names in lower case (first value of each). */
         public final Map<String, String> headers = new LinkedHashMap<>();
 
         Request(String method, String[] path, Map<String, String> query, byte[] body) {
@@ -68,6 +68,15 @@ public abstract class StubHttp {
         @SuppressWarnings("unchecked")
         public Map<String, Object> json() throws IOException {
             return body.length == 0 ? Collections.<String, Object>emptyMap() : MAPPER.readValue(body, Map.class);
+        }
+    }
+
+    /** A route's answer that is an HTML page. */
+    public static class Page {
+        final String html;
+
+        public Page(String html) {
+            this.html = html;
         }
     }
 
@@ -119,7 +128,7 @@ public abstract class StubHttp {
             Request request = new Request(exchange.getRequestMethod(), path,
                     parseQuery(exchange.getRequestURI().getRawQuery()), readAll(exchange.getRequestBody()));
             for (Map.Entry<String, List<String>> header : exchange.getRequestHeaders().entrySet()) {
-                request.headers.put(header.getKey().toLowerCase(), header.getValue().get(0));
+                request.headers.put(header.getKey().toLowerCase(java.util.Locale.ROOT), header.getValue().get(0));
             }
             synchronized (this) {
                 result = route(request);
@@ -143,6 +152,9 @@ public abstract class StubHttp {
             // a file of the service (image or page) is sent as it is
             out = java.nio.file.Files.readAllBytes(((File) result).toPath());
             type = ((File) result).getName().endsWith(".png") ? "image/png" : "text/html; charset=utf-8";
+        } else if (result instanceof Page) {
+            out = ((Page) result).html.getBytes(StandardCharsets.UTF_8);
+            type = "text/html; charset=utf-8";
         } else {
             out = MAPPER.writeValueAsBytes(result);
         }

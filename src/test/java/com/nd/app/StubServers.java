@@ -1,7 +1,9 @@
 package com.nd.app;
 
 import com.nd.app.stubserver.CompulsoryServer;
+import com.nd.app.stubserver.ContentServer;
 import com.nd.app.stubserver.EvaluationServer;
+import com.nd.app.stubserver.NewsServer;
 import com.nd.app.stubserver.ImSdkServer;
 import com.nd.app.stubserver.ImSocketServer;
 import com.nd.app.stubserver.TrainServer;
@@ -20,6 +22,8 @@ public class StubServers {
     private static TrainServer sTrainServer;
     private static VoucherGatewayServer sVoucherGatewayServer;
     private static EvaluationServer sEvaluationServer;
+    private static ContentServer sContentServer;
+    private static NewsServer sNewsServer;
     private static ImSdkServer sImSdkServer;
     private static ImSocketServer sImSocketServer;
 
@@ -53,6 +57,17 @@ public class StubServers {
             sCompulsoryServer = new CompulsoryServer();
         }
         sCompulsoryServer.start();
+        // Content service (18094) and its S3 storage (18095): made once, so that a stop and a start
+        // keep the uploads.
+        if (sContentServer == null) {
+            sContentServer = new ContentServer();
+        }
+        sContentServer.start();
+        // News web pages (18092): made once too, so that posted comments stay.
+        if (sNewsServer == null) {
+            sNewsServer = new NewsServer();
+        }
+        sNewsServer.start();
         // IM SDK REST services (18091): made once, so that a stop and a start keep its data.
         if (sImSdkServer == null) {
             sImSdkServer = new ImSdkServer();
@@ -82,6 +97,12 @@ public class StubServers {
         OpenCourseStubServer.stop();
         if (sCompulsoryServer != null) {
             sCompulsoryServer.stop();
+        }
+        if (sContentServer != null) {
+            sContentServer.stop();
+        }
+        if (sNewsServer != null) {
+            sNewsServer.stop();
         }
         if (sImSdkServer != null) {
             sImSdkServer.stop();
