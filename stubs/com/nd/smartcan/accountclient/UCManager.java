@@ -111,6 +111,17 @@ public class UCManager {
         return account != null ? account.user : null;
     }
 
+    /**
+     * @return the users of the config, in their order (the org tree of the user pickers)
+     */
+    public synchronized java.util.List<User> getUsers() {
+        java.util.List<User> users = new java.util.ArrayList<>();
+        for (Account account : accounts().values()) {
+            users.add(account.user);
+        }
+        return users;
+    }
+
     private static SharedPreferences preferences(Context context) {
         return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }

@@ -63,7 +63,8 @@ import java.util.concurrent.TimeUnit;
  * scroll:ID, fling:ID (a list one screen down, coming to rest), open:cmp://..., event:NAME?k=v&k (an
  * AppFactory event; a key without '=' carries null), bus:NAME=VALUE, imsend:USER[@CONV]=TEXT (the local
  * IM server sends TEXT as that user of the config), js:BRIDGE.method=ARG,ARG (the shown page's script
- * calls a bridge), offline, online, network:off|on, back, restart, screenoff.
+ * calls a bridge), result:cmp://... (the shown activity opens the page for a result), offline, online,
+ * network:off|on, back, restart, screenoff.
  * Run: mvn -q test -Dtest=AppLauncher -Dsteps='wait:800;click:...'
  */
 @RunWith(RobolectricTestRunner.class)
@@ -260,6 +261,21 @@ public class AppLauncher {
             case "open":
                 AppFactory.instance().goPage(top(), arg);
                 break;
+            case "result": {
+                // result:cmp://...: the shown activity opens the page for a result (request code 1)
+                final Activity caller = top();
+                AppFactory.instance().goPageForResult(new com.nd.smartcan.appfactory.vm.PageUri(arg),
+                        new com.nd.smartcan.appfactory.component.ICallBackListener() {
+                            public int getRequestCode() {
+                                return 1;
+                            }
+
+                            public Activity getActivityContext() {
+                                return caller;
+                            }
+                        });
+                break;
+            }
             case "event": {
                 int q = arg.indexOf('?');
                 MapScriptable<String, Object> param = new MapScriptable<>();
@@ -312,6 +328,18 @@ public class AppLauncher {
             default:
                 System.out.println("!! unknown step '" + step + "'");
         }
+    }
+
+    /** The extras of a result, as " {key=value, ...}". */
+    private static String extras(Intent data) {
+        if (data == null || data.getExtras() == null) {
+            return "";
+        }
+        StringBuilder text = new StringBuilder(" {");
+        for (String key : data.getExtras().keySet()) {
+            text.append(text.length() > 2 ? ", " : "").append(key).append('=').append(data.getExtras().get(key));
+        }
+        return text.append('}').toString();
     }
 
     /** The uid of a user of the app's config, by name. */
@@ -376,7 +404,8 @@ public class AppLauncher {
                     int result = shadowOf(stack.get(i).get()).getResultCode();
                     if (result != Activity.RESULT_CANCELED) {
                         System.out.println("-- " + stack.get(i).get().getClass().getSimpleName() + " closed with result "
-                                + (result == Activity.RESULT_OK ? "RESULT_OK" : String.valueOf(result)));
+                                + (result == Activity.RESULT_OK ? "RESULT_OK" : String.valueOf(result))
+                                + extras(shadowOf(stack.get(i).get()).getResultIntent()));
                     }
                     stack.remove(i).pause().stop().destroy();
                 }

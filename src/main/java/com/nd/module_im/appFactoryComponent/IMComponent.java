@@ -4,10 +4,15 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import com.nd.module_im.appFactoryComponent.comppage.impl.CompPage_Base;
+import com.nd.module_im.appFactoryComponent.comppage.impl.CompPage_ChoseContacts;
+import com.nd.module_im.appFactoryComponent.comppage.impl.CompPage_QrShow;
+import com.nd.module_im.appFactoryComponent.comppage.impl.CompPage_SelLocalFile;
 import com.nd.module_im.im.activity.ChatDetailActivity;
 import com.nd.smartcan.accountclient.UCManager;
 import com.nd.smartcan.appfactory.AppFactory;
 import com.nd.smartcan.appfactory.component.ComponentBase;
+import com.nd.smartcan.appfactory.component.ICallBackListener;
 import com.nd.smartcan.appfactory.nativejs.util.MapScriptable;
 import com.nd.smartcan.appfactory.vm.PageUri;
 import com.nd.smartcan.commons.util.logger.Logger;
@@ -26,6 +31,9 @@ public class IMComponent extends ComponentBase {
     /** 在聊天中给对方下任务单的事件 */
     public static final String EVENT_PLACE_ERP_ORDER = "im_place_erp_order";
     private static final String PAGE_CHAT_DETAIL = "chat_detail";
+    /** 其它页面：按页面名找 */
+    private static final CompPage_Base[] PAGES = {new CompPage_ChoseContacts(), new CompPage_QrShow(),
+            new CompPage_SelLocalFile()};
 
     @Override
     public void afterInit() {
@@ -65,9 +73,30 @@ public class IMComponent extends ComponentBase {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
             context.startActivity(intent);
+        } else if (findPage(pageUri) != null) {
+            findPage(pageUri).goPage(context, pageUri);
         } else {
             Logger.w(TAG, "no page " + pageUri.getPageName());
         }
+    }
+
+    @Override
+    public void goPageForResult(PageUri pageUri, ICallBackListener callBackListener) {
+        CompPage_Base page = findPage(pageUri);
+        if (page != null) {
+            page.goPageForResult(pageUri, callBackListener);
+        } else {
+            Logger.w(TAG, "no page " + pageUri.getPageName());
+        }
+    }
+
+    private static CompPage_Base findPage(PageUri pageUri) {
+        for (CompPage_Base page : PAGES) {
+            if (page.getPageName().equals(pageUri.getPageName())) {
+                return page;
+            }
+        }
+        return null;
     }
 
     /** 聊天界面的字号改了：告诉其它组件 */

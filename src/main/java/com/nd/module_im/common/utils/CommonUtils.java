@@ -71,4 +71,13 @@ public class CommonUtils {
     public static void displayToast(Context context, @StringRes int resId) {
         ToastUtils.display(context, resId);
     }
+
+    /** 数字参数：不是整数时为 0 */
+    public static int getInt(String value) {
+        try {
+            return Integer.parseInt(value == null ? "" : value.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
 }

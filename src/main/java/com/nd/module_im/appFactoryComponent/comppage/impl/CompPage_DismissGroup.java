@@ -141,7 +141,7 @@ public class CompPage_DismissGroup extends CompPage_Base{
      */
     private void showDismissGroupDialog(final Context context, final String gid) {
 
-        // b logs the confirm event and starts the dismissal. c only logs the cancel event.
+        // onPositive logs the confirm event and starts the dismissal. onNegative only logs the cancel event.
         MaterialDialog.Builder builder = new MaterialDialog.Builder(context)
                 .title(R.string.im_chat_hint)
                 .content(R.string.im_chat_sure_to_dismiss_group)
@@ -149,15 +149,15 @@ public class CompPage_DismissGroup extends CompPage_Base{
                 .negativeText(android.R.string.cancel)
                 .callback(new MaterialDialog.ButtonCallback() {
                     @Override
-                    public void b(MaterialDialog dialog) {
-                        super.b(dialog);
+                    public void onPositive(MaterialDialog dialog) {
+                        super.onPositive(dialog);
                         EventAspect.triggerEvent("IM_group_set_2", "解散群—确定");
                         dismissGroup(context, gid);
                     }
 
                     @Override
-                    public void c(MaterialDialog dialog) {
-                        super.c(dialog);
+                    public void onNegative(MaterialDialog dialog) {
+                        super.onNegative(dialog);
                         EventAspect.triggerEvent("IM_group_set_2", "解散群—取消");
                     }
                 });
