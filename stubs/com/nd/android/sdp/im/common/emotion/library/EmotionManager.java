@@ -1,6 +1,6 @@
 // Stand-in for the in-house emotion (emoticon) library: a small built-in set of emotion codes
-// ("[smile]", ...), each drawn as a coloured dot in text and named in plain-text previews; no
-// smiley mall.
+// ("[smile]", ...), each drawn as a coloured dot in text, shown from assets/emotion/ as a smiley
+// picture message and named in plain-text previews; no smiley mall.
 package com.nd.android.sdp.im.common.emotion.library;
 
 import android.content.Context;
@@ -52,7 +52,7 @@ public class EmotionManager {
         return spannable;
     }
 
-    /** The picture address of a "smiley://code" uri; the built-in set has pictures for none. */
+    /** The picture address of a "smiley://code" uri: the emotion's picture in the app's assets/emotion/. */
     public String decodePic(String smileyUri) {
         return smileyUri == null ? null : smileyUri.replace("smiley://", "assets://emotion/") + ".png";
     }
