@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +15,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.nd.android.sdp.common.photopicker.PhotoPickerActivity;
+import com.nd.hy.android.course.activity.CourseListActivity;
 import com.nd.module_im.R;
 
 import org.junit.After;
@@ -36,7 +38,8 @@ import nd.sdp.android.im.sdk.im.message.ISDPMessage;
 
 /**
  * The chat's input bar on alice's chat with bob: the "+" menu pager starts the pickers with the
- * request codes the chat reads, and a text goes out through the local IM server (an empty one not).
+ * request codes the chat reads, the config's dynamic entry opens its page, and a text goes out through
+ * the local IM server (an empty one not).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatBottomViewTest {
@@ -85,6 +88,23 @@ public class ChatBottomViewTest {
         ShadowActivity.IntentForResult writing = shadow.getNextStartedActivityForResult();
         assertEquals(ChatActivityWriting.class.getName(), writing.intent.getComponent().getClassName());
         assertEquals(4098, writing.requestCode);
+
+        // the config's dynamic entry opens its page with this chat's users filled in
+        assertEquals("Courses", label(grid, 3));
+        while (shadow.getNextStartedActivity() != null) {
+            // the pickers' intents, already checked
+        }
+        grid.performItemClick(null, 3, 3);
+        final ShadowActivity shadowActivity = shadow;
+        final Intent[] opened = new Intent[1];
+        assertTrue(idleUntil(3000, new ImSdkTestUtil.Condition() {
+            @Override
+            public boolean holds() {
+                opened[0] = shadowActivity.getNextStartedActivity();
+                return opened[0] != null;
+            }
+        }));
+        assertEquals(CourseListActivity.class.getName(), opened[0].getComponent().getClassName());
 
         ((EditText) bar.findViewById(R.id.chat_input)).setText("Hello bob");
         bar.findViewById(R.id.chat_send).performClick();
