@@ -6,6 +6,8 @@ import android.content.Intent;
 
 import com.nd.module_im.appFactoryComponent.comppage.impl.CompPage_Base;
 import com.nd.module_im.appFactoryComponent.comppage.impl.CompPage_ChoseContacts;
+import com.nd.module_im.appFactoryComponent.comppage.impl.CompPage_DismissGroup;
+import com.nd.module_im.appFactoryComponent.comppage.impl.CompPage_MyGroups;
 import com.nd.module_im.appFactoryComponent.comppage.impl.CompPage_QrShow;
 import com.nd.module_im.appFactoryComponent.comppage.impl.CompPage_SelLocalFile;
 import com.nd.module_im.im.activity.ChatDetailActivity;
@@ -32,8 +34,8 @@ public class IMComponent extends ComponentBase {
     public static final String EVENT_PLACE_ERP_ORDER = "im_place_erp_order";
     private static final String PAGE_CHAT_DETAIL = "chat_detail";
     /** 其它页面：按页面名找 */
-    private static final CompPage_Base[] PAGES = {new CompPage_ChoseContacts(), new CompPage_QrShow(),
-            new CompPage_SelLocalFile()};
+    private static final CompPage_Base[] PAGES = {new CompPage_ChoseContacts(), new CompPage_DismissGroup(),
+            new CompPage_QrShow(), new CompPage_SelLocalFile(), new CompPage_MyGroups()};
 
     @Override
     public void afterInit() {

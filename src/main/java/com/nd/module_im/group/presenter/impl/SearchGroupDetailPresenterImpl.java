@@ -282,7 +282,7 @@ public class SearchGroupDetailPresenterImpl implements ISearchGroupDetailPresent
                     subscriber.onError(e);
                     e.printStackTrace();
                 } finally {
-                    subscriber.onStart();
+                    subscriber.onCompleted();
                 }
             }
         });
