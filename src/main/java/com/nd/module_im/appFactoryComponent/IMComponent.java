@@ -7,6 +7,7 @@ import android.content.Intent;
 import com.nd.module_im.appFactoryComponent.comppage.impl.CompPage_Base;
 import com.nd.module_im.appFactoryComponent.comppage.impl.CompPage_ChoseContacts;
 import com.nd.module_im.appFactoryComponent.comppage.impl.CompPage_DismissGroup;
+import com.nd.module_im.appFactoryComponent.comppage.impl.CompPage_GlobalSearch;
 import com.nd.module_im.appFactoryComponent.comppage.impl.CompPage_MyGroups;
 import com.nd.module_im.appFactoryComponent.comppage.impl.CompPage_QrShow;
 import com.nd.module_im.appFactoryComponent.comppage.impl.CompPage_SelLocalFile;
@@ -35,7 +36,8 @@ public class IMComponent extends ComponentBase {
     private static final String PAGE_CHAT_DETAIL = "chat_detail";
     /** 其它页面：按页面名找 */
     private static final CompPage_Base[] PAGES = {new CompPage_ChoseContacts(), new CompPage_DismissGroup(),
-            new CompPage_QrShow(), new CompPage_SelLocalFile(), new CompPage_MyGroups()};
+            new CompPage_QrShow(), new CompPage_SelLocalFile(), new CompPage_MyGroups(),
+            new CompPage_GlobalSearch()};
 
     @Override
     public void afterInit() {
