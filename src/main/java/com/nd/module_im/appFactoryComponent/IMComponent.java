@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.nd.module_im.im.activity.ChatDetailActivity;
-import com.nd.smartcan.accountclient.UCManager;
 import com.nd.smartcan.appfactory.AppFactory;
 import com.nd.smartcan.appfactory.component.ComponentBase;
 import com.nd.smartcan.appfactory.nativejs.util.MapScriptable;
@@ -16,7 +15,7 @@ import com.nd.smartcan.frame.util.AppContextUtils;
 import nd.sdp.android.im.sdk._IMManager;
 
 /**
- * IM 组件：为登录的用户启动 IM（启动时已登录、或登录后），退出登录时停止
+ * IM 组件：用户登录时为其启动 IM，退出登录时停止
  */
 public class IMComponent extends ComponentBase {
 
@@ -26,13 +25,6 @@ public class IMComponent extends ComponentBase {
     /** 在聊天中给对方下任务单的事件 */
     public static final String EVENT_PLACE_ERP_ORDER = "im_place_erp_order";
     private static final String PAGE_CHAT_DETAIL = "chat_detail";
-
-    @Override
-    public void afterInit() {
-        if (UCManager.getInstance().getCurrentUser() != null) {
-            startIM();
-        }
-    }
 
     @Override
     public void loginInEvent(MapScriptable param) {
