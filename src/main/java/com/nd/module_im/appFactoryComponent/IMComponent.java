@@ -12,7 +12,6 @@ import com.nd.module_im.appFactoryComponent.comppage.impl.CompPage_MyGroups;
 import com.nd.module_im.appFactoryComponent.comppage.impl.CompPage_QrShow;
 import com.nd.module_im.appFactoryComponent.comppage.impl.CompPage_SelLocalFile;
 import com.nd.module_im.im.activity.ChatDetailActivity;
-import com.nd.smartcan.accountclient.UCManager;
 import com.nd.smartcan.appfactory.AppFactory;
 import com.nd.smartcan.appfactory.component.ComponentBase;
 import com.nd.smartcan.appfactory.component.ICallBackListener;
@@ -24,7 +23,7 @@ import com.nd.smartcan.frame.util.AppContextUtils;
 import nd.sdp.android.im.sdk._IMManager;
 
 /**
- * IM 组件：为登录的用户启动 IM（启动时已登录、或登录后），退出登录时停止
+ * IM 组件：用户登录时为其启动 IM，退出登录时停止
  */
 public class IMComponent extends ComponentBase {
 
@@ -38,13 +37,6 @@ public class IMComponent extends ComponentBase {
     private static final CompPage_Base[] PAGES = {new CompPage_ChoseContacts(), new CompPage_DismissGroup(),
             new CompPage_QrShow(), new CompPage_SelLocalFile(), new CompPage_MyGroups(),
             new CompPage_GlobalSearch()};
-
-    @Override
-    public void afterInit() {
-        if (UCManager.getInstance().getCurrentUser() != null) {
-            startIM();
-        }
-    }
 
     @Override
     public void loginInEvent(MapScriptable param) {
