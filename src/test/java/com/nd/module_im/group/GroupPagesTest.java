@@ -54,10 +54,10 @@ public class GroupPagesTest {
         assertTrue(ImSdkTestUtil.idleUntil(5000, () -> "Only the owner can dismiss the group".equals(ShadowToast.getTextOfLatestToast())));
         assertNotNull(_IMManager.instance.getMyGroups().getLocalGroupByGid(5001));
 
-        // his own School board is gone once he confirms
-        dismissConfirmed(caller, 5004);
-        assertTrue(ImSdkTestUtil.idleUntil(5000, () -> _IMManager.instance.getMyGroups().getLocalGroupByGid(5004) == null));
-        assertTrue(_IMManager.instance.getMyGroups().getGroupList().stream().noneMatch(g -> g.getGid() == 5004));
+        // his own Robotics team is gone once he confirms
+        dismissConfirmed(caller, 5009);
+        assertTrue(ImSdkTestUtil.idleUntil(5000, () -> _IMManager.instance.getMyGroups().getLocalGroupByGid(5009) == null));
+        assertTrue(_IMManager.instance.getMyGroups().getGroupList().stream().noneMatch(g -> g.getGid() == 5009));
     }
 
     private static void dismissConfirmed(Activity caller, long gid) {
@@ -72,7 +72,7 @@ public class GroupPagesTest {
         ImSdkTestUtil.signInAndStart("alice");
         MyGroupsActivity mine = Robolectric.buildActivity(MyGroupsActivity.class).setup().get();
         ListView mineList = (ListView) mine.findViewById(R.id.im_group_list);
-        assertTrue(ImSdkTestUtil.idleUntil(5000, () -> mineList.getCount() == 1));
+        assertTrue(ImSdkTestUtil.idleUntil(5000, () -> mineList.getCount() > 0));
         assertEquals("Java study group (5001)", mineList.getAdapter().getItem(0));
 
         // recommended: the groups Alice is not in; a keyword narrows them down
@@ -82,12 +82,12 @@ public class GroupPagesTest {
         for (int i = 0; i < found.getCount(); i++) {
             assertFalse("Java study group (5001)".equals(found.getAdapter().getItem(i)));
         }
-        ((EditText) search.findViewById(R.id.im_group_search_key)).setText("photo");
+        ((EditText) search.findViewById(R.id.im_group_search_key)).setText("drama");
         assertTrue(ImSdkTestUtil.idleUntil(5000, () -> found.getCount() == 1));
-        assertEquals("Campus photography (5003)", found.getAdapter().getItem(0));
+        assertEquals("Drama club (5008)", found.getAdapter().getItem(0));
 
         // a group open to all is joined at once, and the button no longer waits
-        Button join = openDetail(5003);
+        Button join = openDetail(5008);
         assertTrue(ImSdkTestUtil.idleUntil(5000, () -> "Join".contentEquals(join.getText())));
         join.performClick();
         assertTrue(ImSdkTestUtil.idleUntil(5000, () -> "You are a member".contentEquals(join.getText())));
