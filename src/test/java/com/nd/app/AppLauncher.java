@@ -314,7 +314,8 @@ public class AppLauncher {
                 int eq = arg.indexOf('=');
                 String who = arg.substring(0, eq);
                 int at = who.indexOf('@');
-                long sender = configUid(at < 0 ? who : who.substring(0, at));
+                String user = at < 0 ? who : who.substring(0, at);
+                long sender = user.matches("\\d+") ? Long.parseLong(user) : configUid(user);
                 long me = com.nd.smartcan.accountclient.UCManager.getInstance().getCurrentUser().getUser().getUid();
                 String conversation = at >= 0 ? who.substring(at + 1)
                         : "p2p-" + Math.min(sender, me) + "-" + Math.max(sender, me);
