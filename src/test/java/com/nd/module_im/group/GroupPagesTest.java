@@ -54,10 +54,10 @@ public class GroupPagesTest {
         assertTrue(ImSdkTestUtil.idleUntil(5000, () -> "Only the owner can dismiss the group".equals(ShadowToast.getTextOfLatestToast())));
         assertNotNull(_IMManager.instance.getMyGroups().getLocalGroupByGid(5001));
 
-        // his own Robotics team is gone once he confirms
-        dismissConfirmed(caller, 5009);
-        assertTrue(ImSdkTestUtil.idleUntil(5000, () -> _IMManager.instance.getMyGroups().getLocalGroupByGid(5009) == null));
-        assertTrue(_IMManager.instance.getMyGroups().getGroupList().stream().noneMatch(g -> g.getGid() == 5009));
+        // his own Film society is gone once he confirms
+        dismissConfirmed(caller, 5011);
+        assertTrue(ImSdkTestUtil.idleUntil(5000, () -> _IMManager.instance.getMyGroups().getLocalGroupByGid(5011) == null));
+        assertTrue(_IMManager.instance.getMyGroups().getGroupList().stream().noneMatch(g -> g.getGid() == 5011));
     }
 
     private static void dismissConfirmed(Activity caller, long gid) {
@@ -84,22 +84,22 @@ public class GroupPagesTest {
         }
         ((EditText) search.findViewById(R.id.im_group_search_key)).setText("drama");
         assertTrue(ImSdkTestUtil.idleUntil(5000, () -> found.getCount() == 1));
-        assertEquals("Drama club (5008)", found.getAdapter().getItem(0));
+        assertEquals("Drama club (5009)", found.getAdapter().getItem(0));
 
         // a group open to all is joined at once, and the button no longer waits
-        Button join = openDetail(5008);
+        Button join = openDetail(5009);
         assertTrue(ImSdkTestUtil.idleUntil(5000, () -> "Join".contentEquals(join.getText())));
         join.performClick();
         assertTrue(ImSdkTestUtil.idleUntil(5000, () -> "You are a member".contentEquals(join.getText())));
         assertEquals("You joined the group", ShadowToast.getTextOfLatestToast());
 
         // a group with an owner's approval takes an application
-        Button apply = openDetail(5002);
+        Button apply = openDetail(5010);
         assertTrue(ImSdkTestUtil.idleUntil(5000, () -> "Apply to join".contentEquals(apply.getText())));
         apply.performClick();
         assertTrue(ImSdkTestUtil.idleUntil(5000, () -> "Your application was sent to the owner".equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(ImSdkTestUtil.idleUntil(1000, () -> apply.isEnabled() && "Apply to join".contentEquals(apply.getText())));
-        assertFalse(_IMManager.instance.getMyGroups().getGroupList().stream().anyMatch(g -> g.getGid() == 5002));
+        assertFalse(_IMManager.instance.getMyGroups().getGroupList().stream().anyMatch(g -> g.getGid() == 5010));
     }
 
     private static Button openDetail(long gid) {
