@@ -61,8 +61,10 @@ import java.util.concurrent.TimeUnit;
  * shown activity with its visible views, and writes a PNG of the screen to target/screens/.
  * Steps, separated by ';': wait:MS, click:TEXT|ID, type:ID|HINT=TEXT, swipe:ID, menu:ITEM_ID,
  * scroll:ID, fling:ID (a list one screen down, coming to rest), open:cmp://..., event:NAME?k=v&k (an
- * AppFactory event; a key without '=' carries null), bus:NAME=VALUE, js:BRIDGE.method=ARG,ARG (the
- * shown page's script calls a bridge), offline, online, network:off|on, back, restart, screenoff.
+ * AppFactory event; a key without '=' carries null), bus:NAME=VALUE, imsend:USER[@CONV]=TEXT (the local
+ * IM server sends TEXT as that user of the config), js:BRIDGE.method=ARG,ARG (the shown page's script
+ * calls a bridge), result:cmp://... (the shown activity opens the page for a result), offline, online,
+ * network:off|on, back, restart, screenoff.
  * Run: mvn -q test -Dtest=AppLauncher -Dsteps='wait:800;click:...'
  */
 @RunWith(RobolectricTestRunner.class)
@@ -259,6 +261,21 @@ public class AppLauncher {
             case "open":
                 AppFactory.instance().goPage(top(), arg);
                 break;
+            case "result": {
+                // result:cmp://...: the shown activity opens the page for a result (request code 1)
+                final Activity caller = top();
+                AppFactory.instance().goPageForResult(new com.nd.smartcan.appfactory.vm.PageUri(arg),
+                        new com.nd.smartcan.appfactory.component.ICallBackListener() {
+                            public int getRequestCode() {
+                                return 1;
+                            }
+
+                            public Activity getActivityContext() {
+                                return caller;
+                            }
+                        });
+                break;
+            }
             case "event": {
                 int q = arg.indexOf('?');
                 MapScriptable<String, Object> param = new MapScriptable<>();
@@ -291,12 +308,53 @@ public class AppLauncher {
                 Application app = RuntimeEnvironment.getApplication();
                 start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
                 break;
+            case "imsend": {
+                // imsend:USER[@CONVERSATION]=TEXT: the local IM server sends TEXT as that user of the
+                // config, to the signed-in user's chat with USER or to the conversation given.
+                int eq = arg.indexOf('=');
+                String who = arg.substring(0, eq);
+                int at = who.indexOf('@');
+                String user = at < 0 ? who : who.substring(0, at);
+                long sender = user.matches("\\d+") ? Long.parseLong(user) : configUid(user);
+                long me = com.nd.smartcan.accountclient.UCManager.getInstance().getCurrentUser().getUser().getUid();
+                String conversation = at >= 0 ? who.substring(at + 1)
+                        : "p2p-" + Math.min(sender, me) + "-" + Math.max(sender, me);
+                StubServers.getImSocketServer().sendAs(sender, conversation,
+                        "Content-Type:text/plain\r\n\r\n" + arg.substring(eq + 1));
+                break;
+            }
             case "screenoff":
                 RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
                 break;
             default:
                 System.out.println("!! unknown step '" + step + "'");
         }
+    }
+
+    /** The extras of a result, as " {key=value, ...}". */
+    private static String extras(Intent data) {
+        if (data == null || data.getExtras() == null) {
+            return "";
+        }
+        StringBuilder text = new StringBuilder(" {");
+        for (String key : data.getExtras().keySet()) {
+            text.append(text.length() > 2 ? ", " : "").append(key).append('=').append(data.getExtras().get(key));
+        }
+        return text.append('}').toString();
+    }
+
+    /** The uid of a user of the app's config, by name. */
+    private static long configUid(String name) throws Exception {
+        try (java.io.InputStream in = RuntimeEnvironment.getApplication().getAssets().open("app_factory/config.json")) {
+            org.json.JSONArray users = new org.json.JSONObject(new java.util.Scanner(in, "UTF-8").useDelimiter("\\A").next())
+                    .getJSONArray("users");
+            for (int i = 0; i < users.length(); i++) {
+                if (name.equals(users.getJSONObject(i).getString("name"))) {
+                    return users.getJSONObject(i).getLong("uid");
+                }
+            }
+        }
+        throw new IllegalArgumentException("no user " + name + " in the config");
     }
 
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
@@ -347,7 +405,8 @@ public class AppLauncher {
                     int result = shadowOf(stack.get(i).get()).getResultCode();
                     if (result != Activity.RESULT_CANCELED) {
                         System.out.println("-- " + stack.get(i).get().getClass().getSimpleName() + " closed with result "
-                                + (result == Activity.RESULT_OK ? "RESULT_OK" : String.valueOf(result)));
+                                + (result == Activity.RESULT_OK ? "RESULT_OK" : String.valueOf(result))
+                                + extras(shadowOf(stack.get(i).get()).getResultIntent()));
                     }
                     stack.remove(i).pause().stop().destroy();
                 }
