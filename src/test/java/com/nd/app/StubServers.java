@@ -4,6 +4,7 @@ import com.nd.app.stubserver.CompulsoryServer;
 import com.nd.app.stubserver.EvaluationServer;
 import com.nd.app.stubserver.TrainServer;
 import com.nd.app.stubserver.VoucherGatewayServer;
+import com.nd.app.stubserver.WeiboServer;
 import com.nd.stub.exam.ExamStubServer;
 import com.nd.stub.opencourse.OpenCourseStubServer;
 import com.nd.stubserver.course.CourseServer;
@@ -18,6 +19,7 @@ public class StubServers {
     private static TrainServer sTrainServer;
     private static VoucherGatewayServer sVoucherGatewayServer;
     private static EvaluationServer sEvaluationServer;
+    private static WeiboServer sWeiboServer;
 
     public static synchronized void start() throws Exception {
         if (sCourseServer == null) {
@@ -49,6 +51,11 @@ public class StubServers {
             sCompulsoryServer = new CompulsoryServer();
         }
         sCompulsoryServer.start();
+        // Weibo (18093): posts, comments, hot lists, menus, circles and placeholder media.
+        if (sWeiboServer == null) {
+            sWeiboServer = new WeiboServer();
+        }
+        sWeiboServer.start();
     }
 
     public static synchronized void stop() {
@@ -68,6 +75,9 @@ public class StubServers {
         OpenCourseStubServer.stop();
         if (sCompulsoryServer != null) {
             sCompulsoryServer.stop();
+        }
+        if (sWeiboServer != null) {
+            sWeiboServer.stop();
         }
     }
 

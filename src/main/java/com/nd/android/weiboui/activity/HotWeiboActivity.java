@@ -17,6 +17,7 @@ import com.nd.android.weiboui.widget.hottop.IndicatorTabBar;
 import com.nd.weibo.WeiboComponent;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
@@ -205,11 +206,12 @@ public class HotWeiboActivity extends WeiboBaseActivity {
 		tabNames = new ArrayList<>();
 		int length = mHotWbInfos.size();
 		// The loop stops at the shorter of the tab count and the server entry count. Extra entries
-		// are ignored, and unfilled slots keep hot type 0 with no title added to tabNames.
+		// are ignored, and with fewer entries than tabs the tabs are cut to the entries.
 		for(int i=0;i<mHotTypes.length && i <length;i++){
 			tabNames.add(mHotWbInfos.get(i).getTitle());
 			mHotTypes[i] = mHotWbInfos.get(i).getSecType();
 		}
+		mHotTypes = Arrays.copyOf(mHotTypes, tabNames.size());
 	}
 
 	class HotWeiboPagerAdapter extends FragmentPagerAdapter {

@@ -401,7 +401,7 @@ public class MicroblogCommentActivity extends WeiboBaseActivity implements View.
 	/**
 	 * 发送评论任务
 	 */
-	private class SendCommentTask extends WbAsyncTask {
+	private class SendCommentTask extends WbAsyncTask<Void, Void, Integer> {
 
 		private String content;
 

@@ -8,6 +8,7 @@ import com.nd.android.pagesdk.bean.PageCategory;
 import com.nd.android.pagesdk.bean.PageCategoryItem;
 import com.nd.android.pagesdk.bean.PageInfo;
 import com.nd.android.smartcan.vorg.VORGManager;
+import com.nd.android.weibo.MicroblogManager;
 import com.nd.android.weibo.bean.user.MicroblogScope;
 import com.nd.android.weibo.bean.user.MicroblogScopeList;
 import com.nd.android.weiboui.business.cmd.GetWeiboMenuListCmd;

@@ -72,14 +72,14 @@ public class VoteEditAdvanceView extends LinearLayout {
         mtiTimePickerView = new TimePickerView(context);
         // autoDismiss(false) keeps the dialog open after a button press, so each handler closes it
         // itself. That lets the positive button keep it open on an invalid time.
-        mMaterialDialog = new MaterialDialog.a_2(context)
+        mMaterialDialog = new MaterialDialog.Builder(context)
                 .customView(mtiTimePickerView, false)
                 .positiveText(R.string.weibo_confirm)
                 .neutralText(R.string.weibo_vote_deadline_default)
                 .negativeText(R.string.weibo_cancel)
-                .onPositive(new MaterialDialog.g() {
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(@NonNull MaterialDialog materialDialog, @NonNull DialogAction dialogAction) {
+                    public void onClick(@NonNull MaterialDialog materialDialog, @NonNull DialogAction dialogAction) {
                         Calendar tmCalendar = Calendar.getInstance();
                         // Milliseconds are cleared so the comparison is made against the current
                         // second.
@@ -95,16 +95,16 @@ public class VoteEditAdvanceView extends LinearLayout {
                         }
                     }
                 })
-                .onNeutral(new MaterialDialog.g() {
+                .onNeutral(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(@NonNull MaterialDialog materialDialog, @NonNull DialogAction dialogAction) {
+                    public void onClick(@NonNull MaterialDialog materialDialog, @NonNull DialogAction dialogAction) {
                         setDeadlineText(VoteConfig.DEF_DEADLINE_VALUE);
                         materialDialog.dismiss();
                     }
                 })
-                .onNegative(new MaterialDialog.g() {
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(@NonNull MaterialDialog materialDialog, @NonNull DialogAction dialogAction) {
+                    public void onClick(@NonNull MaterialDialog materialDialog, @NonNull DialogAction dialogAction) {
                         materialDialog.dismiss();
                     }
                 })

@@ -34,7 +34,8 @@ import com.nd.android.weiboui.widget.weibo.MultiMediaDisplayProcess;
 import com.nd.android.weiboui.widget.weibo.attachView.AttachViewFactory;
 import com.nd.weibo.GlobalSetting;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
 
 import java.io.FileNotFoundException;
 import java.util.ArrayList;
@@ -140,7 +141,8 @@ public class MicroblogMultiMediaHolder {
                             });
                             // Plays from the disc cache file for this URL and these options, so it
                             // must match the load above.
-                            String gifPath = ImageLoader.getInstance().getDiscCacheFileAbsPath(GlobalSetting.getWeiboCacheOpt(), sourceUrl);
+                            java.io.File gifFile = DiskCacheUtils.findInCache(sourceUrl, ImageLoader.getInstance().getDiskCache());
+                            String gifPath = gifFile == null ? null : gifFile.getAbsolutePath();
 
                             try {
                                 mGifImageView.setGifImage(gifPath);
@@ -164,8 +166,8 @@ public class MicroblogMultiMediaHolder {
     }
 
     private void viewPictureOrVideo(AttachInfo targetAttach) {
-        // Builds the pager list in attachment order with audio left out. select and currentPath
-        // come from the clicked item.
+        // Builds the pager list in attachment order with audio left out. select (the clicked item's
+        // pager position) and currentPath come from the clicked item.
         ArrayList<Info> infos = new ArrayList<Info>();
         int select = 0;
         String currentPath = null;
@@ -191,14 +193,12 @@ public class MicroblogMultiMediaHolder {
                                 .size(attach.size)
                                 .build());
             } else if (type == 1) {
-                // Pager positions skip audio, so the list index is shifted by one when audio was
-                // seen. Example: [audio, image, image] with the last image clicked gives i = 2 and
-                // pager position 1.
-                mHasAudioAttach = true;
+                // Pager positions skip audio. Example: [audio, image, image] with the last image
+                // clicked gives i = 2 and pager position 1.
                 continue;
             }
             if (attach == targetAttach) {
-                select = i;
+                select = infos.size() - 1;
                 if (type == 2) {
                     currentPath = PhotoViewUtil.getVideoThumb(attach, attachViewConfig);
                 } else if (type == 0) {
@@ -207,9 +207,6 @@ public class MicroblogMultiMediaHolder {
             }
         }
 
-        if (mHasAudioAttach) {
-            select--;
-        }
         // The cast throws unless the context is a FragmentActivity. The entry view is the grid
         // tile tagged with currentPath; findViewWithTag returns null when no tile carries that
         // tag.
@@ -249,7 +246,6 @@ public class MicroblogMultiMediaHolder {
         mPhotoViewPagerFragment.setOnPictureLongClickListenerV2(GlobalSetting.getPicLongClickListener(mContext));
     }
 
-    private boolean mHasAudioAttach = false;
     private int mGridViewWidth;
 
     private ViewActionBar.Callback mCallbackImpl = new ViewActionBar.Callback() {
@@ -270,13 +266,15 @@ public class MicroblogMultiMediaHolder {
         }
 
         private int getCurrentIndex() {
-            // Inverse of the shift in viewPictureOrVideo: pager position 1 with audio present maps
-            // to list index 2.
-            int currentIndex = mPhotoViewPagerFragment.getCurrentPosition();
-            if (mHasAudioAttach) {
-                currentIndex++;
+            // Inverse of viewPictureOrVideo: the pager position counts the attachments that are not
+            // audio, so pager position 1 of [audio, image, image] maps to list index 2.
+            int position = mPhotoViewPagerFragment.getCurrentPosition();
+            for (int i = 0; i < mAttachInfoList.size(); i++) {
+                if (mAttachInfoList.get(i).type != 1 && position-- == 0) {
+                    return i;
+                }
             }
-            return currentIndex;
+            return position;
         }
 
     };

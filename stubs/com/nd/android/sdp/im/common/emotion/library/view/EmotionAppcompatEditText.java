@@ -1,0 +1,17 @@
+// Stand-in for the emotion library: the edit field the emotion panel writes into.
+package com.nd.android.sdp.im.common.emotion.library.view;
+
+import android.content.Context;
+import android.support.v7.widget.AppCompatEditText;
+import android.util.AttributeSet;
+
+public class EmotionAppcompatEditText extends AppCompatEditText {
+
+    public EmotionAppcompatEditText(Context context) {
+        super(context);
+    }
+
+    public EmotionAppcompatEditText(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
