@@ -251,6 +251,7 @@ public class AppLauncher {
             boolean topFinished = !stack.isEmpty() && stack.get(stack.size() - 1).get().isFinishing();
             for (int i = stack.size() - 1; i >= 0; i--) {
                 if (stack.get(i).get().isFinishing()) {
+                    deliverResult(i);
                     stack.remove(i).pause().stop().destroy();
                 }
             }
@@ -259,6 +260,19 @@ public class AppLauncher {
                 stack.get(stack.size() - 1).resume();
             }
         } while (System.currentTimeMillis() < end);
+    }
+
+    /** The result of a finishing activity goes to the one below, as the system hands it back. */
+    private void deliverResult(int i) {
+        Activity done = stack.get(i).get();
+        if (i > 0) {
+            try {
+                shadowOf(stack.get(i - 1).get()).receiveResult(done.getIntent(), shadowOf(done).getResultCode(),
+                        shadowOf(done).getResultIntent());
+            } catch (RuntimeException notForResult) {
+                // started without a request code
+            }
+        }
     }
 
     /** Draws the shown screen once, as the display does each frame, so that scrolls and animations go on. */
