@@ -90,8 +90,7 @@ public class WeiboServer extends StubHttp {
                 return messages(uid, request.param("kind"));
             case "microblogs":
                 if (p.length == 1) {
-                    return "POST".equals(request.method) ? out(newPost(request.json()), true)
-                            : posts(uid, request.param("scope"), request.intParam("hot_type", -1),
+                    return posts(uid, request.param("scope"), request.intParam("hot_type", -1),
                             Long.parseLong(request.param("start_time")), Long.parseLong(request.param("end_time")));
                 }
                 Map<String, Object> post = find(p[1]);
@@ -219,19 +218,6 @@ public class WeiboServer extends StubHttp {
         mComments.add(comment);
         List<Map<String, Object>> all = comments(str(post, "id"));
         return all.get(all.size() - 1);
-    }
-
-    private Map<String, Object> newPost(Map<String, Object> body) {
-        if (str(body, "content").trim().isEmpty()) {
-            throw new HttpError(400, "WB/CONTENT_EMPTY", "A post needs some text");
-        }
-        Map<String, Object> post = new LinkedHashMap<>(body);
-        post.put("id", "m" + (mNextId++));
-        post.put("createdAt", System.currentTimeMillis());
-        post.put("praise", new ArrayList<>());
-        post.put("attachs", new ArrayList<>());
-        mPosts.add(post);
-        return post;
     }
 
     /** kind at: posts and comments naming the user; comment: comments on the user's posts; praise. */

@@ -53,16 +53,6 @@ public class MicroblogService {
         return call(resource, "POST", MicroblogComment.class);
     }
 
-    public MicroblogInfo createMicroblog(long uid, String content, String scope) throws DaoException {
-        Map<String, Object> body = new LinkedHashMap<>();
-        body.put("uid", uid);
-        body.put("content", content);
-        body.put("scope", scope);
-        ClientResource resource = new ClientResource(mBaseUrl + "microblogs");
-        resource.setContent(body);
-        return call(resource, "POST", MicroblogInfo.class);
-    }
-
     /** kind: at, comment or praise. */
     public List<MicroblogMessage> getMessages(long uid, String kind) throws DaoException {
         return list("messages?uid=" + uid + "&kind=" + kind, new TypeReference<List<MicroblogMessage>>() {});

@@ -153,10 +153,9 @@ public class WeiboJobsTest {
         };
         manager.init(Robolectric.buildActivity(AppCompatActivity.class).get(), callback);
         manager.refreshMenuList(true);
-        assertTrue(CourseTestUtil.idleUntil(5000, () -> names(results).contains("Photo club")));
-        List<String> names = names(results);
-        assertTrue(names.contains("My organisation"));
-        assertFalse(names.contains("Old page"));
+        assertTrue(CourseTestUtil.idleUntil(5000, () -> names(results).contains("Photo club")
+                && names(results).contains("My organisation")));
+        assertFalse(names(results).contains("Old page"));
 
         // bob has no weibo menu: the defaults, and no circles of his
         UCManager.getInstance().login("bob", "bob123");

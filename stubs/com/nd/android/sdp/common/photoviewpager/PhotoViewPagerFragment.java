@@ -3,10 +3,7 @@
 // shown picture into a folder.
 package com.nd.android.sdp.common.photoviewpager;
 
-import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.PagerAdapter;
@@ -25,17 +22,19 @@ import com.nd.android.sdp.common.photoviewpager.callback.OnPictureLongClickListe
 import com.nd.android.sdp.common.photoviewpager.callback.OnViewCreatedListener;
 import com.nd.android.sdp.common.photoviewpager.pojo.Info;
 import com.nd.android.sdp.common.photoviewpager.pojo.VideoInfo;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.utils.DiskCacheUtils;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 
 public class PhotoViewPagerFragment extends Fragment {
+
+    private static final DisplayImageOptions DISK_CACHED = new DisplayImageOptions.Builder().cacheOnDisk(true).build();
 
     private ArrayList<Info> mInfos = new ArrayList<>();
     private int mPosition;
@@ -98,28 +97,18 @@ public class PhotoViewPagerFragment extends Fragment {
         return mInfos;
     }
 
-    /** Saves the shown picture into dir (the cached file, else what is shown); a video is not saved. */
+    /** Saves the shown picture (its file in the image loader's disk cache) into dir; a video is not saved. */
     public void saveCurrentPhoto(File dir) {
         Info info = mInfos.get(getCurrentPosition());
-        String url = info.getShowUrl();
-        dir.mkdirs();
-        String name = url.substring(url.lastIndexOf('/') + 1).replaceAll("[?].*", "");
-        File target = new File(dir, name);
+        File cached = DiskCacheUtils.findInCache(info.getShowUrl(), ImageLoader.getInstance().getDiskCache());
+        String name = info.getShowUrl().replaceAll("[?].*", "");
+        File target = new File(dir, name.substring(name.lastIndexOf('/') + 1));
         try {
-            File cached = DiskCacheUtils.findInCache(url, ImageLoader.getInstance().getDiskCache());
-            View page = mPager.findViewWithTag(url);
-            Drawable shown = page instanceof ImageView ? ((ImageView) page).getDrawable() : null;
-            if (info instanceof VideoInfo) {
-                throw new IOException("a video");
-            } else if (cached != null) {
-                Files.copy(cached.toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
-            } else if (shown instanceof BitmapDrawable) {
-                try (FileOutputStream out = new FileOutputStream(target)) {
-                    ((BitmapDrawable) shown).getBitmap().compress(Bitmap.CompressFormat.PNG, 100, out);
-                }
-            } else {
-                throw new IOException("not loaded");
+            if (info instanceof VideoInfo || cached == null) {
+                throw new IOException(info instanceof VideoInfo ? "a video" : "not loaded");
             }
+            dir.mkdirs();
+            Files.copy(cached.toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
             Toast.makeText(getContext(), "Saved to " + target.getPath(), Toast.LENGTH_SHORT).show();
         } catch (IOException e) {
             Toast.makeText(getContext(), "Not saved: " + e.getMessage(), Toast.LENGTH_SHORT).show();
@@ -143,7 +132,7 @@ public class PhotoViewPagerFragment extends Fragment {
             FrameLayout page = new FrameLayout(container.getContext());
             ImageView image = new ImageView(container.getContext());
             image.setTag(info.getShowUrl());
-            ImageLoader.getInstance().displayImage(info.getShowUrl(), image);
+            ImageLoader.getInstance().displayImage(info.getShowUrl(), image, DISK_CACHED);
             image.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {

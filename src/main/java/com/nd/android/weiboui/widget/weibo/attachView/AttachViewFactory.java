@@ -2,7 +2,6 @@ package com.nd.android.weiboui.widget.weibo.attachView;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.media.MediaPlayer;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -15,7 +14,7 @@ import com.nd.weibo.GlobalSetting;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
- * 附件视图：图片（AttachImageView）、视频（缩略图）和音频（点击播放）
+ * 附件视图：图片（AttachImageView）、视频（缩略图）和音频
  */
 public class AttachViewFactory {
 
@@ -96,62 +95,27 @@ public class AttachViewFactory {
         }
     }
 
-    /** 音频：时长，点击播放/停止 */
-    static class AudioTile extends TextView implements AttachView, View.OnClickListener {
-        private AttachInfo mInfo;
-        private onAttachActionListener mListener;
-        private MediaPlayer mPlayer;
+    /** 音频：时长 */
+    static class AudioTile extends TextView implements AttachView {
 
         AudioTile(Context context) {
             super(context);
             setGravity(Gravity.CENTER);
             setBackgroundColor(Color.rgb(255, 224, 178));
-            setTextColor(Color.BLACK);
-            setOnClickListener(this);
         }
 
         @Override
         public void setAttachInfo(AttachInfo info, AttachViewConfig config) {
-            mInfo = info;
             setLayoutParams(new android.widget.AbsListView.LayoutParams(config.width, config.height));
             setText(getContext().getString(R.string.weibo_audio, info.duration));
         }
 
         @Override
         public void onAttachItemClick() {
-            if (mPlayer != null) {
-                mPlayer.release();
-                mPlayer = null;
-                setText(getContext().getString(R.string.weibo_audio, mInfo.duration));
-                return;
-            }
-            try {
-                mPlayer = new MediaPlayer();
-                mPlayer.setDataSource(mInfo.getUri());
-                mPlayer.prepareAsync();
-                mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
-                    @Override
-                    public void onPrepared(MediaPlayer mp) {
-                        mp.start();
-                    }
-                });
-                setText(R.string.weibo_audio_playing);
-            } catch (Exception e) {
-                mPlayer = null;
-                setText(R.string.weibo_audio_fail);
-            }
         }
 
         @Override
         public void setAttachActionListener(onAttachActionListener listener) {
-            mListener = listener;
-        }
-
-        @Override
-        public void onClick(View v) {
-            if (mListener != null && !mListener.onAttachItemClick(this, mInfo)) {
-                onAttachItemClick();
-            }
         }
     }
 }
