@@ -1,13 +1,9 @@
 package com.nd.weibo;
 
-import android.content.ClipData;
-import android.content.ClipboardManager;
 import android.content.Context;
-import android.view.View;
 
-import com.nd.android.sdp.common.photoviewpager.callback.OnPictureLongClickListenerV2;
-import com.nd.android.weiboui.R;
-import com.nd.android.weiboui.utils.common.ToastUtils;
+import com.nd.android.sdp.photoviewpager.longclick.PluginPictureLongClickListener;
+import com.nd.android.sdp.photoviewpager.longclick.pojo.SaveClickItem;
 import com.nd.smartcan.accountclient.CurrentUser;
 import com.nd.smartcan.accountclient.UCManager;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -36,16 +32,8 @@ public class GlobalSetting {
         return sWeiboCacheOpt;
     }
 
-    /** 长按图片：复制图片地址 */
-    public static OnPictureLongClickListenerV2 getPicLongClickListener(final Context context) {
-        return new OnPictureLongClickListenerV2() {
-            @Override
-            public boolean onPictureLongClick(View view, String url) {
-                ClipboardManager cm = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-                cm.setPrimaryClip(ClipData.newPlainText("url", url));
-                ToastUtils.display(context, R.string.weibo_pic_link_copied);
-                return true;
-            }
-        };
+    /** 长按图片：保存 */
+    public static PluginPictureLongClickListener getPicLongClickListener(Context context) {
+        return new PluginPictureLongClickListener.Builder().addLongClickItem(new SaveClickItem()).build();
     }
 }

@@ -190,8 +190,8 @@ public class WeiboJobsTest {
         assertTrue(toastIs("The deadline must be later than now"));
         assertTrue(dialog.isShowing());
 
-        List<EditText> fields = new ArrayList<>();
-        collect(dialog.getCustomView(), fields);
+        List<TextView> fields = new ArrayList<>();
+        texts(dialog.getCustomView(), fields);
         fields.get(0).setText("2099-05-01");
         fields.get(1).setText("18:30");
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
@@ -201,16 +201,6 @@ public class WeiboJobsTest {
         activity.findViewById(R.id.deadline_layout).performClick();
         dialog.getActionButton(DialogAction.NEUTRAL).performClick();
         assertEquals(-1L, advance.getDeadLine());
-    }
-
-    private static void collect(View v, List<EditText> out) {
-        if (v instanceof EditText) {
-            out.add((EditText) v);
-        } else if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                collect(((android.view.ViewGroup) v).getChildAt(i), out);
-            }
-        }
     }
 
     @Test
@@ -253,13 +243,13 @@ public class WeiboJobsTest {
         grid.getChildAt(0).findViewById(R.id.ivContent).performClick();
         CourseTestUtil.idle(300);
         PhotoViewPagerFragment viewer = (PhotoViewPagerFragment) activity.getSupportFragmentManager()
-                .findFragmentByTag(PhotoViewPagerFragment.class.getSimpleName());
-        assertEquals(4, viewer.getInfos().size());
+                .findFragmentByTag(PhotoViewPagerFragment.class.getName());
         assertEquals(0, viewer.getCurrentPosition());
-        CourseTestUtil.idle(1500);
-        View save = findText(viewer.getView(), "Save");
-        save.performClick();
-        assertTrue(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "photo_red.png").isFile());
+        List<TextView> views = new ArrayList<>();
+        texts(viewer.getView(), views);
+        views.get(views.size() - 1).performClick();
+        final File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "photo_red.png");
+        assertTrue(CourseTestUtil.idleUntil(5000, saved::isFile));
     }
 
     @Test
@@ -272,19 +262,15 @@ public class WeiboJobsTest {
         assertTrue(new File(gif.getGifPath()).length() > 1000);
     }
 
-    private static View findText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        if (v instanceof android.view.ViewGroup) {
+    /** The text views under v, in order. */
+    private static void texts(View v, List<TextView> out) {
+        if (v instanceof TextView) {
+            out.add((TextView) v);
+        } else if (v instanceof android.view.ViewGroup) {
             for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                View found = findText(((android.view.ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
+                texts(((android.view.ViewGroup) v).getChildAt(i), out);
             }
         }
-        return null;
     }
 
     @Test

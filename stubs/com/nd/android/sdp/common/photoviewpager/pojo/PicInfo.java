@@ -1,25 +1,17 @@
-// Stand-in for the photo viewer library: a picture (preview and full address, size).
+// Stand-in for the in-house picture viewer's picture page data.
 package com.nd.android.sdp.common.photoviewpager.pojo;
 
 public class PicInfo extends Info {
-    public String previewUrl;
-    public String url;
-    public long size;
 
     public static Builder newBuilder() {
         return new Builder();
     }
 
-    @Override
-    public String getShowUrl() {
-        return url;
-    }
-
     public static class Builder {
         private final PicInfo mInfo = new PicInfo();
 
-        public Builder previewUrl(String previewUrl) {
-            mInfo.previewUrl = previewUrl;
+        public Builder previewUrl(String url) {
+            mInfo.previewUrl = url;
             return this;
         }
 
@@ -28,8 +20,18 @@ public class PicInfo extends Info {
             return this;
         }
 
+        public Builder origUrl(String url) {
+            mInfo.origUrl = url;
+            return this;
+        }
+
         public Builder size(long size) {
             mInfo.size = size;
+            return this;
+        }
+
+        public Builder md5(String md5) {
+            mInfo.md5 = md5;
             return this;
         }
 
