@@ -17,16 +17,8 @@ public class PostParam implements Serializable {
     private long localCreateAt;
     private boolean isNeedCommentBroadcast;
 
-    public MicroblogScope getScope() {
-        return scope;
-    }
-
     public void setScope(MicroblogScope scope) {
         this.scope = scope;
-    }
-
-    public int getPostType() {
-        return postType;
     }
 
     public void setPostType(int postType) {
