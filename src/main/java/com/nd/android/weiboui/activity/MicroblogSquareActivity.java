@@ -1,12 +1,11 @@
 package com.nd.android.weiboui.activity;
 
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v7.app.AlertDialog;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
 import android.widget.ListView;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.nd.android.weibo.MicroblogManager;
@@ -32,8 +31,7 @@ public class MicroblogSquareActivity extends WeiboBaseActivity implements Square
 
     private final SquareMenuManager mMenuManager = new SquareMenuManager();
     private final List<MicroblogScope> mScopes = new ArrayList<>();
-    private ArrayAdapter<String> mScopeAdapter;
-    private Spinner mSpinner;
+    private TextView mScopeView;
     private MicroblogScope mCurrentScope;
 
     @Override
@@ -53,17 +51,20 @@ public class MicroblogSquareActivity extends WeiboBaseActivity implements Square
                 mCurrentScope = MicroblogScopeHelper.getSquareItem(this);
             }
         }
-        mSpinner = (Spinner) findViewById(R.id.spScope);
-        mScopeAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, new ArrayList<String>());
-        mSpinner.setAdapter(mScopeAdapter);
-        mSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        mScopeView = (TextView) findViewById(R.id.spScope);
+        mScopeView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                selectScope(mScopes.get(position));
-            }
-
-            @Override
-            public void onNothingSelected(AdapterView<?> parent) {
+            public void onClick(View v) {
+                String[] names = new String[mScopes.size()];
+                for (int i = 0; i < names.length; i++) {
+                    names[i] = mScopes.get(i).scopeName;
+                }
+                new AlertDialog.Builder(MicroblogSquareActivity.this).setItems(names, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        selectScope(mScopes.get(which));
+                    }
+                }).show();
             }
         });
         loadList();
@@ -87,12 +88,11 @@ public class MicroblogSquareActivity extends WeiboBaseActivity implements Square
             mCurrentScope = scope;
             mMenuManager.saveLastScope(scope);
             loadList();
-            return;
         }
-        showSelection();
     }
 
     private void loadList() {
+        mScopeView.setText(mCurrentScope.scopeName + " ▾");
         new MicroblogListAdapter(this, false).load((ListView) findViewById(R.id.lvMicroblog),
                 (TextView) findViewById(R.id.tvEmpty), mCurrentScope.scopeId, -1, 0, 0);
     }
@@ -117,28 +117,14 @@ public class MicroblogSquareActivity extends WeiboBaseActivity implements Square
         });
     }
 
-    private void showSelection() {
-        for (int i = 0; i < mScopes.size(); i++) {
-            if (mScopes.get(i).isSameBranch(mCurrentScope)) {
-                mSpinner.setSelection(i);
-            }
-        }
-    }
-
     @Override
     public void onGetMenuList(List<MicroblogScope> scopeList, MicroblogScope selectedScope) {
         mScopes.clear();
         mScopes.addAll(scopeList);
-        mScopeAdapter.clear();
-        for (MicroblogScope scope : scopeList) {
-            mScopeAdapter.add(scope.scopeName);
+        if (selectedScope != null) {
+            // 菜单里的名称
+            mScopeView.setText(selectedScope.scopeName + " ▾");
         }
-        if (selectedScope == null && !scopeList.isEmpty()) {
-            // 当前范围已不在菜单中：回到第一项
-            mCurrentScope = null;
-            selectScope(scopeList.get(0));
-        }
-        showSelection();
     }
 
     @Override
