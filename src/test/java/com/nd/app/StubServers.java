@@ -1,7 +1,11 @@
 package com.nd.app;
 
 import com.nd.app.stubserver.CompulsoryServer;
+import com.nd.app.stubserver.ContentServer;
 import com.nd.app.stubserver.EvaluationServer;
+import com.nd.app.stubserver.NewsServer;
+import com.nd.app.stubserver.ImSdkServer;
+import com.nd.app.stubserver.ImSocketServer;
 import com.nd.app.stubserver.TrainServer;
 import com.nd.app.stubserver.VoucherGatewayServer;
 import com.nd.app.stubserver.WeiboServer;
@@ -20,6 +24,10 @@ public class StubServers {
     private static VoucherGatewayServer sVoucherGatewayServer;
     private static EvaluationServer sEvaluationServer;
     private static WeiboServer sWeiboServer;
+    private static ContentServer sContentServer;
+    private static NewsServer sNewsServer;
+    private static ImSdkServer sImSdkServer;
+    private static ImSocketServer sImSocketServer;
 
     public static synchronized void start() throws Exception {
         if (sCourseServer == null) {
@@ -56,6 +64,27 @@ public class StubServers {
             sWeiboServer = new WeiboServer();
         }
         sWeiboServer.start();
+        // Content service (18094) and its S3 storage (18095): made once, so that a stop and a start
+        // keep the uploads.
+        if (sContentServer == null) {
+            sContentServer = new ContentServer();
+        }
+        sContentServer.start();
+        // News web pages (18092): made once too, so that posted comments stay.
+        if (sNewsServer == null) {
+            sNewsServer = new NewsServer();
+        }
+        sNewsServer.start();
+        // IM SDK REST services (18091): made once, so that a stop and a start keep its data.
+        if (sImSdkServer == null) {
+            sImSdkServer = new ImSdkServer();
+        }
+        sImSdkServer.start();
+        // IM socket server (18090): made once, so that a stop and a start keep its data.
+        if (sImSocketServer == null) {
+            sImSocketServer = new ImSocketServer();
+        }
+        sImSocketServer.start();
     }
 
     public static synchronized void stop() {
@@ -79,6 +108,22 @@ public class StubServers {
         if (sWeiboServer != null) {
             sWeiboServer.stop();
         }
+        if (sContentServer != null) {
+            sContentServer.stop();
+        }
+        if (sNewsServer != null) {
+            sNewsServer.stop();
+        }
+        if (sImSdkServer != null) {
+            sImSdkServer.stop();
+        }
+        if (sImSocketServer != null) {
+            sImSocketServer.stop();
+        }
+    }
+
+    public static ImSocketServer getImSocketServer() {
+        return sImSocketServer;
     }
 
     public static CourseServer getCourseServer() {
