@@ -8,6 +8,7 @@ import com.nd.app.stubserver.ImSdkServer;
 import com.nd.app.stubserver.ImSocketServer;
 import com.nd.app.stubserver.TrainServer;
 import com.nd.app.stubserver.VoucherGatewayServer;
+import com.nd.app.stubserver.WeiboServer;
 import com.nd.stub.exam.ExamStubServer;
 import com.nd.stub.opencourse.OpenCourseStubServer;
 import com.nd.stubserver.course.CourseServer;
@@ -22,6 +23,7 @@ public class StubServers {
     private static TrainServer sTrainServer;
     private static VoucherGatewayServer sVoucherGatewayServer;
     private static EvaluationServer sEvaluationServer;
+    private static WeiboServer sWeiboServer;
     private static ContentServer sContentServer;
     private static NewsServer sNewsServer;
     private static ImSdkServer sImSdkServer;
@@ -57,6 +59,11 @@ public class StubServers {
             sCompulsoryServer = new CompulsoryServer();
         }
         sCompulsoryServer.start();
+        // Weibo (18093): posts, comments, hot lists, menus, circles and placeholder media.
+        if (sWeiboServer == null) {
+            sWeiboServer = new WeiboServer();
+        }
+        sWeiboServer.start();
         // Content service (18094) and its S3 storage (18095): made once, so that a stop and a start
         // keep the uploads.
         if (sContentServer == null) {
@@ -97,6 +104,9 @@ public class StubServers {
         OpenCourseStubServer.stop();
         if (sCompulsoryServer != null) {
             sCompulsoryServer.stop();
+        }
+        if (sWeiboServer != null) {
+            sWeiboServer.stop();
         }
         if (sContentServer != null) {
             sContentServer.stop();

@@ -1,7 +1,7 @@
 // Stand-in for the in-house picture viewer: full-screen pages of pictures (a video page shows its
 // big thumbnail), each fetched into a local file (through the host's downloader when one is set, a
 // plain HTTP GET otherwise, or read from a local path); a tap closes it, a long press opens the
-// long-press menu for the file.
+// long-press menu for the file; the shown picture can be saved into a folder.
 package com.nd.android.sdp.common.photoviewpager;
 
 import android.graphics.BitmapFactory;
@@ -16,18 +16,23 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.nd.android.sdp.common.photoviewpager.callback.OnFinishListener;
 import com.nd.android.sdp.common.photoviewpager.callback.OnViewCreatedListener;
 import com.nd.android.sdp.common.photoviewpager.downloader.ExtraDownloader;
 import com.nd.android.sdp.common.photoviewpager.pojo.Info;
+import com.nd.android.sdp.common.photoviewpager.pojo.VideoInfo;
 import com.nd.android.sdp.photoviewpager.longclick.PluginPictureLongClickListener;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 
 public class PhotoViewPagerFragment extends Fragment {
@@ -177,5 +182,40 @@ public class PhotoViewPagerFragment extends Fragment {
         } catch (Exception e) {
             return null;
         }
+    }
+
+    public void addOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
+        mPager.addOnPageChangeListener(listener);
+    }
+
+    /** Saves the shown picture (fetched again) into dir; a video is not saved. */
+    public void saveCurrentPhoto(final File dir) {
+        final Info info = mInfos.get(getCurrentPosition());
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                File file = info instanceof VideoInfo ? null : fetch(info.getUrl() != null ? info.getUrl() : info.getPreviewUrl());
+                String name = info.getUrl().replaceAll("[?].*", "");
+                File target = new File(dir, name.substring(name.lastIndexOf('/') + 1));
+                boolean saved = false;
+                try {
+                    if (file != null && (dir.isDirectory() || dir.mkdirs())) {
+                        Files.copy(file.toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                        saved = true;
+                    }
+                } catch (IOException e) {
+                    saved = false;
+                }
+                final String text = saved ? "Saved to " + target.getPath() : "Saving failed";
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), text, Toast.LENGTH_SHORT).show();
+                        }
+                    }
+                });
+            }
+        }).start();
     }
 }
