@@ -35,5 +35,6 @@ public class IMComponentTest {
         UCManager.getInstance().logout();
         ImSdkTestUtil.idle(300);
         assertNull(IMSDKInstanceHolder.INSTANCE.getConversationManager());
+        StubServers.stop();
     }
 }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.nd.android.sdp.common.photopicker.PhotoPickerActivity;
 import com.nd.hy.android.course.activity.CourseListActivity;
+import com.nd.app.StubServers;
 import com.nd.module_im.R;
 
 import org.junit.After;
@@ -53,6 +54,7 @@ public class ChatBottomViewTest {
     public void tearDown() throws Exception {
         _IMManager.instance.stopIM();
         ImSdkTestUtil.idle(300);
+        StubServers.stop();
     }
 
     @Test

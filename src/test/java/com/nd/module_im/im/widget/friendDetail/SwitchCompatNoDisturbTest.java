@@ -12,6 +12,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v7.app.AppCompatActivity;
 
+import com.nd.app.StubServers;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -44,6 +46,7 @@ public class SwitchCompatNoDisturbTest {
     public void tearDown() throws Exception {
         _IMManager.instance.stopIM();
         ImSdkTestUtil.idle(300);
+        StubServers.stop();
     }
 
     @Test
