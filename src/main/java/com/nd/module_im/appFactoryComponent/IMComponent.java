@@ -4,7 +4,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import com.nd.module_im.common.utils.ActivityUtil;
 import com.nd.module_im.im.activity.ChatDetailActivity;
+import com.nd.module_im.im.activity.RecentConversationActivity;
+import com.nd.module_im.im.fragment.ChatFragment_Group;
+import com.nd.module_im.im.fragment.ChatFragment_P2P;
 import com.nd.smartcan.appfactory.AppFactory;
 import com.nd.smartcan.appfactory.component.ComponentBase;
 import com.nd.smartcan.appfactory.nativejs.util.MapScriptable;
@@ -24,6 +28,8 @@ public class IMComponent extends ComponentBase {
     public static final String EVENT_FONT_SIZE_CHANGED = "im_font_size_changed";
     /** 在聊天中给对方下任务单的事件 */
     public static final String EVENT_PLACE_ERP_ORDER = "im_place_erp_order";
+    private static final String PAGE_RECENT = "recent";
+    private static final String PAGE_CHAT = "chat";
     private static final String PAGE_CHAT_DETAIL = "chat_detail";
 
     @Override
@@ -45,21 +51,30 @@ public class IMComponent extends ComponentBase {
     }
 
     /**
-     * 页面：chat_detail?conversationId=..[&name=..]（聊天设置：名字、消息免打扰）
+     * 页面：recent（最近会话）；chat?contactId=..[&conversationId=..][&group=true]（聊天）；
+     * chat_detail?conversationId=..[&name=..]（聊天设置：名字、消息免打扰）
      */
     @Override
     public void goPage(Context context, PageUri pageUri) {
-        if (PAGE_CHAT_DETAIL.equals(pageUri.getPageName())) {
-            Intent intent = new Intent(context, ChatDetailActivity.class)
+        Intent intent;
+        if (PAGE_RECENT.equals(pageUri.getPageName())) {
+            intent = new Intent(context, RecentConversationActivity.class);
+        } else if (PAGE_CHAT.equals(pageUri.getPageName())) {
+            intent = ActivityUtil.getChatIntent(context, pageUri.getParam().get("contactId"),
+                    pageUri.getParam().get("conversationId"), null,
+                    "true".equals(pageUri.getParam().get("group")) ? ChatFragment_Group.class : ChatFragment_P2P.class);
+        } else if (PAGE_CHAT_DETAIL.equals(pageUri.getPageName())) {
+            intent = new Intent(context, ChatDetailActivity.class)
                     .putExtra("conversationId", pageUri.getParam().get("conversationId"))
                     .putExtra("name", pageUri.getParamHaveURLDecoder("name"));
-            if (!(context instanceof Activity)) {
-                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            }
-            context.startActivity(intent);
         } else {
             Logger.w(TAG, "no page " + pageUri.getPageName());
+            return;
         }
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
     }
 
     /** 聊天界面的字号改了：告诉其它组件 */

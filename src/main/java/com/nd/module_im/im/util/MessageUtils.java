@@ -1,8 +1,12 @@
 package com.nd.module_im.im.util;
 
+import android.content.Context;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextUtils;
+
+import com.nd.module_im.im.messageDisplay.ContentSupplierFactory;
+import com.nd.module_im.im.messageDisplay.IContentSupplier;
 
 import org.json.JSONObject;
 
@@ -18,6 +22,8 @@ import nd.sdp.android.im.sdk.im.enumConst.RecallFlag;
 import nd.sdp.android.im.sdk.im.message.IControlMessage;
 import nd.sdp.android.im.sdk.im.message.ISDPMessage;
 import nd.sdp.android.im.sdk.im.message.MessageFactory;
+import rx.Observable;
+import rx.functions.Func1;
 
 /**
  * 聊天界面的消息辅助：附加值、显示时间、消息种类、长消息拆分
@@ -115,5 +121,19 @@ public class MessageUtils {
     /** 群聊中别人的消息显示发送者名字 */
     public static boolean needShowName(ISDPMessage message) {
         return isGroupMessage(message) && !message.isFromSelf();
+    }
+
+    /** 消息在聊天中的显示文字（没有对应的显示者时为原文） */
+    public static Observable<String> getDisplayContentObservableByType(Context context, ISDPMessage message) {
+        IContentSupplier supplier = ContentSupplierFactory.INSTANCE.getContentSupplier(message);
+        if (supplier == null) {
+            return Observable.just(message.getRawMessage());
+        }
+        return supplier.getContentForChatObservable(context, message).map(new Func1<CharSequence, String>() {
+            @Override
+            public String call(CharSequence text) {
+                return text == null ? "" : text.toString();
+            }
+        });
     }
 }

@@ -33,7 +33,11 @@ public class ChatBottomFunctionFactory {
     private synchronized List<IBottomFunction> getAll() {
         if (mFunctions == null) {
             mFunctions = new ArrayList<>();
+            mFunctions.add(new BottomFunction_Camera());
             mFunctions.add(new BottomFunction_Photo());
+            mFunctions.add(new BottomFunction_File());
+            mFunctions.add(new BottomFunction_NetDisk());
+            mFunctions.add(new BottomFunction_Collection());
             mFunctions.add(new BottomFunction_Scrawl());
             mFunctions.add(new BottomFunction_Assignment());
             mFunctions.addAll(getDynamicFunctions());

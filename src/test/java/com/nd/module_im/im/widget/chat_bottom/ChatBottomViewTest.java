@@ -78,25 +78,25 @@ public class ChatBottomViewTest {
         assertTrue(bar.isMenuVisible());
         ImSdkTestUtil.idle(200);
         GridView grid = findGrid(bar);
-        assertEquals("Photos", label(grid, 0));
-        assertEquals("Handwriting", label(grid, 1));
-        assertEquals("Assignment", label(grid, 2));
+        assertEquals("Photos", label(grid, 1));
+        assertEquals("Handwriting", label(grid, 5));
+        assertEquals("Assignment", label(grid, 6));
         ShadowActivity shadow = shadowOf(activity);
-        grid.performItemClick(null, 0, 0);
+        grid.performItemClick(null, 1, 1);
         ShadowActivity.IntentForResult picker = shadow.getNextStartedActivityForResult();
         assertEquals(PhotoPickerActivity.class.getName(), picker.intent.getComponent().getClassName());
         assertEquals(19, picker.requestCode);
-        grid.performItemClick(null, 1, 1);
+        grid.performItemClick(null, 5, 5);
         ShadowActivity.IntentForResult writing = shadow.getNextStartedActivityForResult();
         assertEquals(ChatActivityWriting.class.getName(), writing.intent.getComponent().getClassName());
         assertEquals(4098, writing.requestCode);
 
         // the config's dynamic entry opens its page with this chat's users filled in
-        assertEquals("Courses", label(grid, 3));
+        assertEquals("Courses", label(grid, 7));
         while (shadow.getNextStartedActivity() != null) {
             // the pickers' intents, already checked
         }
-        grid.performItemClick(null, 3, 3);
+        grid.performItemClick(null, 7, 7);
         final ShadowActivity shadowActivity = shadow;
         final Intent[] opened = new Intent[1];
         assertTrue(idleUntil(3000, new ImSdkTestUtil.Condition() {

@@ -1,0 +1,69 @@
+package com.nd.module_im.im.activity;
+
+import static nd.sdp.android.im.ImSdkTestUtil.BOB;
+import static nd.sdp.android.im.ImSdkTestUtil.P2P_ALICE_BOB;
+import static nd.sdp.android.im.ImSdkTestUtil.idleUntil;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+
+import com.nd.app.StubServers;
+import com.nd.module_im.R;
+import com.nd.module_im.common.utils.ActivityUtil;
+import com.nd.module_im.im.fragment.ChatFragment_P2P;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import nd.sdp.android.im.ImSdkTestUtil;
+import nd.sdp.android.im.sdk._IMManager;
+
+/**
+ * Alice's chat with bob: her text goes out and shows as a row; bob's reply (the local IM server
+ * sends as bob) shows as a row too.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        ImSdkTestUtil.signInAndStart("alice");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        _IMManager.instance.stopIM();
+        ImSdkTestUtil.idle(300);
+        StubServers.stop();
+    }
+
+    @Test
+    public void sendAndReceive() throws Exception {
+        Intent intent = ActivityUtil.getChatIntent(RuntimeEnvironment.getApplication(), BOB, null, null,
+                ChatFragment_P2P.class);
+        final ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        final RecyclerView list = (RecyclerView) chat.findViewById(R.id.list);
+        ((EditText) chat.findViewById(R.id.chat_input)).setText("Hello bob");
+        chat.findViewById(R.id.chat_send).performClick();
+        assertTrue(idleUntil(8000, new ImSdkTestUtil.Condition() {
+            @Override
+            public boolean holds() {
+                return list.getAdapter().getItemCount() == 2;
+            }
+        }));
+        StubServers.getImSocketServer().sendAs(10002, P2P_ALICE_BOB, "Content-Type:text/plain\r\n\r\nHi alice");
+        assertTrue(idleUntil(8000, new ImSdkTestUtil.Condition() {
+            @Override
+            public boolean holds() {
+                return list.getAdapter().getItemCount() == 3;
+            }
+        }));
+    }
+}
