@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.nd.app.StubServers;
 import com.nd.module_im.R;
@@ -55,15 +58,29 @@ public class ChatActivityTest {
         assertTrue(idleUntil(8000, new ImSdkTestUtil.Condition() {
             @Override
             public boolean holds() {
-                return list.getAdapter().getItemCount() == 2;
+                return shows(list, "Hello bob");
             }
         }));
         StubServers.getImSocketServer().sendAs(10002, P2P_ALICE_BOB, "Content-Type:text/plain\r\n\r\nHi alice");
         assertTrue(idleUntil(8000, new ImSdkTestUtil.Condition() {
             @Override
             public boolean holds() {
-                return list.getAdapter().getItemCount() == 3;
+                return shows(list, "Hi alice");
             }
         }));
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }
