@@ -471,11 +471,13 @@ public class ImSocketServer {
 
     /**
      * Stores the message in its conversation and the other members' inboxes, and pushes it to those
-     * online.
+     * online. Its time is packed as the IM core reads it: seconds in the high 32 bits, its number in the
+     * low ones.
      */
     private Dispatch.ConvMsg storeMessage(long sender, Conv conv, String content, long msgSeq) {
         Dispatch.ConvMsg msg = Dispatch.ConvMsg.newBuilder().setConvId(conv.id).setConvMsgId(conv.msgs.size() + 1)
-                .setSender(String.valueOf(sender)).setContent(content).setTime(System.currentTimeMillis())
+                .setSender(String.valueOf(sender)).setContent(content)
+                .setTime(System.currentTimeMillis() / 1000 << 32 | conv.msgs.size() + 1)
                 .setMsgSeq(msgSeq).setPlatformType(3).build();
         conv.msgs.add(msg);
         for (long member : conv.members) {
@@ -517,7 +519,7 @@ public class ImSocketServer {
         if (conv == null || index < 0 || index >= conv.msgs.size()
                 || !conv.msgs.get(index).getSender().equals(String.valueOf(client.uid))) {
             reply(client, seq, NO_PERMISSION, "IMCORE/DISP_RECALL_MSG_FAILED", ByteString.EMPTY);
-        } else if (System.currentTimeMillis() - conv.msgs.get(index).getTime() > mRecallWindowMs) {
+        } else if (System.currentTimeMillis() - (conv.msgs.get(index).getTime() >>> 32) * 1000 > mRecallWindowMs) {
             reply(client, seq, NO_PERMISSION, "IMCORE/DISP_RECALL_MSG_TIMEOUT", ByteString.EMPTY);
         } else {
             conv.msgs.set(index, conv.msgs.get(index).toBuilder().setRecalled(true).build());

@@ -208,7 +208,8 @@ public class ImSdkReceiveJobsTest {
         assertTrue(idleUntil(3000, new ImSdkTestUtil.Condition() {
             @Override
             public boolean holds() {
-                return chat.getExtension(AtMeSupport.class) != null;
+                // the message is stored and counted after the @me extension: wait for both
+                return chat.getExtension(AtMeSupport.class) != null && chat.getUnreadCount() == 1;
             }
         }));
         assertEquals(1, chat.getExtension(AtMeSupport.class).getAtMeInfos().size());
