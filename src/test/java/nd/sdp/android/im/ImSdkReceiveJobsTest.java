@@ -181,6 +181,12 @@ public class ImSdkReceiveJobsTest {
     public void peerRecall_marksTheOriginalAndLowersUnread() throws Exception {
         notifySdk(one(arrive(P2P_ALICE_BOB, 0, BOB, 1, 1000, 1, "text/plain", "oops")));
         final Conversation chat = bobChat();
+        assertTrue(idleUntil(3000, new ImSdkTestUtil.Condition() {
+            @Override
+            public boolean holds() {
+                return chat.getUnreadCount() == 1;
+            }
+        }));
         notifySdk(one(arrive(P2P_ALICE_BOB, 0, BOB, 2, 2000, 2, "ctl/json",
                 "{\"type\":\"RECALL_MESSAGE\",\"msg_time\":1000}")));
         assertTrue(idleUntil(3000, new ImSdkTestUtil.Condition() {
@@ -190,11 +196,11 @@ public class ImSdkReceiveJobsTest {
             }
         }));
         assertEquals(RecallFlag.RECALL_RECEIVED.getValue(), mRecalled.get(0).getRecallFlag());
-        assertEquals(0, chat.getUnreadCount());
         assertTrue(idleUntil(2000, new ImSdkTestUtil.Condition() {
             @Override
             public boolean holds() {
-                return chat.getMessagesBefore(null, 10).get(0).getRecallFlag() == RecallFlag.RECALL_RECEIVED.getValue();
+                return chat.getUnreadCount() == 0
+                        && chat.getMessagesBefore(null, 10).get(0).getRecallFlag() == RecallFlag.RECALL_RECEIVED.getValue();
             }
         }));
     }
