@@ -23,12 +23,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-import nd.sdp.android.im.core.CoreSession;
-import nd.sdp.android.im.core.im.MessageDispatcher;
 import nd.sdp.android.im.sdk._IMManager;
 import nd.sdp.android.im.sdk.im.conversation.AtMeSupport;
 import nd.sdp.android.im.sdk.im.conversation.Conversation;
@@ -37,7 +34,6 @@ import nd.sdp.android.im.sdk.im.enumConst.MessageEntity;
 import nd.sdp.android.im.sdk.im.enumConst.RecallFlag;
 import nd.sdp.android.im.sdk.im.message.ISDPMessage;
 import nd.sdp.android.im.sdk.im.observer.ConversationObserver;
-import nd.sdp.android.im.sdk.im.observer.IMObserver;
 
 /**
  * Receiving: the transport's notifications reach the SDK's notify service, messages are stored in the
@@ -46,10 +42,7 @@ import nd.sdp.android.im.sdk.im.observer.IMObserver;
 @RunWith(RobolectricTestRunner.class)
 public class ImSdkReceiveJobsTest {
 
-    private final List<ISDPMessage> mReceived = new ArrayList<>();
-    private final List<ISDPMessage> mRecalled = new ArrayList<>();
-    private final List<IMConnectionStatus> mStatus = new ArrayList<>();
-    private int mForceOffline;
+    private ImSdkTestUtil.Recorder mRec;
 
     @After
     public void tearDown() throws Exception {
@@ -58,40 +51,8 @@ public class ImSdkReceiveJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        Field context = CoreSession.class.getDeclaredField("context");
-        context.setAccessible(true);
-        context.set(null, null);
+        mRec = ImSdkTestUtil.record();
         ImSdkTestUtil.signInAndStart("alice");
-        MessageDispatcher.instance.clear();
-        MessageDispatcher.instance.addIMObserver(new IMObserver() {
-            @Override
-            public void onMessageReceived(ISDPMessage message) {
-                mReceived.add(message);
-            }
-
-            @Override
-            public void onMessageSend(ISDPMessage message) {
-            }
-
-            @Override
-            public void onMessageRecalled(ISDPMessage message) {
-                mRecalled.add(message);
-            }
-
-            @Override
-            public void onMessageDeleted(ISDPMessage message, String conversationId) {
-            }
-
-            @Override
-            public void onIMConnectionStatusChanged(IMConnectionStatus status) {
-                mStatus.add(status);
-            }
-
-            @Override
-            public void onForceOffLine() {
-                mForceOffline++;
-            }
-        });
     }
 
     private static Bundle one(SDPArriveMessage message) {
@@ -132,7 +93,7 @@ public class ImSdkReceiveJobsTest {
         assertTrue(idleUntil(3000, new ImSdkTestUtil.Condition() {
             @Override
             public boolean holds() {
-                return mReceived.size() == 1;
+                return mRec.received.size() == 1;
             }
         }));
         final List<ISDPMessage> inChat = new ArrayList<>();
@@ -155,7 +116,7 @@ public class ImSdkReceiveJobsTest {
             }
         });
         assertEquals(BOB, chat.getConversationId());
-        assertEquals("Hi Alice", ((nd.sdp.android.im.core.im.messageImpl.TextMessageImpl) mReceived.get(0)).getText());
+        assertEquals("Hi Alice", ((nd.sdp.android.im.core.im.messageImpl.TextMessageImpl) mRec.received.get(0)).getText());
 
         notifySdk(batch(20029, arrive(P2P_ALICE_BOB, 0, BOB, 2, 2000, 2, "text/plain", "Second"),
                 arrive(P2P_ALICE_BOB, 0, BOB, 3, 3000, 3, "text/plain", "Third")));
@@ -192,10 +153,10 @@ public class ImSdkReceiveJobsTest {
         assertTrue(idleUntil(3000, new ImSdkTestUtil.Condition() {
             @Override
             public boolean holds() {
-                return mRecalled.size() == 1;
+                return mRec.recalled.size() == 1;
             }
         }));
-        assertEquals(RecallFlag.RECALL_RECEIVED.getValue(), mRecalled.get(0).getRecallFlag());
+        assertEquals(RecallFlag.RECALL_RECEIVED.getValue(), mRec.recalled.get(0).getRecallFlag());
         assertTrue(idleUntil(2000, new ImSdkTestUtil.Condition() {
             @Override
             public boolean holds() {
@@ -242,7 +203,7 @@ public class ImSdkReceiveJobsTest {
             }
         }));
         assertEquals("c1", events.get(0).get("course"));
-        assertTrue(mReceived.isEmpty());
+        assertTrue(mRec.received.isEmpty());
     }
 
     @Test
@@ -257,7 +218,7 @@ public class ImSdkReceiveJobsTest {
         assertTrue(idleUntil(3000, new ImSdkTestUtil.Condition() {
             @Override
             public boolean holds() {
-                return mStatus.contains(IMConnectionStatus.CONNECT) && mForceOffline == 1;
+                return mRec.status.contains(IMConnectionStatus.CONNECT) && mRec.forceOffline == 1;
             }
         }));
     }

@@ -25,19 +25,15 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
-import nd.sdp.android.im.core.CoreSession;
 import nd.sdp.android.im.core.IMSDKInstanceHolder;
-import nd.sdp.android.im.core.im.MessageDispatcher;
 import nd.sdp.android.im.core.im.messageImpl.PictureKeyMessage;
 import nd.sdp.android.im.core.im.messageImpl.TextMessageImpl;
 import nd.sdp.android.im.core.orm.operator.ConversationDao;
-import nd.sdp.android.im.sdk._IMManager;
 import nd.sdp.android.im.sdk.fileTransmit.IUploadSupport;
 import nd.sdp.android.im.sdk.fileTransmit.SessionInfo;
 import nd.sdp.android.im.sdk.fileTransmit.SessionProvider;
@@ -56,7 +52,6 @@ import nd.sdp.android.im.sdk.im.enumConst.RecallFlag;
 import nd.sdp.android.im.sdk.im.message.ISDPMessage;
 import nd.sdp.android.im.sdk.im.message.IVideoMessage;
 import nd.sdp.android.im.sdk.im.message.MessageFactory;
-import nd.sdp.android.im.sdk.im.observer.IMObserver;
 
 import rx.functions.Action1;
 
@@ -67,49 +62,16 @@ import rx.functions.Action1;
 @RunWith(RobolectricTestRunner.class)
 public class ImSdkSendJobsTest {
 
-    private final List<IMConnectionStatus> mStatus = new ArrayList<>();
-    private final List<ISDPMessage> mReceived = new ArrayList<>();
-    private final List<ISDPMessage> mRecalled = new ArrayList<>();
+    private ImSdkTestUtil.Recorder mRec;
 
     @Before
     public void setUp() throws Exception {
-        Field context = CoreSession.class.getDeclaredField("context");
-        context.setAccessible(true);
-        context.set(null, null);
-        MessageDispatcher.instance.clear();
-        MessageDispatcher.instance.addIMObserver(new IMObserver() {
-            @Override
-            public void onMessageReceived(ISDPMessage message) {
-                mReceived.add(message);
-            }
-
-            @Override
-            public void onMessageSend(ISDPMessage message) {
-            }
-
-            @Override
-            public void onMessageRecalled(ISDPMessage message) {
-                mRecalled.add(message);
-            }
-
-            @Override
-            public void onMessageDeleted(ISDPMessage message, String conversationId) {
-            }
-
-            @Override
-            public void onIMConnectionStatusChanged(IMConnectionStatus status) {
-                mStatus.add(status);
-            }
-
-            @Override
-            public void onForceOffLine() {
-            }
-        });
+        mRec = ImSdkTestUtil.record();
         ImSdkTestUtil.signInAndStart("alice");
         assertTrue("connected", idleUntil(15000, new ImSdkTestUtil.Condition() {
             @Override
             public boolean holds() {
-                return mStatus.contains(IMConnectionStatus.CONNECT);
+                return mRec.status.contains(IMConnectionStatus.CONNECT);
             }
         }));
     }
@@ -247,10 +209,10 @@ public class ImSdkSendJobsTest {
         assertTrue(idleUntil(5000, new ImSdkTestUtil.Condition() {
             @Override
             public boolean holds() {
-                return mReceived.size() == 1;
+                return mRec.received.size() == 1;
             }
         }));
-        assertEquals("From Bob", ((TextMessageImpl) mReceived.get(0)).getText());
+        assertEquals("From Bob", ((TextMessageImpl) mRec.received.get(0)).getText());
         assertEquals(1, chat.getUnreadCount());
 
         ISDPMessage mine = MessageFactory.createTextMessage("wrong chat");
@@ -262,7 +224,7 @@ public class ImSdkSendJobsTest {
         assertTrue(idleUntil(5000, new ImSdkTestUtil.Condition() {
             @Override
             public boolean holds() {
-                return mRecalled.size() == 1;
+                return mRec.recalled.size() == 1;
             }
         }));
         assertEquals(RecallFlag.RECALL_SUCCESS.getValue(), mine.getRecallFlag());

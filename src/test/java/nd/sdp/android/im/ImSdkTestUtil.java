@@ -17,11 +17,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
+import nd.sdp.android.im.core.CoreSession;
+import nd.sdp.android.im.core.im.MessageDispatcher;
 import nd.sdp.android.im.sdk._IMManager;
+import nd.sdp.android.im.sdk.im.enumConst.IMConnectionStatus;
+import nd.sdp.android.im.sdk.im.message.ISDPMessage;
+import nd.sdp.android.im.sdk.im.observer.IMObserver;
 
 /**
  * Plays Android's part for the IM SDK in tests: delivers the services the app starts (the core service
@@ -133,5 +141,56 @@ public final class ImSdkTestUtil {
         message.convType = convType;
         message.platformType = 1;
         return message;
+    }
+
+    /**
+     * Records what the SDK hands its observers, as the chat screen receives it.
+     */
+    public static final class Recorder implements IMObserver {
+        public final List<ISDPMessage> received = new ArrayList<>();
+        public final List<ISDPMessage> recalled = new ArrayList<>();
+        public final List<IMConnectionStatus> status = new ArrayList<>();
+        public int forceOffline;
+
+        @Override
+        public void onMessageReceived(ISDPMessage message) {
+            received.add(message);
+        }
+
+        @Override
+        public void onMessageSend(ISDPMessage message) {
+        }
+
+        @Override
+        public void onMessageRecalled(ISDPMessage message) {
+            recalled.add(message);
+        }
+
+        @Override
+        public void onMessageDeleted(ISDPMessage message, String conversationId) {
+        }
+
+        @Override
+        public void onIMConnectionStatusChanged(IMConnectionStatus status) {
+            this.status.add(status);
+        }
+
+        @Override
+        public void onForceOffLine() {
+            forceOffline++;
+        }
+    }
+
+    /**
+     * Forgets the previous test's SDK context and observers, and records from now on.
+     */
+    public static Recorder record() throws Exception {
+        Field context = CoreSession.class.getDeclaredField("context");
+        context.setAccessible(true);
+        context.set(null, null);
+        MessageDispatcher.instance.clear();
+        Recorder recorder = new Recorder();
+        MessageDispatcher.instance.addIMObserver(recorder);
+        return recorder;
     }
 }
