@@ -5,7 +5,8 @@
 // content sessions of conversations (an upload that names a session needs one it gave), friend
 // requests and each user's concerns, agents and public accounts, the multi-language resources of
 // message texts (in the Accept-Language of the request), the no-disturb policy of each user, the
-// history search of a conversation's messages, and file upload and download.
+// history search of a conversation's messages, file upload and download, and each user's authorities
+// (api/authorities, for the user whose token signs the request).
 package com.nd.app.stubserver;
 
 import java.io.File;
@@ -37,6 +38,7 @@ public class ImSdkServer extends StubHttp {
     private final List<Map<String, Object>> mApplications;
     private final List<Map<String, Object>> mFriendRequests;
     private final Map<String, Object> mConcerns;
+    private final Map<String, Object> mAuthorities;
     private final Set<String> mSessions = new HashSet<>();
     private final File mFileDir;
     private int mNextId = 900000;
@@ -64,6 +66,7 @@ public class ImSdkServer extends StubHttp {
         mApplications = new ArrayList<>(list(seed, "group_applications"));
         mFriendRequests = new ArrayList<>(list(seed, "friend_requests"));
         mConcerns = (Map<String, Object>) seed.get("concerns");
+        mAuthorities = (Map<String, Object>) seed.get("authorities");
         mFileDir = Files.createTempDirectory("im-sdk-files").toFile();
     }
 
@@ -101,10 +104,25 @@ public class ImSdkServer extends StubHttp {
             return find(mPsps, "uri", p[1]);
         } else if (first.equals("policy") && p.length == 2 && p[1].equals("no_disturb")) {
             return r.method.equals("PUT") ? setNoDisturb(uid(r), r.json()) : noDisturbIncrement(uid(r), r);
+        } else if (first.equals("api") && p.length == 2 && p[1].equals("authorities")) {
+            return authorities(r);
         } else if (first.equals("files")) {
             return p.length == 2 ? file(p[1]) : upload(r);
         }
         throw new HttpError(404, "NOT_FOUND", "No such resource");
+    }
+
+    /** The authorities of the user whose token signs the request (Authorization: MAC id="local-token-UID"). */
+    private Map<String, Object> authorities(Request r) {
+        String auth = r.headers.get("authorization");
+        String uid = auth == null ? null : auth.replaceAll("^MAC id=\"local-token-(\\d+)\".*$", "$1");
+        if (uid == null || uid.equals(auth)) {
+            throw new HttpError(401, "UNAUTHORIZED", "No user");
+        }
+        Object granted = mAuthorities == null ? null : mAuthorities.get(uid);
+        Map<String, Object> result = new LinkedHashMap<>();
+        result.put("authorities", granted == null ? new ArrayList<>() : granted);
+        return result;
     }
 
     private static String uid(Request request) {

@@ -257,6 +257,13 @@ public class ImSocketServer {
         return !clientsOf(uid).isEmpty();
     }
 
+    /**
+     * Whether the message (by its id in the conversation) is recalled, as the other members get it.
+     */
+    public synchronized boolean isRecalled(String convId, long convMsgId) {
+        return mConvs.get(convId).msgs.get((int) convMsgId - 1).getRecalled();
+    }
+
     private void close(Client client) {
         mClients.remove(client);
         try {

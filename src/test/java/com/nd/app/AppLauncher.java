@@ -63,7 +63,8 @@ import java.util.concurrent.TimeUnit;
  * scroll:ID, fling:ID (a list one screen down, coming to rest), open:cmp://..., event:NAME?k=v&k (an
  * AppFactory event; a key without '=' carries null), bus:NAME=VALUE, imsend:USER[@CONV]=TEXT (the local
  * IM server sends TEXT as that user of the config), js:BRIDGE.method=ARG,ARG (the shown page's script
- * calls a bridge), result:cmp://... (the shown activity opens the page for a result), offline, online,
+ * calls a bridge), result:cmp://... (the shown activity opens the page for a result), hold:TEXT|ID (a long press),
+ * pinch:ID=in|out (two fingers on the view moving together or apart), offline, online,
  * network:off|on, back, restart, screenoff.
  * Run: mvn -q test -Dtest=AppLauncher -Dsteps='wait:800;click:...'
  */
@@ -323,6 +324,12 @@ public class AppLauncher {
                         "Content-Type:text/plain\r\n\r\n" + arg.substring(eq + 1));
                 break;
             }
+            case "hold":
+                hold(find(root, arg, false), arg);
+                break;
+            case "pinch":
+                pinch(find(root, arg.substring(0, arg.indexOf('=')), false), "out".equals(arg.substring(arg.indexOf('=') + 1)));
+                break;
             case "screenoff":
                 RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
                 break;
@@ -481,6 +488,53 @@ public class AppLauncher {
     /** A finger down and up in the middle of the row, as its RecyclerView receives them. */
     private static void tap(View row) {
         touch((View) row.getParent(), row.getLeft() + row.getWidth() / 2f, row.getTop() + row.getHeight() / 2f);
+    }
+
+    /** A finger held on the view: the nearest view up from it that takes long presses gets one. */
+    private static void hold(View v, String key) {
+        for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
+            if (p.isLongClickable() && p.performLongClick()) {
+                return;
+            }
+        }
+        System.out.println("!! nothing to hold at '" + key + "'");
+    }
+
+    /** Two fingers on the view moving apart (out: larger) or together, as the activity receives them. */
+    private void pinch(View v, boolean out) {
+        if (v == null) {
+            System.out.println("!! no view to pinch");
+            return;
+        }
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float cx = at[0] + v.getWidth() / 2f;
+        float cy = at[1] + v.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        MotionEvent.PointerProperties[] ids = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        ids[1].id = 1;
+        for (int i = 0; i <= 12; i++) {
+            // the fingers 100 px apart at first, 200 px at the end (out), or from 300 px to 120 px
+            float d = (out ? 100 + i * 100 / 12f : 300 - i * 15) / 2f;
+            MotionEvent.PointerCoords[] xy = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+            xy[0].x = cx;
+            xy[0].y = cy - d;
+            xy[1].x = cx;
+            xy[1].y = cy + d;
+            int action = i == 0 ? MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT)
+                    : i == 12 ? MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT) : MotionEvent.ACTION_MOVE;
+            if (i == 0) {
+                MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, xy[0].x, xy[0].y, 0);
+                top().dispatchTouchEvent(down);
+                down.recycle();
+            }
+            MotionEvent e = MotionEvent.obtain(now, now + i * 30, action, 2, ids, xy, 0, 0, 1, 1, 0, 0, 0, 0);
+            top().dispatchTouchEvent(e);
+            e.recycle();
+        }
+        MotionEvent up = MotionEvent.obtain(now, now + 400, MotionEvent.ACTION_UP, cx, cy, 0);
+        top().dispatchTouchEvent(up);
+        up.recycle();
     }
 
     /** A finger pulling the view down (direction 1) or up (-1) by half its height, then letting go. */

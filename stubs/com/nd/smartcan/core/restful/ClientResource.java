@@ -118,6 +118,11 @@ public class ClientResource {
             connection.setReadTimeout(mReadTimeout);
             connection.setRequestProperty("Accept", "application/json");
             connection.setRequestProperty("Accept-Language", ClientResourceUtils.getAppMafAcceptLanguage());
+            // signed with the signed-in user's token, as the REST SDK signs its requests
+            com.nd.smartcan.accountclient.CurrentUser user = com.nd.smartcan.accountclient.UCManager.getInstance().getCurrentUser();
+            if (user != null && user.getMacToken() != null) {
+                connection.setRequestProperty("Authorization", "MAC id=\"" + user.getMacToken().getAccessToken() + "\"");
+            }
             for (Map.Entry<String, String> header : mHeaders.entrySet()) {
                 connection.setRequestProperty(header.getKey(), header.getValue());
             }

@@ -17,8 +17,4 @@ public class Privilege {
     public List<String> getAuthorities() {
         return authorities;
     }
-
-    public boolean has(String authority) {
-        return authorities != null && authorities.contains(authority);
-    }
 }
