@@ -8,11 +8,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v7.app.AppCompatActivity;
 
 import com.nd.app.StubServers;
+import com.nd.module_im.R;
+import com.nd.module_im.common.utils.ActivityUtil;
+import com.nd.module_im.im.activity.ChatActivity;
+import com.nd.module_im.im.activity.ChatDetailActivity;
+import com.nd.module_im.im.fragment.ChatFragment_P2P;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,8 +38,9 @@ import nd.sdp.android.im.sdk.im.enumConst.MessageEntity;
 import nd.sdp.android.im.sdk.im.noDisturb.NoDisturbManager;
 
 /**
- * The do-not-disturb switch of alice's chat with bob: without a network the tap is undone with a
- * notice; with one the setting goes to the IM SDK's server and the switch stays on.
+ * The do-not-disturb switch of alice's chat with bob, on the settings page that the chat's toolbar
+ * menu opens: without a network the tap is undone with a notice; with one the setting goes to the
+ * IM SDK's server and the switch stays on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SwitchCompatNoDisturbTest {
@@ -51,18 +59,25 @@ public class SwitchCompatNoDisturbTest {
 
     @Test
     public void toggle() throws Exception {
-        AppCompatActivity activity = Robolectric.setupActivity(AppCompatActivity.class);
-        final Conversation chat = MessageEntity.PERSON.getConversation(BOB);
+        Intent intent = ActivityUtil.getChatIntent(RuntimeEnvironment.getApplication(), BOB, null, null,
+                ChatFragment_P2P.class);
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        final Conversation conversation = MessageEntity.PERSON.getConversation(BOB);
         assertTrue(idleUntil(5000, new ImSdkTestUtil.Condition() {
             @Override
             public boolean holds() {
-                return ((ObservableConversation) chat).getTitle() != null;
+                return ((ObservableConversation) conversation).getTitle() != null;
             }
         }));
-        final String id = chat.getTargetId();
-        final SwitchCompatNoDisturb toggle = new SwitchCompatNoDisturb(activity);
-        activity.setContentView(toggle);
-        toggle.setConversation(id);
+        final String id = conversation.getTargetId();
+
+        // the chat's toolbar menu opens its settings page
+        assertTrue(shadowOf(chat).clickMenuItem(R.id.chat_menu_detail));
+        Intent detail = shadowOf(chat).getNextStartedActivity();
+        assertEquals(ChatDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(id, detail.getStringExtra("conversationId"));
+        AppCompatActivity activity = Robolectric.buildActivity(ChatDetailActivity.class, detail).setup().get();
+        final SwitchCompatNoDisturb toggle = (SwitchCompatNoDisturb) activity.findViewById(R.id.chat_detail_no_disturb);
         assertFalse(toggle.isChecked());
 
         ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -82,6 +97,5 @@ public class SwitchCompatNoDisturbTest {
             }
         }));
         assertTrue(toggle.isChecked());
-        toggle.removeObserver();
     }
 }
