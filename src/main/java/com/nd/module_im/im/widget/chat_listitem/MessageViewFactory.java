@@ -75,10 +75,13 @@ public enum MessageViewFactory{
     }
 
     public View getView(@NonNull Context context, int viewType) {
-        // Only the absolute value selects the creator, so that value must have been registered.
-        // The sign is passed on as the boolean to createView: positive gives true, zero or
-        // negative gives false.
+        // Only the absolute value selects the creator; a value that none is registered for gets
+        // the unknown row. The sign is passed on as the boolean to createView: positive gives
+        // true, zero or negative gives false.
         IMessageViewCreator creator = mCreatorMap.get(Math.abs(viewType));
+        if (creator == null) {
+            creator = mCreatorMap.get(ContentType.UNKNOWN.getValue());
+        }
         return creator.createView(context, viewType > 0);
     }
 

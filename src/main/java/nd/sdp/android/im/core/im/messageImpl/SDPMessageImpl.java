@@ -645,8 +645,9 @@ public class SDPMessageImpl implements IMessage, ISDPMessage {
                     }
                 } else {
                     // A content type with no registered parser still yields a message, as a
-                    // CustomMessageImpl holding the raw text.
+                    // CustomMessageImpl holding the raw text and its content type.
                     m = new CustomMessageImpl();
+                    m.contentType = contentType;
                 }
                 m.mExtValues = mExtValues;
 
