@@ -60,7 +60,7 @@ import java.util.concurrent.TimeUnit;
  * manifest (Application, LAUNCHER activity), plays the steps of -Dsteps and prints after each step the
  * shown activity with its visible views, and writes a PNG of the screen to target/screens/.
  * Steps, separated by ';': wait:MS, click:TEXT|ID, type:ID|HINT=TEXT, swipe:ID, menu:ITEM_ID,
- * scroll:ID, fling:ID (a list one screen down, coming to rest), open:cmp://..., event:NAME?k=v&k (an
+ * longclick:TEXT|ID, scroll:ID, fling:ID (a list one screen down, coming to rest), open:cmp://..., event:NAME?k=v&k (an
  * AppFactory event; a key without '=' carries null), bus:NAME=VALUE, imsend:USER[@CONV]=TEXT (the local
  * IM server sends TEXT as that user of the config), js:BRIDGE.method=ARG,ARG (the shown page's script
  * calls a bridge), result:cmp://... (the shown activity opens the page for a result), offline, online,
@@ -141,6 +141,17 @@ public class AppLauncher {
                     } else {
                         touch(v, v.getWidth() / 2f, v.getHeight() / 2f);
                     }
+                }
+                break;
+            }
+            case "longclick": {
+                // longclick:X presses X long, or the nearest view around it that takes long presses.
+                View v = find(root, arg, false);
+                while (v != null && !v.isLongClickable() && v.getParent() instanceof View) {
+                    v = (View) v.getParent();
+                }
+                if (v == null || !v.performLongClick()) {
+                    System.out.println("!! no long press on '" + arg + "'");
                 }
                 break;
             }
@@ -319,8 +330,7 @@ public class AppLauncher {
                 long me = com.nd.smartcan.accountclient.UCManager.getInstance().getCurrentUser().getUser().getUid();
                 String conversation = at >= 0 ? who.substring(at + 1)
                         : "p2p-" + Math.min(sender, me) + "-" + Math.max(sender, me);
-                StubServers.getImSocketServer().sendAs(sender, conversation,
-                        "Content-Type:text/plain\r\n\r\n" + arg.substring(eq + 1));
+                StubServers.getImSocketServer().sendAs(sender, conversation, imContent(arg.substring(eq + 1)));
                 break;
             }
             case "screenoff":
@@ -341,6 +351,50 @@ public class AppLauncher {
             text.append(text.length() > 2 ? ", " : "").append(key).append('=').append(data.getExtras().get(key));
         }
         return text.append('}').toString();
+    }
+
+    /**
+     * The IM message of an imsend TEXT: picture:FILE, audio:FILE[,SECONDS] (the file uploaded to the IM
+     * SDK's REST stand-in first, as the sender's client does), link:URL TITLE, system:JSON (a notice),
+     * else TEXT as plain text.
+     */
+    public static String imContent(String text) throws Exception {
+        String kind = text.contains(":") ? text.substring(0, text.indexOf(':')) : "";
+        String value = text.substring(kind.isEmpty() ? 0 : kind.length() + 1);
+        if (kind.equals("picture") || kind.equals("audio")) {
+            String[] parts = value.split(",");
+            File file = new File(parts[0]);
+            byte[] bytes = java.nio.file.Files.readAllBytes(file.toPath());
+            java.net.HttpURLConnection post = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:"
+                    + com.nd.app.stubserver.ImSdkServer.PORT + "/files?name=" + file.getName()).openConnection();
+            post.setRequestMethod("POST");
+            post.setDoOutput(true);
+            post.getOutputStream().write(("\"" + java.util.Base64.getEncoder().encodeToString(bytes) + "\"").getBytes("UTF-8"));
+            org.json.JSONObject dentry = new org.json.JSONObject(new java.util.Scanner(post.getInputStream(), "UTF-8")
+                    .useDelimiter("\\A").next());
+            StringBuilder md5 = new StringBuilder();
+            for (byte b : java.security.MessageDigest.getInstance("MD5").digest(bytes)) {
+                md5.append(String.format("%02x", b));
+            }
+            String attributes = " name=\"" + file.getName() + "\" size=\"" + bytes.length + "\" md5=\"" + md5
+                    + "\" src=\"" + dentry.getString("url") + "\" dentry=\"" + dentry.getString("dentry_id") + "\"";
+            if (kind.equals("audio")) {
+                return "Content-Type:audio/xml\r\n\r\n<audio" + attributes + " mime=\"audio/mpeg\" dur=\""
+                        + (parts.length > 1 ? parts[1] : "0") + "\"/>";
+            }
+            java.awt.image.BufferedImage image = javax.imageio.ImageIO.read(file);
+            return "Content-Type:img/xml\r\n\r\n<img" + attributes + " mime=\"image/"
+                    + (file.getName().endsWith(".gif") ? "gif" : file.getName().endsWith(".png") ? "png" : "jpeg")
+                    + "\" width=\"" + image.getWidth() + "\" height=\"" + image.getHeight() + "\"/>";
+        } else if (kind.equals("link")) {
+            value = value.replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;");
+            int space = value.indexOf(' ');
+            return "Content-Type:link/xml\r\n\r\n<link href=\"" + (space < 0 ? value : value.substring(0, space))
+                    + "\" title=\"" + (space < 0 ? value : value.substring(space + 1)) + "\"/>";
+        } else if (kind.equals("system")) {
+            return "Content-Type:ntf/json\r\n\r\n" + value;
+        }
+        return "Content-Type:text/plain\r\n\r\n" + text;
     }
 
     /** The uid of a user of the app's config, by name. */

@@ -30,10 +30,10 @@ public class ChatListItemView_System_P2P extends ChatListItemView_Tip implements
         mOperation = new LinearLayout(context);
         Button agree = new Button(context);
         agree.setId(R.id.tvAgree);
-        agree.setText(R.string.im_chat_friend_request_accept_text);
+        agree.setText(R.string.im_chat_agree);
         Button refuse = new Button(context);
         refuse.setId(R.id.tvRefuse);
-        refuse.setText(R.string.im_chat_friend_request_refuse_text);
+        refuse.setText(R.string.im_chat_refuse);
         OnClickListener click = new OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -647,6 +647,7 @@ public class SDPMessageImpl implements IMessage, ISDPMessage {
                     // A content type with no registered parser still yields a message, as a
                     // CustomMessageImpl holding the raw text.
                     m = new CustomMessageImpl();
+                    m.contentType = contentType;
                 }
                 m.mExtValues = mExtValues;
 

@@ -1,0 +1,96 @@
+package com.nd.module_im.im.fragment;
+
+import static nd.sdp.android.im.ImSdkTestUtil.BOB;
+import static nd.sdp.android.im.ImSdkTestUtil.P2P_ALICE_BOB;
+import static nd.sdp.android.im.ImSdkTestUtil.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.nd.app.AppLauncher;
+import com.nd.app.StubServers;
+import com.nd.app.stubserver.ImSocketServer;
+import com.nd.module_im.R;
+import com.nd.module_im.common.utils.ActivityUtil;
+import com.nd.module_im.im.activity.ChatActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import nd.sdp.android.im.ImSdkTestUtil;
+import nd.sdp.android.im.sdk._IMManager;
+
+/**
+ * Alice's chat with bob is open while bob's client sends a text, a picture, an audio clip, a link,
+ * a friend-request notice and a message of a kind this version does not know: each shows as its row.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w320dp-h900dp")
+public class ChatReceiveTest {
+
+    @Before
+    public void setUp() throws Exception {
+        ImSdkTestUtil.signInAndStart("alice");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        _IMManager.instance.stopIM();
+        ImSdkTestUtil.idle(300);
+        StubServers.stop();
+    }
+
+    @Test
+    public void liveMessagesOfEveryKindShow() throws Exception {
+        Intent intent = ActivityUtil.getChatIntent(RuntimeEnvironment.getApplication(), BOB, null, null,
+                ChatFragment_P2P.class);
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        final ViewGroup list = (ViewGroup) chat.findViewById(R.id.list);
+        ImSocketServer server = StubServers.getImSocketServer();
+        server.sendAs(10002, P2P_ALICE_BOB, "Content-Type:text/plain\r\n\r\nSee the photo");
+        server.sendAs(10002, P2P_ALICE_BOB, AppLauncher.imContent("picture:stubs/data/im/gallery/beach.png"));
+        server.sendAs(10002, P2P_ALICE_BOB, AppLauncher.imContent("audio:stubs/data/weibo/voice.mp3,3"));
+        server.sendAs(10002, P2P_ALICE_BOB, AppLauncher.imContent("link:http://127.0.0.1:18092/news/list.html Campus news"));
+        server.sendAs(10002, P2P_ALICE_BOB, AppLauncher.imContent("system:{\"cmd\":\"NTF_FRIEND\","
+                + "\"type\":\"friend_requested\",\"uid\":10002,\"content\":\"Bob asks to be your friend\"}"));
+        server.sendAs(10002, P2P_ALICE_BOB, "Content-Type:vote/xml\r\n\r\n<vote/>");
+        final String unknown = chat.getString(R.string.im_chat_unknown_message);
+        assertTrue(idleUntil(10000, new ImSdkTestUtil.Condition() {
+            @Override
+            public boolean holds() {
+                ImageView picture = (ImageView) list.findViewById(R.id.im_chat_item_picture_imageview);
+                // the picture's bytes came from the server when the loader has shown it cropped
+                return find(list, "See the photo") != null && find(list, "3\"") != null
+                        && find(list, "Campus news") != null && find(list, "Bob asks to be your friend") != null
+                        && find(list, unknown) != null && picture != null
+                        && picture.getScaleType() == ImageView.ScaleType.CENTER_CROP;
+            }
+        }));
+        View notice = (View) find(list, "Bob asks to be your friend").getParent();
+        assertEquals(View.VISIBLE, notice.findViewById(R.id.tvAgree).getVisibility());
+    }
+
+    public static TextView find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
