@@ -50,11 +50,11 @@ import nd.sdp.android.im.sdk.im.message.IAudioMessage;
 /**
  * The rows of bob's messages in alice's chat: his clip is fetched from the server and a tap plays it;
  * his picture opens in the viewer, whose long-press menu saves it; his link opens its page; his friend
- * request is agreed and his group invitation refused on the server, and a request handled already
- * shows the server's answer.
+ * request is agreed, his group invitation refused and his application to alice's group let in on the
+ * server, and a request handled already shows the server's answer.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w320dp-h900dp")
+@Config(qualifiers = "w320dp-h1200dp")
 public class ChatMediaRowsTest {
 
     private static final String FRIEND = "system:{\"cmd\":\"NTF_FRIEND\",\"type\":\"friend_requested\",\"uid\":10002,"
@@ -93,7 +93,9 @@ public class ChatMediaRowsTest {
         server.sendAs(10002, P2P_ALICE_BOB, AppLauncher.imContent(FRIEND));
         server.sendAs(10002, P2P_ALICE_BOB, AppLauncher.imContent("system:{\"cmd\":\"NTF_GROUP\",\"type\":"
                 + "\"group_invited\",\"gid\":5003,\"uid\":10002,\"content\":\"Bob invites you to Campus photography\"}"));
-        assertTrue(shows("Bob invites you to Campus photography"));
+        server.sendAs(10002, P2P_ALICE_BOB, AppLauncher.imContent("system:{\"cmd\":\"NTF_GROUP\",\"type\":"
+                + "\"group_join_requested\",\"gid\":5005,\"uid\":10002,\"content\":\"Bob asks to join Old class 2020\"}"));
+        assertTrue(shows("Bob asks to join Old class 2020"));
 
         // the clip: downloaded from the server when its row shows, played on a tap
         final View clip = (View) find(mList, "3\"").getParent();
@@ -140,6 +142,9 @@ public class ChatMediaRowsTest {
         assertTrue(shows(mChat.getString(R.string.im_chat_friend_request_accept_text)));
         notice("Bob invites you to Campus photography").findViewById(R.id.tvRefuse).performClick();
         assertTrue(shows(mChat.getString(R.string.im_chat_friend_request_refuse_text)));
+        notice("Bob asks to join Old class 2020").findViewById(R.id.tvAgree).performClick();
+        assertTrue(idleUntil(8000, () -> find(notice("Bob asks to join Old class 2020"),
+                mChat.getString(R.string.im_chat_friend_request_accept_text)) != null));
         server.sendAs(10002, P2P_ALICE_BOB, AppLauncher.imContent(FRIEND));
         assertTrue(idleUntil(8000, () -> notice("Bob asks to be your friend").findViewById(R.id.tvAgree).isShown()));
         notice("Bob asks to be your friend").findViewById(R.id.tvAgree).performClick();
