@@ -62,7 +62,8 @@ import java.util.concurrent.TimeUnit;
  * Steps, separated by ';': wait:MS, click:TEXT|ID, type:ID|HINT=TEXT, swipe:ID, menu:ITEM_ID,
  * longclick:TEXT|ID, scroll:ID, fling:ID (a list one screen down, coming to rest), open:cmp://..., event:NAME?k=v&k (an
  * AppFactory event; a key without '=' carries null), bus:NAME=VALUE, imsend:USER[@CONV]=TEXT (the local
- * IM server sends TEXT as that user of the config), js:BRIDGE.method=ARG,ARG (the shown page's script
+ * IM server sends TEXT as that user of the config; picture:FILE, audio:FILE[,S], link:URL TITLE and
+ * system:JSON send those kinds), js:BRIDGE.method=ARG,ARG (the shown page's script
  * calls a bridge), result:cmp://... (the shown activity opens the page for a result), offline, online,
  * network:off|on, back, restart, screenoff.
  * Run: mvn -q test -Dtest=AppLauncher -Dsteps='wait:800;click:...'
