@@ -45,7 +45,8 @@ public class ChatActivity extends AppCompatActivity implements ChatFragment.Chat
         if (mFragment.onBackPressed()) {
             return;
         }
-        super.onBackPressed();
+        // 返回即关闭聊天：经由 finish()，字号改过时由聊天 Fragment 重新打开应用
+        finish();
     }
 
     @Override

@@ -70,7 +70,7 @@ public class ChatZoomTest {
         assertEquals("Font size: Extra large", ShadowToast.getTextOfLatestToast());
 
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        chat.finish();
+        chat.onBackPressed();
         Intent relaunch = shadowOf(chat).getNextStartedActivity();
         assertEquals(LaunchActivity.class.getName(), relaunch.getComponent().getClassName());
         assertTrue((relaunch.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
