@@ -143,10 +143,12 @@ public class SDPMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private final View.OnLongClickListener mLongClickListener = new View.OnLongClickListener() {
         @Override
         public boolean onLongClick(View v) {
-            if (mIsOnZoom || !(v instanceof IChatListItem) || ((IChatListItem) v).getData() == null) {
+            // 行的内容视图（气泡、图片）以所在的行为 tag
+            Object item = v instanceof IChatListItem ? v : v.getTag();
+            if (mIsOnZoom || !(item instanceof IChatListItem) || ((IChatListItem) item).getData() == null) {
                 return false;
             }
-            showMenu(((IChatListItem) v).getData());
+            showMenu(((IChatListItem) item).getData());
             return true;
         }
     };

@@ -6,6 +6,7 @@ import static nd.sdp.android.im.ImSdkTestUtil.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,9 +50,9 @@ import nd.sdp.android.im.sdk.im.enumConst.MessageStatus;
 import nd.sdp.android.im.sdk.im.message.ISDPMessage;
 
 /**
- * Alice's chat with bob: a text shows its progress while it goes out; her own text is recalled and
- * another deleted from the long-press menu; a picture sent without a network shows the failed icon,
- * a tap on it is refused while still offline and resends it once the network is back.
+ * Alice's chat with bob: a text shows its progress while it goes out and is recalled from the
+ * long-press menu; a picture sent without a network shows the failed icon, a tap on it is refused
+ * while still offline and resends it once the network is back; held on, it is deleted.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatMessageMenuTest {
@@ -100,20 +101,6 @@ public class ChatMessageMenuTest {
         }));
         assertTrue(StubServers.getImSocketServer().isRecalled(P2P_ALICE_BOB, recalled.getMsgId()));
 
-        // delete: the row goes, here only
-        ((EditText) chat.findViewById(R.id.chat_input)).setText("Delete me");
-        chat.findViewById(R.id.chat_send).performClick();
-        assertTrue(idleUntil(8000, new ImSdkTestUtil.Condition() {
-            @Override
-            public boolean holds() {
-                View row = row(list, "Delete me");
-                return row != null && ((IChatListItem) row).getData().getStatus() == MessageStatus.SEND_SUCCESS;
-            }
-        }));
-        choose(row(list, "Delete me"), "Delete");
-        ImSdkTestUtil.idle(300);
-        assertTrue(row(list, "Delete me") == null);
-
         // a picture without a network fails; a tap while offline is refused, one back online resends
         ConnectivityManager connectivity = (ConnectivityManager) chat.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = connectivity.getActiveNetworkInfo();
@@ -144,12 +131,17 @@ public class ChatMessageMenuTest {
                         && !row.findViewById(R.id.chat_item_send_failed).isShown();
             }
         }));
+
+        // delete, held on the picture: the row goes, on this device only
+        choose(row(list, R.id.im_chat_item_picture_imageview).findViewById(R.id.im_chat_item_picture_imageview), "Delete");
+        ImSdkTestUtil.idle(300);
+        assertNull(row(list, R.id.im_chat_item_picture_imageview));
     }
 
-    /** Holds the row and taps the item of its menu. */
-    private static void choose(View row, String item) {
-        assertNotNull(row);
-        assertTrue(row.performLongClick());
+    /** Holds the view (a row or its content) and taps the item of its menu. */
+    private static void choose(View view, String item) {
+        assertNotNull(view);
+        assertTrue(view.performLongClick());
         AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
         ListView items = menu.getListView();
         for (int i = 0; i < items.getAdapter().getCount(); i++) {
