@@ -4,6 +4,7 @@ import static nd.sdp.android.im.ImSdkTestUtil.BOB;
 import static nd.sdp.android.im.ImSdkTestUtil.P2P_ALICE_BOB;
 import static nd.sdp.android.im.ImSdkTestUtil.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -33,7 +34,8 @@ import nd.sdp.android.im.sdk._IMManager;
 
 /**
  * Alice's chat with bob is open while bob's client sends a text, a picture, an audio clip, a link,
- * a friend-request notice and a message of a kind this version does not know: each shows as its row.
+ * a friend-request notice and a message of a kind this version does not know: each shows as its row;
+ * a notice that is no JSON is left out.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w320dp-h900dp")
@@ -65,6 +67,7 @@ public class ChatReceiveTest {
         server.sendAs(10002, P2P_ALICE_BOB, AppLauncher.imContent("system:{\"cmd\":\"NTF_FRIEND\","
                 + "\"type\":\"friend_requested\",\"uid\":10002,\"content\":\"Bob asks to be your friend\"}"));
         server.sendAs(10002, P2P_ALICE_BOB, "Content-Type:vote/xml\r\n\r\n<vote/>");
+        server.sendAs(10002, P2P_ALICE_BOB, "Content-Type:ntf/json\r\n\r\n{broken");
         final String unknown = chat.getString(R.string.im_chat_unknown_message);
         assertTrue(idleUntil(10000, new ImSdkTestUtil.Condition() {
             @Override
@@ -79,6 +82,8 @@ public class ChatReceiveTest {
         }));
         View notice = (View) find(list, "Bob asks to be your friend").getParent();
         assertEquals(View.VISIBLE, notice.findViewById(R.id.tvAgree).getVisibility());
+        // a notice that is no JSON is left out
+        assertNull(find(list, chat.getString(R.string.im_chat_system_message)));
     }
 
     public static TextView find(View view, String text) {
