@@ -147,12 +147,12 @@ public class AppLauncher {
                 break;
             }
             case "longclick": {
-                // longclick:X presses X long, or the nearest view around it that takes long presses.
+                // longclick:X presses X long, or the nearest view around it that takes the long press.
                 View v = find(root, arg, false);
-                while (v != null && !v.isLongClickable() && v.getParent() instanceof View) {
-                    v = (View) v.getParent();
+                while (v != null && !(v.isLongClickable() && v.performLongClick())) {
+                    v = v.getParent() instanceof View ? (View) v.getParent() : null;
                 }
-                if (v == null || !v.performLongClick()) {
+                if (v == null) {
                     System.out.println("!! no long press on '" + arg + "'");
                 }
                 break;
