@@ -82,6 +82,8 @@ public class AppLauncher {
         StubServers.start();
         // The media player of the device: every data source plays 30 s after 0.3 s of preparing.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(30000, 300));
+        // The device's storage card is in (the camera writes its shots there).
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         try {
             Application app = RuntimeEnvironment.getApplication();
             Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -450,6 +452,10 @@ public class AppLauncher {
     @SuppressWarnings("unchecked")
     private void start(Intent intent) throws Exception {
         ComponentName cn = intent.getComponent();
+        if (cn == null && android.provider.MediaStore.ACTION_IMAGE_CAPTURE.equals(intent.getAction())) {
+            camera(intent);
+            return;
+        }
         if (cn == null) {
             System.out.println("-- intent without a component: " + intent);
             return;
@@ -464,6 +470,20 @@ public class AppLauncher {
             stack.get(stack.size() - 1).pause();
         }
         stack.add(Robolectric.buildActivity(cls, intent).setup());
+    }
+
+    /**
+     * The device's camera (none under Robolectric): a shot, a sample picture as JPEG, goes to the file the
+     * caller gave and the caller gets RESULT_OK, as the camera app answers.
+     */
+    private void camera(Intent intent) throws Exception {
+        android.net.Uri output = intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        try (FileOutputStream out = new FileOutputStream(output.getPath())) {
+            android.graphics.BitmapFactory.decodeFile("stubs/data/im/gallery/forest.png")
+                    .compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        System.out.println("-- camera shot " + output.getPath());
+        shadowOf(top()).receiveResult(intent, Activity.RESULT_OK, new Intent());
     }
 
     /** The row of a RecyclerView that holds v, when v and the views up to the row take no clicks. */

@@ -1,6 +1,7 @@
 // Stand-in for the in-house file explorer's local-file page: lists the files of the device's
 // download folder, lets several be ticked and returns their paths in "paths" with result code 1
-// (RESULT_FIRST_USER), as the chat reads it.
+// (RESULT_FIRST_USER), as the chat reads it. An empty download folder is first filled from
+// stubs/data/im/downloads/, as a device's would hold some.
 package com.nd.android.sdp.module_file_explorer;
 
 import android.app.Activity;
@@ -14,6 +15,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -25,6 +28,17 @@ public class FMLocalFileActivity extends Activity {
         File folder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
         folder.mkdirs();
         File[] listed = folder.listFiles();
+        File[] samples = new File("stubs/data/im/downloads").listFiles();
+        if ((listed == null || listed.length == 0) && samples != null) {
+            for (File sample : samples) {
+                try {
+                    Files.copy(sample.toPath(), new File(folder, sample.getName()).toPath());
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            listed = folder.listFiles();
+        }
         final List<File> files = new ArrayList<>();
         List<String> names = new ArrayList<>();
         for (File file : listed == null ? new File[0] : listed) {

@@ -14,6 +14,7 @@ import com.nd.module_im.appFactoryComponent.comppage.impl.CompPage_SelLocalFile;
 import com.nd.module_im.common.utils.ActivityUtil;
 import com.nd.module_im.im.activity.ChatDetailActivity;
 import com.nd.module_im.im.activity.RecentConversationActivity;
+import com.nd.module_im.im.db.QuickReplyOperator;
 import com.nd.module_im.im.fragment.ChatFragment_Group;
 import com.nd.module_im.im.fragment.ChatFragment_P2P;
 import com.nd.smartcan.appfactory.AppFactory;
@@ -52,6 +53,8 @@ public class IMComponent extends ComponentBase {
     @Override
     public void logOutEvent(MapScriptable param) {
         _IMManager.instance.stopIM();
+        // 快捷回复库按用户分开，下一个用户打开自己的
+        QuickReplyOperator.getInstance().close();
     }
 
     private void startIM() {

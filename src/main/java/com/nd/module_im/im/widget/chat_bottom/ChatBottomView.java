@@ -8,6 +8,8 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -17,13 +19,18 @@ import com.nd.module_im.R;
 import com.nd.module_im.common.utils.ToastUtils;
 import com.nd.module_im.contactCache.ContactCacheManager;
 import com.nd.module_im.contactCache.ContactCacheType;
+import com.nd.module_im.im.bean.QuickReply;
+import com.nd.module_im.im.bean.QuickReplyList;
+import com.nd.module_im.im.db.QuickReplyOperator;
 import com.nd.module_im.im.widget.ResizeRelativeLayout;
 import com.nd.module_im.viewInterface.chat.bottomMenu.ChatBottomFunctionFactory;
 import com.nd.module_im.viewInterface.chat.bottomMenu.IBottomFunctionDataSwitcher;
 import com.nd.module_im.viewInterface.chat.chatListItem.IChatItemHeadLongClick;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import nd.sdp.android.im.sdk.im.conversation.Conversation;
@@ -66,6 +73,17 @@ public class ChatBottomView extends LinearLayout implements IBottomFunctionDataS
                 sendText();
             }
         });
+        Button quickReply = new Button(context);
+        quickReply.setId(R.id.chat_quick_reply);
+        quickReply.setText(R.string.im_chat_quick_reply);
+        quickReply.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (!dismissPopQuickReply()) {
+                    showPopQuickReply();
+                }
+            }
+        });
         Button more = new Button(context);
         more.setId(R.id.chat_more);
         more.setText("+");
@@ -81,6 +99,7 @@ public class ChatBottomView extends LinearLayout implements IBottomFunctionDataS
         });
         bar.addView(mInput, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
         bar.addView(send);
+        bar.addView(quickReply);
         bar.addView(more);
         addView(bar);
         mMenu = new ChatBottomViewPager(context, null);
@@ -107,23 +126,65 @@ public class ChatBottomView extends LinearLayout implements IBottomFunctionDataS
     }
 
     private void sendText() {
-        String text = mInput.getText().toString();
-        if (TextUtils.isEmpty(text.trim())) {
-            ToastUtils.display(getContext(), R.string.im_chat_empty_message);
-            return;
-        }
-        if (mConversation == null) {
-            ToastUtils.display(getContext(), R.string.im_chat_conversation_init_id_fail);
-            return;
-        }
-        ISDPMessage message = MessageFactory.createTextMessage(text);
-        if (!mAtUids.isEmpty()) {
-            message.setAtUids(mAtUids.values().toArray(new String[0]));
-        }
-        if (mConversation.addMessage(message)) {
+        if (sendText(mInput.getText().toString(), mAtUids.values().toArray(new String[0]))) {
             mInput.setText("");
             mAtUids.clear();
         }
+    }
+
+    private boolean sendText(String text, String[] atUids) {
+        if (TextUtils.isEmpty(text.trim())) {
+            ToastUtils.display(getContext(), R.string.im_chat_empty_message);
+            return false;
+        }
+        if (mConversation == null) {
+            ToastUtils.display(getContext(), R.string.im_chat_conversation_init_id_fail);
+            return false;
+        }
+        ISDPMessage message = MessageFactory.createTextMessage(text);
+        if (atUids.length > 0) {
+            message.setAtUids(atUids);
+        }
+        return mConversation.addMessage(message);
+    }
+
+    /** 快捷回复列表：点一条就发出去 */
+    private void showPopQuickReply() {
+        final QuickReplyList replies = loadQuickReplies();
+        if (mQuickReplyList == null || replies == null) {
+            return;
+        }
+        List<String> texts = new ArrayList<>();
+        for (QuickReply reply : replies) {
+            texts.add(reply.getText());
+        }
+        mQuickReplyList.setAdapter(new ArrayAdapter<>(getContext(), android.R.layout.simple_list_item_1, texts));
+        mQuickReplyList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                dismissPopQuickReply();
+                sendText(replies.get(position).getText(), new String[0]);
+            }
+        });
+        mMenu.setVisibility(GONE);
+        mQuickReplyList.setVisibility(VISIBLE);
+    }
+
+    /** 第一次用时放入默认的快捷回复；默认回复的文字跟着当前语言 */
+    private QuickReplyList loadQuickReplies() {
+        QuickReplyOperator operator = QuickReplyOperator.getInstance();
+        QuickReplyList replies = operator.getReply();
+        if (replies != null && replies.isEmpty()) {
+            String[] defaults = getResources().getStringArray(R.array.im_chat_default_quick_reply);
+            for (int i = 0; i < defaults.length; i++) {
+                QuickReply reply = new QuickReply();
+                reply.setText(defaults[i]);
+                reply.setOrder(i);
+                reply.setResId(i);
+                operator.insertReply(reply);
+            }
+        }
+        return operator.synDefaultReplyLanguage();
     }
 
     /** 长按群消息的头像：输入框中 @ 此人 */

@@ -103,8 +103,9 @@ public class OrmDbUtils {
         save(entity, null);
     }
 
+    /** 写入实体，已有同一 id 的行时覆盖它（快捷回复的修改也用它） */
     public void save(Object entity, String tableName) throws DbException {
-        insert(entity, tableName, SQLiteDatabase.CONFLICT_ABORT);
+        insert(entity, tableName, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
     public void saveOrUpdate(Object entity) throws DbException {
