@@ -63,7 +63,7 @@ import java.util.concurrent.TimeUnit;
  * scroll:ID, fling:ID (a list one screen down, coming to rest), open:cmp://..., event:NAME?k=v&k (an
  * AppFactory event; a key without '=' carries null), bus:NAME=VALUE, imsend:USER[@CONV]=TEXT (the local
  * IM server sends TEXT as that user of the config), js:BRIDGE.method=ARG,ARG (the shown page's script
- * calls a bridge), result:cmp://... (the shown activity opens the page for a result), offline, online,
+ * calls a bridge), result:[CODE@]cmp://... (the shown activity opens the page for a result), offline, online,
  * network:off|on, back, restart, screenoff.
  * Run: mvn -q test -Dtest=AppLauncher -Dsteps='wait:800;click:...'
  */
@@ -264,12 +264,13 @@ public class AppLauncher {
                 AppFactory.instance().goPage(top(), arg);
                 break;
             case "result": {
-                // result:cmp://...: the shown activity opens the page for a result (request code 1)
+                // result:[CODE@]cmp://...: the shown activity opens the page for a result (request code 1, or CODE)
                 final Activity caller = top();
-                AppFactory.instance().goPageForResult(new com.nd.smartcan.appfactory.vm.PageUri(arg),
+                final int code = arg.startsWith("cmp:") ? 1 : Integer.parseInt(arg.substring(0, arg.indexOf('@')));
+                AppFactory.instance().goPageForResult(new com.nd.smartcan.appfactory.vm.PageUri(arg.substring(arg.indexOf("cmp:"))),
                         new com.nd.smartcan.appfactory.component.ICallBackListener() {
                             public int getRequestCode() {
-                                return 1;
+                                return code;
                             }
 
                             public Activity getActivityContext() {
