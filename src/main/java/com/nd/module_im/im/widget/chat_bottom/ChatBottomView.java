@@ -98,9 +98,12 @@ public class ChatBottomView extends LinearLayout implements IBottomFunctionDataS
             }
         });
         bar.addView(mInput, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
-        bar.addView(send);
-        bar.addView(quickReply);
-        bar.addView(more);
+        for (Button button : new Button[]{send, quickReply, more}) {
+            // 按钮只占文字的宽度，输入框留得宽些
+            button.setMinWidth(0);
+            button.setMinimumWidth(0);
+            bar.addView(button);
+        }
         addView(bar);
         mMenu = new ChatBottomViewPager(context, null);
         mMenu.setVisibility(GONE);
