@@ -64,7 +64,7 @@ import java.util.concurrent.TimeUnit;
  * AppFactory event; a key without '=' carries null), bus:NAME=VALUE, imsend:USER[@CONV]=TEXT (the local
  * IM server sends TEXT as that user of the config; picture:FILE, audio:FILE[,S], link:URL TITLE and
  * system:JSON send those kinds), js:BRIDGE.method=ARG,ARG (the shown page's script
- * calls a bridge), result:cmp://... (the shown activity opens the page for a result),
+ * calls a bridge), result:[CODE@]cmp://... (the shown activity opens the page for a result),
  * pinch:ID=in|out (two fingers on the view moving together or apart), offline, online,
  * network:off|on, back, restart, screenoff.
  * Run: mvn -q test -Dtest=AppLauncher -Dsteps='wait:800;click:...'
@@ -84,6 +84,8 @@ public class AppLauncher {
         StubServers.start();
         // The media player of the device: every data source plays 30 s after 0.3 s of preparing.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(30000, 300));
+        // The device's storage card is in (the camera writes its shots there).
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         try {
             Application app = RuntimeEnvironment.getApplication();
             Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -275,12 +277,13 @@ public class AppLauncher {
                 AppFactory.instance().goPage(top(), arg);
                 break;
             case "result": {
-                // result:cmp://...: the shown activity opens the page for a result (request code 1)
+                // result:[CODE@]cmp://...: the shown activity opens the page for a result (request code 1, or CODE)
                 final Activity caller = top();
-                AppFactory.instance().goPageForResult(new com.nd.smartcan.appfactory.vm.PageUri(arg),
+                final int code = arg.startsWith("cmp:") ? 1 : Integer.parseInt(arg.substring(0, arg.indexOf('@')));
+                AppFactory.instance().goPageForResult(new com.nd.smartcan.appfactory.vm.PageUri(arg.substring(arg.indexOf("cmp:"))),
                         new com.nd.smartcan.appfactory.component.ICallBackListener() {
                             public int getRequestCode() {
-                                return 1;
+                                return code;
                             }
 
                             public Activity getActivityContext() {
@@ -509,6 +512,10 @@ public class AppLauncher {
     @SuppressWarnings("unchecked")
     private void start(Intent intent) throws Exception {
         ComponentName cn = intent.getComponent();
+        if (cn == null && android.provider.MediaStore.ACTION_IMAGE_CAPTURE.equals(intent.getAction())) {
+            camera(intent);
+            return;
+        }
         if (cn == null) {
             System.out.println("-- intent without a component: " + intent);
             return;
@@ -523,6 +530,20 @@ public class AppLauncher {
             stack.get(stack.size() - 1).pause();
         }
         stack.add(Robolectric.buildActivity(cls, intent).setup());
+    }
+
+    /**
+     * The device's camera (none under Robolectric): a shot, a sample picture as JPEG, goes to the file the
+     * caller gave and the caller gets RESULT_OK, as the camera app answers.
+     */
+    private void camera(Intent intent) throws Exception {
+        android.net.Uri output = intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        try (FileOutputStream out = new FileOutputStream(output.getPath())) {
+            android.graphics.BitmapFactory.decodeFile("stubs/data/im/gallery/forest.png")
+                    .compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        System.out.println("-- camera shot " + output.getPath());
+        shadowOf(top()).receiveResult(intent, Activity.RESULT_OK, new Intent());
     }
 
     /** The row of a RecyclerView that holds v, when v and the views up to the row take no clicks. */
