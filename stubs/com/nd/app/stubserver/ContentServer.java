@@ -1,9 +1,11 @@
 // Stand-in for the content service (CS) and its S3-compatible storage. On 127.0.0.1:18094 the
 // service answers the upload tokens (a single upload, and the start, parts and end of a multipart
-// upload, each signed for the storage), the dentry check after an upload, the files of a folder and
-// a file's bytes. On 127.0.0.1:18095 the storage checks each request's signature, keeps objects and
+// upload, each signed for the storage), the dentry check after an upload, the files of a folder
+// (filtered by change time, ordered, paged), a search of them by name, a lookup by ids or paths, a
+// delete and a file's bytes. On 127.0.0.1:18095 the storage checks each request's signature, keeps objects and
 // parts as files under target/stub-content/ and makes the dentry once its object has landed. A session
-// may use only its folder. Seeded from stubs/data/content_server.json (sessions, files).
+// may use only its folder: the seeded ones, and those that the IM SDK's server (ImSdkServer) gives for
+// conversations. Seeded from stubs/data/content_server.json (sessions, files).
 package com.nd.app.stubserver;
 
 import java.io.File;
@@ -47,6 +49,9 @@ public class ContentServer extends StubHttp {
     private final String mStorage;
     /** session -> the folder it may use */
     private final Map<String, String> mSessions = new HashMap<>();
+    /** sessions that the IM SDK's server gave, each with the folder of its conversation */
+    private static final Map<String, String> GRANTED = new java.util.concurrent.ConcurrentHashMap<>();
+    private long mLastUpdate;
     private final Map<String, Map<String, Object>> mDentries = new LinkedHashMap<>();
     private final Map<String, String> mFolderIds = new HashMap<>();
     /** object name -> the dentry that its upload makes once it lands */
@@ -102,6 +107,9 @@ public class ContentServer extends StubHttp {
         String route = request.method + " " + String.join("/", request.path);
         String folder = mSessions.get(request.param("session"));
         if (folder == null) {
+            folder = GRANTED.get(String.valueOf(request.param("session")));
+        }
+        if (folder == null) {
             throw new HttpError(403, "CS/INVALID_SESSION", "Unknown session " + request.param("session"));
         }
         if ("POST v0.1/upload_tokens".equals(route)) {
@@ -122,9 +130,11 @@ public class ContentServer extends StubHttp {
                     items.add(dentry);
                 }
             }
-            Map<String, Object> result = new LinkedHashMap<>();
-            result.put("items", items);
-            return result;
+            return page(items, request);
+        }
+        Object dentries = dentries(request, route, folder);
+        if (dentries != null) {
+            return dentries;
         }
         if ("GET v0.1/download".equals(route)) {
             Map<String, Object> dentry = mDentries.get(request.param("dentry_id"));
@@ -206,7 +216,8 @@ public class ContentServer extends StubHttp {
         File file = new File(mObjects, object);
         dentry.put("size", file.length());
         dentry.put("md5", md5(Files.readAllBytes(file.toPath())));
-        dentry.put("update_at", System.currentTimeMillis());
+        mLastUpdate = Math.max(System.currentTimeMillis(), mLastUpdate + 1);
+        dentry.put("update_at", mLastUpdate);
         mDentries.put(str(dentry, "dentry_id"), dentry);
         Map<String, Object> result = new LinkedHashMap<>();
         result.put("etag", dentry.get("md5"));
@@ -218,6 +229,76 @@ public class ContentServer extends StubHttp {
             throw new HttpError(403, "CS/ACCESS_DENIED", "The session may not use " + path);
         }
         return path;
+    }
+
+    /** A session that the IM SDK's server gave for the folder of a conversation. */
+    public static void grant(String session, String folder) {
+        GRANTED.put(session, folder);
+    }
+
+    /** Search by name, lookup by ids or paths, delete; null for another route. */
+    @SuppressWarnings("unchecked")
+    private Object dentries(Request request, String route, String folder) throws IOException {
+        List<Map<String, Object>> items = new ArrayList<>();
+        if ("GET v0.1/dentries/actions/search".equals(route)) {
+            String path = inFolder(request.param("path") + "/", folder);
+            String name = str(request.param("name")).toLowerCase(Locale.ROOT);
+            for (Map<String, Object> dentry : mDentries.values()) {
+                if (str(dentry, "path").startsWith(path) && str(dentry, "name").toLowerCase(Locale.ROOT).contains(name)) {
+                    items.add(dentry);
+                }
+            }
+            return page(items, request);
+        }
+        if ("POST v0.1/dentries/actions/query".equals(route)) {
+            Map<String, Object> body = request.json();
+            List<Object> ids = body.get("dentry_ids") == null ? new ArrayList<>() : (List<Object>) body.get("dentry_ids");
+            List<Object> paths = body.get("paths") == null ? new ArrayList<>() : (List<Object>) body.get("paths");
+            for (Map<String, Object> dentry : mDentries.values()) {
+                if ((ids.contains(dentry.get("dentry_id")) || paths.contains(dentry.get("path")))
+                        && str(dentry, "path").startsWith(folder + "/")) {
+                    items.add(dentry);
+                }
+            }
+            return page(items, request);
+        }
+        if (request.method.equals("DELETE") && request.path.length == 3 && "dentries".equals(request.path[1])) {
+            Map<String, Object> dentry = mDentries.get(request.path[2]);
+            if (dentry == null) {
+                throw new HttpError(404, "CS/DENTRY_NOT_FOUND", "No file " + request.path[2]);
+            }
+            inFolder(str(dentry, "path"), folder);
+            mDentries.remove(request.path[2]);
+            new File(mObjects, str(dentry, "object")).delete();
+            return dentry;
+        }
+        return null;
+    }
+
+    /**
+     * {"items": [...]}: those of items that pass $filter ("updateAt lt|gt MS"), in $orderby
+     * ("updateAt asc|desc", else as stored), at most $limit.
+     */
+    private static Map<String, Object> page(List<Map<String, Object>> items, Request request) {
+        String[] filter = str(request.param("$filter")).split(" ");
+        List<Map<String, Object>> chosen = new ArrayList<>();
+        for (Map<String, Object> item : items) {
+            long at = ((Number) item.get("update_at")).longValue();
+            if (filter.length != 3 || ("lt".equals(filter[1]) ? at < Long.parseLong(filter[2]) : at > Long.parseLong(filter[2]))) {
+                chosen.add(item);
+            }
+        }
+        String order = str(request.param("$orderby"));
+        if (order.startsWith("updateAt")) {
+            chosen.sort(java.util.Comparator.comparingLong(item -> ((Number) item.get("update_at")).longValue()));
+            if (order.endsWith("desc")) {
+                java.util.Collections.reverse(chosen);
+            }
+        }
+        int limit = request.intParam("$limit", chosen.size());
+        Map<String, Object> result = new LinkedHashMap<>();
+        result.put("items", chosen.subList(0, Math.min(limit, chosen.size())));
+        return result;
     }
 
     // ------------------------------------------------------------------ storage

@@ -2,7 +2,8 @@
 // person-to-person conversation ids (p2p entity groups) and conversation members, groups (by id or
 // conversation id, a user's groups, search, recommended, detail, join with each group's request
 // policy, dismiss by the owner, invitations and join applications) and their share-folder sessions,
-// content sessions of conversations (an upload that names a session needs one it gave), friend
+// content sessions of conversations (an upload that names a session needs one it gave; the content
+// service stand-in accepts them for the conversation's folder), friend
 // requests and each user's concerns, agents and public accounts, the multi-language resources of
 // message texts (in the Accept-Language of the request), the no-disturb policy of each user, the
 // history search of a conversation's messages, and file upload and download.
@@ -325,6 +326,7 @@ public class ImSdkServer extends StubHttp {
         session.put("session", UUID.randomUUID().toString());
         mSessions.add(str(session, "session"));
         session.put("path", "/im/" + owner);
+        ContentServer.grant(str(session, "session"), str(session, "path"));
         return session;
     }
 

@@ -10,6 +10,7 @@ import com.nd.module_im.appFactoryComponent.comppage.impl.CompPage_DismissGroup;
 import com.nd.module_im.appFactoryComponent.comppage.impl.CompPage_GlobalSearch;
 import com.nd.module_im.appFactoryComponent.comppage.impl.CompPage_MyGroups;
 import com.nd.module_im.appFactoryComponent.comppage.impl.CompPage_QrShow;
+import com.nd.module_im.appFactoryComponent.comppage.impl.CompPage_SelChatFile;
 import com.nd.module_im.appFactoryComponent.comppage.impl.CompPage_SelLocalFile;
 import com.nd.module_im.common.utils.ActivityUtil;
 import com.nd.module_im.im.activity.ChatDetailActivity;
@@ -42,7 +43,7 @@ public class IMComponent extends ComponentBase {
     /** 其它页面：按页面名找 */
     private static final CompPage_Base[] PAGES = {new CompPage_ChoseContacts(), new CompPage_DismissGroup(),
             new CompPage_QrShow(), new CompPage_SelLocalFile(), new CompPage_MyGroups(),
-            new CompPage_GlobalSearch()};
+            new CompPage_GlobalSearch(), new CompPage_SelChatFile()};
 
     @Override
     public void loginInEvent(MapScriptable param) {

@@ -25,6 +25,10 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import com.nd.smartcan.appfactory.AppFactory;
+import com.nd.smartcan.content.upload.adapter.S3PlatFormAdapter;
+import com.nd.smartcan.datatransfer.listener.IDataProcessListenerForAdapter;
+
 import nd.sdp.android.im.core.im.MessageDispatcher;
 import nd.sdp.android.im.core.im.fileImpl.SDPFileImpl;
 import nd.sdp.android.im.core.im.messageImpl.BaseTransmitMessageImpl;
@@ -41,7 +45,7 @@ import rx.schedulers.Schedulers;
 
 /**
  * 一个会话的文件上传：文件上传到 IM 服务（POST {IM服务}/files），成功后消息带上文件地址发送，失败时消息发送失败；
- * 上传中的进度和结果告诉监听者（主线程）。装上 {@link IUploadSupport} 时上传它给的文件而不发消息
+ * 上传中的进度和结果告诉监听者（主线程）。装上 {@link IUploadSupport} 时把它给的文件传到内容服务而不发消息
  */
 public class UploadManager {
 
@@ -226,34 +230,56 @@ public class UploadManager {
     }
 
     /**
-     * 上传 support 给的文件；会话过期（403）时请它换一个会话再传一次
+     * 上传 support 给的文件：分块传到内容服务里它给的会话和文件夹（S3 存储），已传的块记在
+     * SharedPreferences 里，中断后再传时从下一块接着传；失败时（如会话过期，内容服务不给凭证）
+     * 请它换一个会话再传一次
      */
     private void upload(IUploadSupport support) {
         ContentServiceUploadEntity entity = support.getUploadEntity();
         if (entity == null || entity.file == null) {
             return;
         }
-        String path = entity.file.getPath();
+        final String path = entity.file.getPath();
         prepareUpload(path);
-        UploadInfo info = getUploadInfo(path);
+        final UploadInfo info = getUploadInfo(path);
         if (info == null) {
             return;
         }
         notifyListeners(path, info, null, null);
-        UploadResult result = null;
+        Dentry result = null;
         Exception error = null;
         for (int attempt = 0; attempt < 2 && result == null; attempt++) {
             try {
-                result = post(entity.file, entity.fileName, entity);
-            } catch (ResourceException e) {
-                error = e;
-                if (e.getStatus().getCode() != 403) {
-                    break;
+                Dentry dentry = new Dentry();
+                dentry.setName(entity.fileName);
+                dentry.setPath(entity.path + "/" + entity.fileName);
+                result = new S3PlatFormAdapter().multipartUpload(AppFactory.instance().getApplicationContext(), new IDataProcessListenerForAdapter() {
+                    @Override
+                    public boolean isStop() {
+                        return !isUploading(path);
+                    }
+
+                    @Override
+                    public boolean isPause() {
+                        return false;
+                    }
+
+                    @Override
+                    public void onNotifyProgress(long current, long total) {
+                        info.setUploadedSize(current);
+                        notifyListeners(path, info, null, null);
+                    }
+                }, UUID.fromString(entity.session), dentry, "${ContentBaseUrl}upload_tokens?session=" + entity.session,
+                        null, new HashMap<String, Object>(), entity.file);
+                if (result == null) {
+                    // 取消了
+                    return;
                 }
-                support.resetSession(entity);
-            } catch (IOException e) {
+            } catch (Exception e) {
                 error = e;
-                break;
+                if (attempt == 0) {
+                    support.resetSession(entity);
+                }
             }
         }
         synchronized (this) {
@@ -265,8 +291,7 @@ public class UploadManager {
                 mDone.add(info);
             }
         }
-        notifyListeners(path, info, result == null ? null : toDentry(result, path),
-                result == null ? error : null);
+        notifyListeners(path, info, result, result == null ? error : null);
     }
 
     /**

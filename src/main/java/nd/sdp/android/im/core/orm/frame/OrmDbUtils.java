@@ -207,6 +207,16 @@ public class OrmDbUtils {
         }
     }
 
+    /**
+     * 删除主键为 id 的一行
+     */
+    public void deleteById(Class<?> entityType, Object id) throws DbException {
+        TableInfo table = TableInfo.of(entityType);
+        if (table.id != null) {
+            delete(entityType, WhereBuilder.create(table.id.name, "=", id));
+        }
+    }
+
     public synchronized void dropTable(Class<?> entityType) throws DbException {
         TableInfo table = TableInfo.of(entityType);
         try {
