@@ -16,6 +16,7 @@ import com.nd.module_im.im.activity.ChatDetailActivity;
 import com.nd.module_im.im.activity.RecentConversationActivity;
 import com.nd.module_im.im.fragment.ChatFragment_Group;
 import com.nd.module_im.im.fragment.ChatFragment_P2P;
+import com.nd.smartcan.accountclient.UCManager;
 import com.nd.smartcan.appfactory.AppFactory;
 import com.nd.smartcan.appfactory.component.ComponentBase;
 import com.nd.smartcan.appfactory.component.ICallBackListener;
@@ -43,6 +44,14 @@ public class IMComponent extends ComponentBase {
     private static final CompPage_Base[] PAGES = {new CompPage_ChoseContacts(), new CompPage_DismissGroup(),
             new CompPage_QrShow(), new CompPage_SelLocalFile(), new CompPage_MyGroups(),
             new CompPage_GlobalSearch()};
+
+    /** 应用启动时已登录（登录保持）：为该用户启动 IM */
+    @Override
+    public void afterInit() {
+        if (UCManager.getInstance().getCurrentUser() != null) {
+            startIM();
+        }
+    }
 
     @Override
     public void loginInEvent(MapScriptable param) {

@@ -146,10 +146,9 @@ public class ImSdkConversationJobsTest {
     public void draftPinAndNoDisturb_setReadAndSynced() throws Exception {
         Conversation chat = chatWith(1);
         Conversation group = MessageEntity.GROUP.getConversation("5001");
-        // draft
+        // draft: every conversation has one, empty until the chat leaves text in it
         NamedConversationInfo draft = chat.getExtension(NamedConversationInfo.class);
-        assertNull(draft);
-        draft = new nd.sdp.android.im.core.im.conversation.ConversationExt_Draft();
+        assertNull(draft.getName());
         assertTrue(draft.containsMember("see you"));
         assertFalse(draft.containsMember("see you"));
         chat.updateExtension(draft);

@@ -13,6 +13,7 @@ import com.nd.module_im.im.bean.RecentConversation;
 import com.nd.module_im.im.bean.RecentConversation_Group;
 import com.nd.module_im.im.bean.RecentConversation_P2P;
 import com.nd.module_im.im.util.ConversationUtils;
+import com.nd.module_im.im.util.MessageUtils;
 import com.nd.module_im.im.widget.RecentContactItemView;
 import com.nd.module_im.im.widget.chat_listitem.RecentContactItemDecoration;
 
@@ -110,7 +111,8 @@ public class RecentConversationActivity extends AppCompatActivity {
                             holder.lastMessage.setText(text);
                         }
                     });
-            long time = row.getTime();
+            // 消息时间高 32 位为秒；只有草稿时为草稿的毫秒
+            long time = row.getTime() > 1L << 42 ? MessageUtils.getSeconds(row.getTime()) * 1000 : row.getTime();
             holder.time.setText(time > 0 ? DateUtils.getRelativeTimeSpanString(time) : "");
             holder.setUnread(row.getUnreadCount());
             holder.setUp(row.getUpTime() > 0);

@@ -28,12 +28,16 @@ public enum _IMManager {
     private final MyFriends mMyFriends = new MyFriends();
 
     /**
-     * 为当前登录的用户启动 IM，服务地址取自应用配置（见 {@link ImSdk}）
+     * 为当前登录的用户启动 IM，服务地址取自应用配置（见 {@link ImSdk}）；已为该用户启动时不再启动
      */
     public synchronized void startIM(Context context) {
         CurrentUser user = UCManager.getInstance().getCurrentUser();
         if (user == null) {
             throw new IllegalStateException("no signed-in user");
+        }
+        if (IMSDKInstanceHolder.INSTANCE.getConversationManager() != null
+                && CoreSession.getUid2() == user.getUser().getUid()) {
+            return;
         }
         Context appContext = context.getApplicationContext();
         ImSdk.loadConfig(appContext);

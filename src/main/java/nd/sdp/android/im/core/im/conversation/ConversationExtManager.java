@@ -25,6 +25,10 @@ public class ConversationExtManager {
 
     public ConversationExtManager(String conversationId) {
         mConversationId = conversationId;
+        // 每个会话都有草稿（空的不算）：聊天界面离开时写入，最近会话显示
+        ConversationExt_Draft draft = new ConversationExt_Draft();
+        draft.setConversationId(conversationId);
+        putExt(draft);
     }
 
     public synchronized ConversationInfo getExt(Class<?> extClass) {

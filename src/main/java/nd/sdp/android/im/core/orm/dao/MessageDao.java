@@ -83,6 +83,14 @@ public final class MessageDao {
     }
 
     /**
+     * 会话中已有服务端编号为 msgId 的消息
+     */
+    public static boolean containsMsgId(long msgId, String conversationId) {
+        return !list("SELECT * FROM " + TABLE + BY_CONVERSATION + " AND msgId = ? LIMIT 1",
+                conversationId, String.valueOf(msgId)).isEmpty();
+    }
+
+    /**
      * 指定消息之前的消息，最新的在前；message 为空时从最新的一条开始
      */
     public static List<ISDPMessage> getMessagesBefore(String conversationId, SDPMessageImpl message, int count) {

@@ -39,9 +39,16 @@ public enum MessageReceiverFactory {
                 IMSDKInstanceHolder.INSTANCE.getUnknownMessagePool().addMessage(message);
                 return;
             }
-            // 撤回、正在输入等控制消息不入库
-            if (message.isSaveDb() && message.isNeedShowInConversation()) {
-                MessageDao.save(message);
+            synchronized (this) {
+                // 已收到过的消息（登录时推来的一批与拉取的离线消息重叠）只确认，不再计入未读
+                if (message.getMsgId() > 0 && MessageDao.containsMsgId(message.getMsgId(), message.getConversationId())) {
+                    MessageUtil.completeMessage(message);
+                    return;
+                }
+                // 撤回、正在输入等控制消息不入库
+                if (message.isSaveDb() && message.isNeedShowInConversation()) {
+                    MessageDao.save(message);
+                }
             }
             AbstractConversation target = (AbstractConversation) conversation;
             if (message.isAtMe() && !message.isRead()) {
