@@ -2,7 +2,7 @@
 // 8-byte frame header (version 1, operation, flags, reserved, body length big-endian), operation 1
 // requests (Package.Body of RequestMsg) and pushes (DispatchMsg), 2 replies by seq (ResponseMsg), 3/4
 // heartbeat and ack. Signs in the users of the app's config with the token the sign-in stand-in
-// issues them (MAC checked), keeps conversations (stubs/data/im_server.json), their messages,
+// issues them (MAC checked), keeps conversations (stubs/data/im_server.json, with earlier messages), their messages,
 // read marks, the users' inboxes and who is online; pushes new messages, a batch of the undelivered
 // ones at sign-in, read marks and kicks. All in memory; a stop and a start keep it.
 package com.nd.app.stubserver;
@@ -136,6 +136,33 @@ public class ImSocketServer {
         }
         mRecallWindowMs = ((Number) seed.get("recall_window_seconds")).longValue() * 1000;
         mBatchSize = ((Number) seed.get("inbox_batch_size")).intValue();
+        storeHistory((List<Map<String, Object>>) seed.get("history"));
+    }
+
+    /**
+     * The seed's earlier messages: stored as sent the given days ago, in the other members' inboxes
+     * as already delivered (their IM fetches them at sign-in), read by them up to "read_to".
+     */
+    @SuppressWarnings("unchecked")
+    private void storeHistory(List<Map<String, Object>> history) {
+        long now = System.currentTimeMillis() / 1000;
+        for (Map<String, Object> item : history) {
+            Conv conv = mConvs.get((String) item.get("conv"));
+            long sender = ((Number) item.get("from")).longValue();
+            for (List<Object> line : (List<List<Object>>) item.get("messages")) {
+                long id = storeMessage(sender, conv, "Content-Type:text/plain\r\n\r\n" + line.get(1), 0).getConvMsgId();
+                long time = (now - (long) (((Number) line.get(0)).doubleValue() * 86400)) << 32 | id;
+                conv.msgs.set((int) id - 1, conv.msgs.get((int) id - 1).toBuilder().setTime(time).build());
+                for (long member : conv.members) {
+                    List<Sync.InboxMsgArrivedNotify> inbox = inboxOf(member);
+                    if (member != sender) {
+                        inbox.set(inbox.size() - 1, inbox.get(inbox.size() - 1).toBuilder().setTime(time).build());
+                        mDelivered.add(inbox.get(inbox.size() - 1).getInboxMsgId());
+                        conv.readTo.put(member, Math.min(id, ((Number) item.get("read_to")).longValue()));
+                    }
+                }
+            }
+        }
     }
 
     public synchronized void start() throws IOException {
@@ -251,6 +278,28 @@ public class ImSocketServer {
      */
     public synchronized long sendAs(long uid, String convId, String content) {
         return storeMessage(uid, mConvs.get(convId), content, 0).getConvMsgId();
+    }
+
+    /**
+     * The user recalls his last message of the conversation from his client (within the recall
+     * window): it is marked recalled and the other members get the recall notice, a control message
+     * with the recalled message's time. False when there is none to recall.
+     */
+    public synchronized boolean recallAs(long uid, String convId) {
+        Conv conv = mConvs.get(convId);
+        for (int i = conv == null ? -1 : conv.msgs.size() - 1; i >= 0; i--) {
+            Dispatch.ConvMsg msg = conv.msgs.get(i);
+            if (msg.getSender().equals(String.valueOf(uid)) && !msg.getContent().startsWith("Content-Type:ctl/json")) {
+                if (msg.getRecalled() || System.currentTimeMillis() - (msg.getTime() >>> 32) * 1000 > mRecallWindowMs) {
+                    return false;
+                }
+                conv.msgs.set(i, msg.toBuilder().setRecalled(true).build());
+                storeMessage(uid, conv, "Content-Type:ctl/json\r\n\r\n{\"type\":\"RECALL_MESSAGE\",\"msg_time\":"
+                        + msg.getTime() + "}", 0);
+                return true;
+            }
+        }
+        return false;
     }
 
     public synchronized boolean isOnline(long uid) {

@@ -62,7 +62,7 @@ import java.util.concurrent.TimeUnit;
  * Steps, separated by ';': wait:MS, click:TEXT|ID, type:ID|HINT=TEXT, swipe:ID, menu:ITEM_ID,
  * scroll:ID, fling:ID (a list one screen down, coming to rest), open:cmp://..., event:NAME?k=v&k (an
  * AppFactory event; a key without '=' carries null), bus:NAME=VALUE, imsend:USER[@CONV]=TEXT (the local
- * IM server sends TEXT as that user of the config), js:BRIDGE.method=ARG,ARG (the shown page's script
+ * IM server sends TEXT as that user of the config), imrecall:USER[@CONV] (that user recalls his last message), js:BRIDGE.method=ARG,ARG (the shown page's script
  * calls a bridge), result:cmp://... (the shown activity opens the page for a result), offline, online,
  * network:off|on, back, restart, screenoff.
  * Run: mvn -q test -Dtest=AppLauncher -Dsteps='wait:800;click:...'
@@ -167,6 +167,9 @@ public class AppLauncher {
                     ((SwipeRefreshLayout.OnRefreshListener) field.get(v)).onRefresh();
                 } else if (v instanceof PullToRefreshBase) {
                     drag(v, 1);
+                } else if (v instanceof RecyclerView) {
+                    // a finger pulls the list down to its top, where it comes to rest
+                    ((RecyclerView) v).smoothScrollToPosition(0);
                 }
                 break;
             }
@@ -321,6 +324,20 @@ public class AppLauncher {
                         : "p2p-" + Math.min(sender, me) + "-" + Math.max(sender, me);
                 StubServers.getImSocketServer().sendAs(sender, conversation,
                         "Content-Type:text/plain\r\n\r\n" + arg.substring(eq + 1));
+                break;
+            }
+            case "imrecall": {
+                // imrecall:USER[@CONVERSATION]: that user of the config recalls his last message in his
+                // chat with the signed-in user (or in the conversation given), as his client would.
+                int at = arg.indexOf('@');
+                String user = at < 0 ? arg : arg.substring(0, at);
+                long sender = user.matches("\\d+") ? Long.parseLong(user) : configUid(user);
+                long me = com.nd.smartcan.accountclient.UCManager.getInstance().getCurrentUser().getUser().getUid();
+                String conversation = at >= 0 ? arg.substring(at + 1)
+                        : "p2p-" + Math.min(sender, me) + "-" + Math.max(sender, me);
+                if (!StubServers.getImSocketServer().recallAs(sender, conversation)) {
+                    System.out.println("!! no message of " + user + " to recall in " + conversation);
+                }
                 break;
             }
             case "screenoff":

@@ -62,6 +62,16 @@ public class ChatHistoryTest {
             bundle.putInt("CODE", 20028);
             bundle.putParcelable("MSG", note);
             notifySdk(bundle);
+            if (i == 1) {
+                // the chat is set up with the first note, the others arrive into it
+                assertTrue(idleUntil(5000, new ImSdkTestUtil.Condition() {
+                    @Override
+                    public boolean holds() {
+                        Conversation chat = _IMManager.instance.getConversation(P2P_ALICE_BOB);
+                        return chat != null && chat.getMessagesBefore(null, 50).size() == 1;
+                    }
+                }));
+            }
         }
         assertTrue(idleUntil(8000, new ImSdkTestUtil.Condition() {
             @Override
