@@ -63,7 +63,7 @@ import java.util.concurrent.TimeUnit;
  * longclick:TEXT|ID, scroll:ID, fling:ID (a list one screen down, coming to rest), open:cmp://..., event:NAME?k=v&k (an
  * AppFactory event; a key without '=' carries null), bus:NAME=VALUE, imsend:USER[@CONV]=TEXT (the local
  * IM server sends TEXT as that user of the config; picture:FILE, audio:FILE[,S], link:URL TITLE and
- * system:JSON send those kinds), js:BRIDGE.method=ARG,ARG (the shown page's script
+ * system:JSON send those kinds), imrecall:USER[@CONV] (that user recalls his last message), js:BRIDGE.method=ARG,ARG (the shown page's script
  * calls a bridge), result:[CODE@]cmp://... (the shown activity opens the page for a result),
  * pinch:ID=in|out (two fingers on the view moving together or apart), offline, online,
  * network:off|on, back, restart, screenoff.
@@ -182,6 +182,9 @@ public class AppLauncher {
                     ((SwipeRefreshLayout.OnRefreshListener) field.get(v)).onRefresh();
                 } else if (v instanceof PullToRefreshBase) {
                     drag(v, 1);
+                } else if (v instanceof RecyclerView) {
+                    // a finger pulls the list down to its top, where it comes to rest
+                    ((RecyclerView) v).smoothScrollToPosition(0);
                 }
                 break;
             }
@@ -341,6 +344,20 @@ public class AppLauncher {
             case "pinch":
                 pinch(find(root, arg.substring(0, arg.indexOf('=')), false), "out".equals(arg.substring(arg.indexOf('=') + 1)));
                 break;
+            case "imrecall": {
+                // imrecall:USER[@CONVERSATION]: that user of the config recalls his last message in his
+                // chat with the signed-in user (or in the conversation given), as his client would.
+                int at = arg.indexOf('@');
+                String user = at < 0 ? arg : arg.substring(0, at);
+                long sender = user.matches("\\d+") ? Long.parseLong(user) : configUid(user);
+                long me = com.nd.smartcan.accountclient.UCManager.getInstance().getCurrentUser().getUser().getUid();
+                String conversation = at >= 0 ? arg.substring(at + 1)
+                        : "p2p-" + Math.min(sender, me) + "-" + Math.max(sender, me);
+                if (!StubServers.getImSocketServer().recallAs(sender, conversation)) {
+                    System.out.println("!! no message of " + user + " to recall in " + conversation);
+                }
+                break;
+            }
             case "screenoff":
                 RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
                 break;
