@@ -18,6 +18,7 @@ import com.nd.module_im.im.activity.RecentConversationActivity;
 import com.nd.module_im.im.db.QuickReplyOperator;
 import com.nd.module_im.im.fragment.ChatFragment_Group;
 import com.nd.module_im.im.fragment.ChatFragment_P2P;
+import com.nd.module_im.notification.IMNotificationManager;
 import com.nd.smartcan.accountclient.UCManager;
 import com.nd.smartcan.appfactory.AppFactory;
 import com.nd.smartcan.appfactory.component.ComponentBase;
@@ -63,6 +64,7 @@ public class IMComponent extends ComponentBase {
     @Override
     public void logOutEvent(MapScriptable param) {
         _IMManager.instance.stopIM();
+        IMNotificationManager.INSTANCE.stop();
         // 快捷回复库按用户分开，下一个用户打开自己的
         QuickReplyOperator.getInstance().close();
     }
@@ -70,6 +72,7 @@ public class IMComponent extends ComponentBase {
     private void startIM() {
         try {
             _IMManager.instance.startIM(AppContextUtils.getContext());
+            IMNotificationManager.INSTANCE.start(AppContextUtils.getContext());
         } catch (RuntimeException e) {
             Logger.e(TAG, "starting IM failed: " + e);
         }

@@ -56,10 +56,12 @@ public final class ImSdkTestUtil {
     }
 
     /**
-     * Signs out of IM, as the IM component does at sign-out, and stops the local servers.
+     * Signs out of IM, as the IM component does at sign-out, and of the app (so that the next test's app
+     * does not start IM for a kept sign-in), and stops the local servers.
      */
     public static void stop() throws Exception {
         _IMManager.instance.stopIM();
+        UCManager.getInstance().logout();
         idle(500);
         StubServers.stop();
     }

@@ -25,6 +25,7 @@ import com.nd.module_im.im.messageDisplay.ContentSupplierFactory;
 import com.nd.module_im.im.messageDisplay.IContentSupplier;
 import com.nd.module_im.im.util.ConversationUtils;
 import com.nd.module_im.im.util.MessageUtils;
+import com.nd.module_im.notification.IMNotificationManager;
 import com.nd.sdp.android.common.res.StyleUtils;
 import com.nd.smartcan.commons.util.logger.Logger;
 
@@ -172,9 +173,8 @@ public abstract class RecentConversation {
 					// from an activity.
 					resultIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-					// With request code 0 and FLAG_UPDATE_CURRENT, every conversation shares one
-					// PendingIntent, and each build replaces the extras of the previous one.
-					PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
+					// One PendingIntent per conversation, so each notification opens its own chat.
+					PendingIntent pendingIntent = PendingIntent.getActivity(context, IMNotificationManager.getNotificationId(conversationId),
 							resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 

@@ -4,10 +4,16 @@ import static nd.sdp.android.im.ImSdkTestUtil.P2P_ALICE_BOB;
 import static nd.sdp.android.im.ImSdkTestUtil.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 
 import com.nd.app.StubServers;
 import com.nd.module_im.im.bean.RecentConversation;
 import com.nd.module_im.im.bean.RecentConversation_P2P;
+import com.nd.module_im.notification.IMNotificationManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,13 +28,12 @@ import java.util.List;
 import nd.sdp.android.im.ImSdkTestUtil;
 import nd.sdp.android.im.sdk._IMManager;
 import nd.sdp.android.im.sdk.im.conversation.Conversation;
-import nd.sdp.android.im.sdk.im.message.ISDPMessage;
 
 import rx.functions.Action1;
 
 /**
- * Preview texts of bob's message to alice: the recent list shows the text, a notification names
- * the sender; once bob recalls it, the recent list says so.
+ * Preview texts of bob's message to alice: the recent list shows the text, the notification posted
+ * for it names the sender; once bob recalls it, the recent list says so.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContentSupplierTest {
@@ -38,10 +43,12 @@ public class ContentSupplierTest {
     @Before
     public void setUp() throws Exception {
         ImSdkTestUtil.signInAndStart("alice");
+        IMNotificationManager.INSTANCE.start(RuntimeEnvironment.getApplication());
     }
 
     @After
     public void tearDown() throws Exception {
+        IMNotificationManager.INSTANCE.stop();
         ImSdkTestUtil.stop();
     }
 
@@ -64,16 +71,18 @@ public class ContentSupplierTest {
                 row.getLastMsgObservable(RuntimeEnvironment.getApplication(), 20).subscribe(collect());
             }
         }));
-        // a notification: the sender's name before the text
-        final ISDPMessage message = _IMManager.instance.getConversation(P2P_ALICE_BOB).getLastMessage();
-        String notification = next(new Runnable() {
+        // a notification, posted as the message came: the sender's name before the text
+        final NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(idleUntil(5000, new ImSdkTestUtil.Condition() {
             @Override
-            public void run() {
-                ContentSupplierFactory.INSTANCE.getContentSupplier(message)
-                        .getContentForNotificationObservable(RuntimeEnvironment.getApplication(), message).subscribe(collect());
+            public boolean holds() {
+                return shadowOf(manager).size() == 1;
             }
-        });
-        assertTrue(notification, notification.startsWith("Bob") && notification.endsWith("Lunch\nat noon?"));
+        }));
+        String notification = shadowOf(manager).getAllNotifications().get(0).extras
+                .getCharSequence(Notification.EXTRA_TEXT).toString();
+        assertTrue(notification, notification.startsWith("Bob") && notification.endsWith("Lunch at noon?"));
 
         assertTrue(StubServers.getImSocketServer().recallAs(10002, P2P_ALICE_BOB));
         assertTrue(idleUntil(8000, new ImSdkTestUtil.Condition() {
