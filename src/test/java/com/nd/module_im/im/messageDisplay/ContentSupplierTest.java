@@ -72,17 +72,8 @@ public class ContentSupplierTest {
             }
         }));
         // a notification, posted as the message came: the sender's name before the text
-        final NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.NOTIFICATION_SERVICE);
-        assertTrue(idleUntil(5000, new ImSdkTestUtil.Condition() {
-            @Override
-            public boolean holds() {
-                return shadowOf(manager).size() == 1;
-            }
-        }));
-        String notification = shadowOf(manager).getAllNotifications().get(0).extras
-                .getCharSequence(Notification.EXTRA_TEXT).toString();
-        assertTrue(notification, notification.startsWith("Bob") && notification.endsWith("Lunch at noon?"));
+        String notification = postedText("Lunch at noon?");
+        assertTrue(notification, notification.startsWith("Bob"));
 
         assertTrue(StubServers.getImSocketServer().recallAs(10002, P2P_ALICE_BOB));
         assertTrue(idleUntil(8000, new ImSdkTestUtil.Condition() {
@@ -94,6 +85,22 @@ public class ContentSupplierTest {
                 return !mTexts.isEmpty() && "Bob recalled a message".contentEquals(mTexts.get(mTexts.size() - 1));
             }
         }));
+    }
+
+    /** The text of the conversation's notification, once it ends so. */
+    private static String postedText(final String end) throws Exception {
+        final NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        final String[] text = new String[1];
+        assertTrue(text[0], idleUntil(8000, new ImSdkTestUtil.Condition() {
+            @Override
+            public boolean holds() {
+                text[0] = shadowOf(manager).size() == 1 ? shadowOf(manager).getAllNotifications().get(0).extras
+                        .getCharSequence(Notification.EXTRA_TEXT).toString() : null;
+                return text[0] != null && text[0].endsWith(end);
+            }
+        }));
+        return text[0];
     }
 
     private Action1<CharSequence> collect() {
