@@ -1,25 +1,19 @@
 package com.nd.module_im.chatfilelist;
 
+import static com.nd.module_im.chatfilelist.ChatFileTestUtil.downloadsFile;
+import static com.nd.module_im.chatfilelist.ChatFileTestUtil.rows;
+import static com.nd.module_im.chatfilelist.ChatFileTestUtil.signInWithChatToBob;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.os.Environment;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.nd.module_im.R;
 import com.nd.module_im.chatfilelist.activity.ChatFileListActivity;
-import com.nd.module_im.chatfilelist.activity.ChatFileListActivity_SelPsnFile;
-import com.nd.module_im.chatfilelist.bean.FileDentry;
 import com.nd.module_im.chatfilelist.bean.UploadDentry;
-import com.nd.module_im.chatfilelist.db.FileDentryDbOperator;
 import com.nd.module_im.chatfilelist.db.UploadDentryDbOperator;
-import com.nd.smartcan.appfactory.AppFactory;
 import com.nd.smartcan.content.utils.Md5;
 
 import org.junit.After;
@@ -28,13 +22,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -50,10 +40,7 @@ import java.util.UUID;
 import nd.sdp.android.im.ImSdkTestUtil;
 import nd.sdp.android.im.sdk.fileTransmit.SessionInfo;
 import nd.sdp.android.im.sdk.fileTransmit.SessionProvider;
-import nd.sdp.android.im.sdk.im.conversation.Conversation;
-import nd.sdp.android.im.sdk.im.conversation.ObservableConversation;
 import nd.sdp.android.im.sdk.im.enumConst.ContentType;
-import nd.sdp.android.im.sdk.im.enumConst.MessageEntity;
 import nd.sdp.android.im.sdk.fileTransmit.UploadListener;
 import nd.sdp.android.im.sdk.fileTransmit.UploadManager;
 import nd.sdp.android.im.sdk.fileTransmit.UploadManagerFactory;
@@ -146,32 +133,5 @@ public class ChatFileUploadResumeTest {
         public void onNotifyProgress(long current, long total) {
             mPartSent = true;
         }
-    }
-
-    /** Alice signed in, her chat with Bob loaded (its server conversation id fetched), as when she opens it. */
-    private static void signInWithChatToBob() throws Exception {
-        ImSdkTestUtil.signInAndStart("alice");
-        Conversation chat = MessageEntity.PERSON.getConversation(String.valueOf(BOB));
-        assertTrue(ImSdkTestUtil.idleUntil(3000, () -> ((ObservableConversation) chat).getTitle() != null));
-    }
-
-    private static File downloadsDir() {
-        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
-        dir.mkdirs();
-        return dir;
-    }
-
-    private static File downloadsFile(String name, byte[] bytes) throws Exception {
-        File file = new File(downloadsDir(), name);
-        Files.write(file.toPath(), bytes);
-        return file;
-    }
-
-    private static List<String> rows(ListView list) {
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < list.getCount(); i++) {
-            rows.add(String.valueOf(list.getAdapter().getItem(i)));
-        }
-        return rows;
     }
 }
