@@ -26,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import nd.sdp.android.im.ImSdkTestUtil;
-import nd.sdp.android.im.sdk._IMManager;
 
 /**
  * Alice's chat with bob: her text goes out and shows as a row; bob's reply (the local IM server
@@ -42,9 +41,7 @@ public class ChatActivityTest {
 
     @After
     public void tearDown() throws Exception {
-        _IMManager.instance.stopIM();
-        ImSdkTestUtil.idle(300);
-        StubServers.stop();
+        ImSdkTestUtil.stop();
     }
 
     @Test

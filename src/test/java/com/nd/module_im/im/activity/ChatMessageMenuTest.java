@@ -45,7 +45,6 @@ import java.io.File;
 import java.util.ArrayList;
 
 import nd.sdp.android.im.ImSdkTestUtil;
-import nd.sdp.android.im.sdk._IMManager;
 import nd.sdp.android.im.sdk.im.enumConst.MessageStatus;
 import nd.sdp.android.im.sdk.im.message.ISDPMessage;
 
@@ -64,9 +63,7 @@ public class ChatMessageMenuTest {
 
     @After
     public void tearDown() throws Exception {
-        _IMManager.instance.stopIM();
-        ImSdkTestUtil.idle(300);
-        StubServers.stop();
+        ImSdkTestUtil.stop();
     }
 
     @Test

@@ -30,7 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import nd.sdp.android.im.ImSdkTestUtil;
-import nd.sdp.android.im.sdk._IMManager;
 
 /**
  * Alice's chat with bob is open while bob's client sends a text, a picture, an audio clip, a link,
@@ -48,9 +47,7 @@ public class ChatReceiveTest {
 
     @After
     public void tearDown() throws Exception {
-        _IMManager.instance.stopIM();
-        ImSdkTestUtil.idle(300);
-        StubServers.stop();
+        ImSdkTestUtil.stop();
     }
 
     @Test

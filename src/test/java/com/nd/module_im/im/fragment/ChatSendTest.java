@@ -17,7 +17,6 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.nd.android.sdp.common.photopicker.entity.PhotoPickerResult;
 import com.nd.android.social.mediaRecorder.bean.VideoInfo;
-import com.nd.app.StubServers;
 import com.nd.module_im.R;
 import com.nd.module_im.common.utils.ActivityUtil;
 import com.nd.module_im.im.activity.ChatActivity;
@@ -43,7 +42,6 @@ import java.util.List;
 
 import nd.sdp.android.im.ImSdkTestUtil;
 import nd.sdp.android.im.core.im.MessageDispatcher;
-import nd.sdp.android.im.sdk._IMManager;
 import nd.sdp.android.im.sdk.im.enumConst.IMConnectionStatus;
 import nd.sdp.android.im.sdk.im.enumConst.MessageStatus;
 import nd.sdp.android.im.sdk.im.message.IFileMessage;
@@ -71,9 +69,7 @@ public class ChatSendTest {
 
     @After
     public void tearDown() throws Exception {
-        _IMManager.instance.stopIM();
-        ImSdkTestUtil.idle(300);
-        StubServers.stop();
+        ImSdkTestUtil.stop();
     }
 
     @Test

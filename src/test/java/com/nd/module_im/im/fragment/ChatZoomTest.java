@@ -11,7 +11,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.nd.app.StubServers;
 import com.nd.module_im.R;
 import com.nd.module_im.common.utils.ActivityUtil;
 import com.nd.module_im.im.activity.ChatActivity;
@@ -28,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import nd.sdp.android.im.ImSdkTestUtil;
-import nd.sdp.android.im.sdk._IMManager;
 
 /**
  * Pinching alice's chat with bob: spreading two fingers on the message list raises the font one
@@ -45,9 +43,7 @@ public class ChatZoomTest {
 
     @After
     public void tearDown() throws Exception {
-        _IMManager.instance.stopIM();
-        ImSdkTestUtil.idle(300);
-        StubServers.stop();
+        ImSdkTestUtil.stop();
     }
 
     @Test

@@ -20,7 +20,6 @@ import android.widget.TextView;
 import com.nd.android.sdp.common.photopicker.PreviewActivity;
 import com.nd.android.social.collection.CollectionActivity;
 import com.nd.android.social.netdisk.NetDiskActivity;
-import com.nd.app.StubServers;
 import com.nd.module_im.R;
 import com.nd.module_im.appFactoryComponent.IMComponent;
 import com.nd.module_im.common.utils.ActivityUtil;
@@ -46,7 +45,6 @@ import java.util.HashMap;
 import java.util.List;
 
 import nd.sdp.android.im.ImSdkTestUtil;
-import nd.sdp.android.im.sdk._IMManager;
 import nd.sdp.android.im.sdk.im.conversation.Conversation;
 import nd.sdp.android.im.sdk.im.enumConst.MessageEntity;
 import nd.sdp.android.im.sdk.im.message.IFileMessage;
@@ -69,9 +67,7 @@ public class ChatBottomMenuTest {
 
     @After
     public void tearDown() throws Exception {
-        _IMManager.instance.stopIM();
-        ImSdkTestUtil.idle(300);
-        StubServers.stop();
+        ImSdkTestUtil.stop();
     }
 
     @Test

@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.nd.android.sdp.common.photopicker.PhotoPickerActivity;
 import com.nd.hy.android.course.activity.CourseListActivity;
-import com.nd.app.StubServers;
 import com.nd.module_im.R;
 
 import org.junit.After;
@@ -30,7 +29,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import nd.com.handwrite.ChatActivityWriting;
 import nd.sdp.android.im.ImSdkTestUtil;
-import nd.sdp.android.im.sdk._IMManager;
 import nd.sdp.android.im.sdk.im.conversation.Conversation;
 import nd.sdp.android.im.sdk.im.conversation.ObservableConversation;
 import nd.sdp.android.im.sdk.im.enumConst.MessageEntity;
@@ -52,9 +50,7 @@ public class ChatBottomViewTest {
 
     @After
     public void tearDown() throws Exception {
-        _IMManager.instance.stopIM();
-        ImSdkTestUtil.idle(300);
-        StubServers.stop();
+        ImSdkTestUtil.stop();
     }
 
     @Test

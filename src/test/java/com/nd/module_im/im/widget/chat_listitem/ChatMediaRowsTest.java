@@ -44,7 +44,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import nd.sdp.android.im.ImSdkTestUtil;
-import nd.sdp.android.im.sdk._IMManager;
 import nd.sdp.android.im.sdk.im.message.IAudioMessage;
 
 /**
@@ -74,9 +73,7 @@ public class ChatMediaRowsTest {
 
     @After
     public void tearDown() throws Exception {
-        _IMManager.instance.stopIM();
-        ImSdkTestUtil.idle(300);
-        StubServers.stop();
+        ImSdkTestUtil.stop();
     }
 
     @Test
