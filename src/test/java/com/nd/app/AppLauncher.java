@@ -63,7 +63,7 @@ import java.util.concurrent.TimeUnit;
  * longclick:TEXT|ID, scroll:ID, fling:ID (a list one screen down, coming to rest), open:cmp://..., event:NAME?k=v&k (an
  * AppFactory event; a key without '=' carries null), bus:NAME=VALUE, imsend:USER[@CONV]=TEXT (the local
  * IM server sends TEXT as that user of the config; picture:FILE, audio:FILE[,S], link:URL TITLE and
- * system:JSON send those kinds), imrecall:USER[@CONV] (that user recalls his last message), js:BRIDGE.method=ARG,ARG (the shown page's script
+ * system:JSON send those kinds; lang:LANGUAGES RESOURCES TEXT a text in several languages), imrecall:USER[@CONV] (that user recalls his last message), js:BRIDGE.method=ARG,ARG (the shown page's script
  * calls a bridge), result:[CODE@]cmp://... (the shown activity opens the page for a result),
  * pinch:ID=in|out (two fingers on the view moving together or apart), offline, online,
  * network:off|on, back, restart, screenoff.
@@ -381,7 +381,8 @@ public class AppLauncher {
     /**
      * The IM message of an imsend TEXT: picture:FILE, audio:FILE[,SECONDS] (the file uploaded to the IM
      * SDK's REST stand-in first, as the sender's client does), link:URL TITLE, system:JSON (a notice),
-     * else TEXT as plain text.
+     * lang:LANGUAGES RESOURCES TEXT (a text in several languages: TEXT's ${id}s filled from the JSON
+     * RESOURCES of the first language, or from the server in the device's), else TEXT as plain text.
      */
     public static String imContent(String text) throws Exception {
         String kind = text.contains(":") ? text.substring(0, text.indexOf(':')) : "";
@@ -418,6 +419,10 @@ public class AppLauncher {
                     + "\" title=\"" + (space < 0 ? value : value.substring(space + 1)) + "\"/>";
         } else if (kind.equals("system")) {
             return "Content-Type:ntf/json\r\n\r\n" + value;
+        } else if (kind.equals("lang")) {
+            String[] parts = value.split(" ", 3);
+            return "Content-Type:text/plain\r\nSupport-Languages:" + parts[0] + "\r\nLanguage-Resource:" + parts[1]
+                    + "\r\n\r\n" + parts[2];
         }
         return "Content-Type:text/plain\r\n\r\n" + text;
     }

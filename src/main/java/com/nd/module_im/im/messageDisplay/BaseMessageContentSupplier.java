@@ -98,7 +98,7 @@ public abstract class BaseMessageContentSupplier implements IContentSupplier {
                                                 CharSequence cs = EmotionManager.getInstance().decode(spanned, size, size);
                                                 result = Pair.create(booleanCharSequencePair.first, cs);
                                             } else {
-                                                String sAfter = booleanCharSequencePair.second.toString();
+                                                String sAfter = formatResource(booleanCharSequencePair.second.toString(), message).toString();
                                                 sAfter = sAfter.replaceAll("\n", " ");
                                                 CharSequence cs = EmotionManager.getInstance().decode(sAfter, size, size);
                                                 result = Pair.create(booleanCharSequencePair.first, cs);

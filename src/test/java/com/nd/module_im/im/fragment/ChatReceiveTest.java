@@ -33,7 +33,8 @@ import nd.sdp.android.im.ImSdkTestUtil;
 
 /**
  * Alice's chat with bob is open while bob's client sends a text, a picture, an audio clip, a link,
- * a friend-request notice and a message of a kind this version does not know: each shows as its row;
+ * a friend-request notice, a text in two languages (shown in the device's) and a message of a kind
+ * this version does not know: each shows as its row;
  * a notice that is no JSON is left out.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +64,8 @@ public class ChatReceiveTest {
         server.sendAs(10002, P2P_ALICE_BOB, AppLauncher.imContent("link:http://127.0.0.1:18092/news/list.html Campus news"));
         server.sendAs(10002, P2P_ALICE_BOB, AppLauncher.imContent("system:{\"cmd\":\"NTF_FRIEND\","
                 + "\"type\":\"friend_requested\",\"uid\":10002,\"content\":\"Bob asks to be your friend\"}"));
+        // in Chinese first; the device's English text comes from the server's language resources
+        server.sendAs(10002, P2P_ALICE_BOB, AppLauncher.imContent("lang:zh,en {\"course_done\":\"课程已完成\"} ${course_done}!"));
         server.sendAs(10002, P2P_ALICE_BOB, "Content-Type:vote/xml\r\n\r\n<vote/>");
         server.sendAs(10002, P2P_ALICE_BOB, "Content-Type:ntf/json\r\n\r\n{broken");
         final String unknown = chat.getString(R.string.im_chat_unknown_message);
@@ -73,7 +76,7 @@ public class ChatReceiveTest {
                 // the picture's bytes came from the server when the loader has shown it cropped
                 return find(list, "See the photo") != null && find(list, "3\"") != null
                         && find(list, "Campus news") != null && find(list, "Bob asks to be your friend") != null
-                        && find(list, unknown) != null && picture != null
+                        && find(list, unknown) != null && find(list, "Course finished!") != null && picture != null
                         && picture.getScaleType() == ImageView.ScaleType.CENTER_CROP;
             }
         }));

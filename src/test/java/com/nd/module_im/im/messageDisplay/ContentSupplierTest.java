@@ -10,6 +10,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 
+import com.nd.app.AppLauncher;
 import com.nd.app.StubServers;
 import com.nd.module_im.im.bean.RecentConversation;
 import com.nd.module_im.im.bean.RecentConversation_P2P;
@@ -32,8 +33,8 @@ import nd.sdp.android.im.sdk.im.conversation.Conversation;
 import rx.functions.Action1;
 
 /**
- * Preview texts of bob's message to alice: the recent list shows the text, the notification posted
- * for it names the sender; once bob recalls it, the recent list says so.
+ * Preview texts of bob's message to alice (in two languages): the recent list shows the text, the
+ * notification posted for it names the sender; once bob recalls it, the recent list says so.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContentSupplierTest {
@@ -54,7 +55,7 @@ public class ContentSupplierTest {
 
     @Test
     public void previewForRecentListAndNotification_andAfterARecall() throws Exception {
-        StubServers.getImSocketServer().sendAs(10002, P2P_ALICE_BOB, "Content-Type:text/plain\r\n\r\nLunch\nat noon?");
+        StubServers.getImSocketServer().sendAs(10002, P2P_ALICE_BOB, AppLauncher.imContent("lang:en,zh {\"meal\":\"Lunch\"} ${meal}\nat noon?"));
         assertTrue(idleUntil(8000, new ImSdkTestUtil.Condition() {
             @Override
             public boolean holds() {
@@ -64,7 +65,7 @@ public class ContentSupplierTest {
         }));
         final RecentConversation row = new RecentConversation_P2P();
         row.initFromConversation(_IMManager.instance.getConversation(P2P_ALICE_BOB));
-        // the recent list: the text on one line
+        // the recent list: the text on one line, in the first of its languages
         assertEquals("Lunch at noon?", next(new Runnable() {
             @Override
             public void run() {
