@@ -51,7 +51,8 @@ import nd.sdp.android.im.sdk.im.message.ISDPMessage;
 /**
  * Alice's chat with bob: a text shows its progress while it goes out and is recalled from the
  * long-press menu; a picture sent without a network shows the failed icon, a tap on it is refused
- * while still offline and resends it once the network is back; held on, it is deleted.
+ * while still offline and resends it once the network is back; held on, it is deleted. A text sent in
+ * the chat opened while the servers are down goes out once they are back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatMessageMenuTest {
@@ -133,6 +134,31 @@ public class ChatMessageMenuTest {
         choose(row(list, R.id.im_chat_item_picture_imageview).findViewById(R.id.im_chat_item_picture_imageview), "Delete");
         ImSdkTestUtil.idle(300);
         assertNull(row(list, R.id.im_chat_item_picture_imageview));
+    }
+
+    @Test
+    public void chatOpenedWhileServersDown_textGoesOutOnceBack() throws Exception {
+        StubServers.stop();
+        Intent intent = ActivityUtil.getChatIntent(RuntimeEnvironment.getApplication(), BOB, null, null,
+                ChatFragment_P2P.class);
+        final ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        final RecyclerView list = (RecyclerView) chat.findViewById(R.id.list);
+        ImSdkTestUtil.idle(1000);
+        ((EditText) chat.findViewById(R.id.chat_input)).setText("Are you there");
+        chat.findViewById(R.id.chat_send).performClick();
+        ImSdkTestUtil.idle(1000);
+        assertEquals(View.VISIBLE, row(list, "Are you there").findViewById(R.id.chat_item_progressbar).getVisibility());
+
+        StubServers.start();
+        assertTrue(idleUntil(20000, new ImSdkTestUtil.Condition() {
+            @Override
+            public boolean holds() {
+                View row = row(list, "Are you there");
+                return row != null && ((IChatListItem) row).getData().getStatus() == MessageStatus.SEND_SUCCESS
+                        && row.findViewById(R.id.chat_item_progressbar).getVisibility() == View.GONE;
+            }
+        }));
+        assertEquals(P2P_ALICE_BOB, ((IChatListItem) row(list, "Are you there")).getData().getConversationId());
     }
 
     /** Holds the view (a row or its content) and taps the item of its menu. */

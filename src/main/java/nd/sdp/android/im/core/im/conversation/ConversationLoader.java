@@ -105,6 +105,12 @@ public class ConversationLoader {
 		} catch (ResourceException e) {
 			e.printStackTrace();
 			conversation = IMSDKInstanceHolder.INSTANCE.getConversationManager().getConversationByUri(uri);
+			//服务器出错时也存入等待队列，连接恢复后再加载
+			synchronized (pendingUris) {
+				if (!pendingUris.contains(uri)) {
+					pendingUris.add(uri);
+				}
+			}
 			Logger.e("chatLogConversationManagerHelper", "getConversationByEntityFromServer fail by " + e.getMessage() + ":uri is:" + CoreSession.getUidText() + "," + uri);
 		} finally {
 			//移除执行列表的uri标识
@@ -119,7 +125,7 @@ public class ConversationLoader {
 	}
 
 	/**
-	 * 加载之前因无网络而未加载的列表
+	 * 加载之前因无网络或服务器出错而未加载的列表
 	 */
 	public static void loadPendingConversations() {
 		if (!pendingUris.isEmpty()) {
