@@ -28,14 +28,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import nd.sdp.android.im.ImSdkTestUtil;
 import nd.sdp.android.im.sdk._IMManager;
 import nd.sdp.android.im.sdk.im.conversation.Conversation;
 
 /**
- * Alice opens her chat with bob, who wrote 30 notes over three months (the last 12 unread): the chat
- * shows the newest page of 20 with the "12 unread" tip, a tap on the tip goes to the first unread
- * note, and scrolling to the top loads the older page with its "2 months ago" divider.
+ * Alice opens her chat with bob, who wrote 30 notes over three months (the last 12 unread; the newest
+ * comes in the sign-in batch before the inbox pull): the chat shows the newest page of 20 with the
+ * "12 unread" tip, a tap on the tip goes to the first unread note, and scrolling to the top loads the
+ * older page with its "2 months ago" divider.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatHistoryTest {
@@ -53,26 +57,24 @@ public class ChatHistoryTest {
     @Test
     public void pagesOfHistory_timeDividers_unreadTip() throws Exception {
         long now = System.currentTimeMillis() / 1000;
+        ArrayList<SDPArriveMessage> notes = new ArrayList<>();
         for (int i = 1; i <= 30; i++) {
             // note i is (30 - i) * 3 days old; times are packed with the seconds in the high 32 bits
             SDPArriveMessage note = arrive(P2P_ALICE_BOB, 0, BOB, i, (now - (30 - i) * 3 * 86400L) << 32 | i, i,
                     "text/plain", "Note " + i);
             note.read = i <= 18;
-            Bundle bundle = new Bundle();
-            bundle.putInt("CODE", 20028);
-            bundle.putParcelable("MSG", note);
-            notifySdk(bundle);
-            if (i == 1) {
-                // the chat is set up with the first note, the others arrive into it
-                assertTrue(idleUntil(5000, new ImSdkTestUtil.Condition() {
-                    @Override
-                    public boolean holds() {
-                        Conversation chat = _IMManager.instance.getConversation(P2P_ALICE_BOB);
-                        return chat != null && chat.getMessagesBefore(null, 50).size() == 1;
-                    }
-                }));
-            }
+            notes.add(note);
         }
+        // as at sign-in: the batch brings the newest note, then the inbox pull all 30 with their read marks
+        notifySdk(batch(20029, notes.subList(29, 30)));
+        assertTrue(idleUntil(5000, new ImSdkTestUtil.Condition() {
+            @Override
+            public boolean holds() {
+                Conversation chat = _IMManager.instance.getConversation(P2P_ALICE_BOB);
+                return chat != null && chat.getMessagesBefore(null, 50).size() == 1;
+            }
+        }));
+        notifySdk(batch(20030, notes));
         assertTrue(idleUntil(8000, new ImSdkTestUtil.Condition() {
             @Override
             public boolean holds() {
@@ -124,6 +126,13 @@ public class ChatHistoryTest {
                 return shows(list, "Note 10") && shows(list, "2 months ago");
             }
         }));
+    }
+
+    private static Bundle batch(int code, List<SDPArriveMessage> messages) {
+        Bundle bundle = new Bundle();
+        bundle.putInt("CODE", code);
+        bundle.putParcelableArrayList("MSGES", new ArrayList<>(messages));
+        return bundle;
     }
 
     private static boolean shows(View view, String text) {

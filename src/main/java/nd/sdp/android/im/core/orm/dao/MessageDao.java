@@ -59,6 +59,14 @@ public final class MessageDao {
                 new Object[]{conversationId});
     }
 
+    /**
+     * 会话中不晚于 time 的消息标为已读
+     */
+    public static boolean markReadUpTo(String conversationId, long time) {
+        return exec("UPDATE " + TABLE + " SET isRead = 1" + BY_CONVERSATION + " AND isRead = 0 AND time <= ?",
+                new Object[]{conversationId, time});
+    }
+
     public static boolean updateConversationId(String localConversationId, String conversationId) {
         return exec("UPDATE " + TABLE + " SET conversationId = ?" + BY_CONVERSATION,
                 new Object[]{conversationId, localConversationId});

@@ -17,6 +17,6 @@ public class ReadMessageAction implements DbAction {
 
     @Override
     public void execute() {
-        MessageDao.markConversationRead(mMessage.getConversationId());
+        MessageDao.markReadUpTo(mMessage.getConversationId(), mMessage.getTime());
     }
 }
