@@ -1583,8 +1583,9 @@ public abstract class ChatFragment extends BaseIMFragment implements MultiAudioP
                             // Keeps the formerly first message in place after older ones are
                             // prepended. With the progress bar first visible at 0 and 20 messages
                             // loaded, that message moves from position 1 to 21. It is scrolled to
-                            // using the top offset of child 1.
-                            int index = mLayoutManager.findFirstVisibleItemPosition() + messagelist.size() + 1;
+                            // using the top offset of child 1. On entry that is past the end: the last row.
+                            int index = Math.min(mLayoutManager.findFirstVisibleItemPosition() + messagelist.size() + 1,
+                                    mAdapter.getItemCount() - 1);
                             View v = mRvMessages.getChildAt(1);
                             int i = v == null ? 0 : v.getTop();
                             mLayoutManager.scrollToPositionWithOffset(index, i);

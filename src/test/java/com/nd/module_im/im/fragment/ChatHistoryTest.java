@@ -28,8 +28,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import rx.Scheduler;
+import rx.functions.Func1;
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.Schedulers;
+
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import nd.sdp.android.im.ImSdkTestUtil;
 import nd.sdp.android.im.sdk._IMManager;
@@ -51,6 +61,7 @@ public class ChatHistoryTest {
 
     @After
     public void tearDown() throws Exception {
+        RxJavaHooks.setOnIOScheduler(null);
         ImSdkTestUtil.stop();
     }
 
@@ -83,10 +94,35 @@ public class ChatHistoryTest {
             }
         }));
 
+        // as on a device, the chat's first page comes from the database after the list is laid out
+        final CountDownLatch laidOut = new CountDownLatch(1);
+        final ExecutorService io = Executors.newCachedThreadPool();
+        RxJavaHooks.setOnIOScheduler(new Func1<Scheduler, Scheduler>() {
+            @Override
+            public Scheduler call(Scheduler scheduler) {
+                return Schedulers.from(new Executor() {
+                    @Override
+                    public void execute(final Runnable task) {
+                        io.execute(new Runnable() {
+                            @Override
+                            public void run() {
+                                try {
+                                    laidOut.await(2, TimeUnit.SECONDS);
+                                } catch (InterruptedException e) {
+                                    return;
+                                }
+                                task.run();
+                            }
+                        });
+                    }
+                });
+            }
+        });
         final ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, ActivityUtil.getChatIntent(
                 RuntimeEnvironment.getApplication(), BOB, null, null, ChatFragment_P2P.class)).setup().get();
         final RecyclerView list = (RecyclerView) chat.findViewById(R.id.list);
         final TextView tip = (TextView) chat.findViewById(R.id.tvChatTip);
+        laidOut.countDown();
         assertTrue(idleUntil(5000, new ImSdkTestUtil.Condition() {
             @Override
             public boolean holds() {
