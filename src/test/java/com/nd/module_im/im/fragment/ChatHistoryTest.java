@@ -28,14 +28,28 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import rx.Scheduler;
+import rx.functions.Func1;
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.Schedulers;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+
 import nd.sdp.android.im.ImSdkTestUtil;
 import nd.sdp.android.im.sdk._IMManager;
 import nd.sdp.android.im.sdk.im.conversation.Conversation;
 
 /**
- * Alice opens her chat with bob, who wrote 30 notes over three months (the last 12 unread): the chat
- * shows the newest page of 20 with the "12 unread" tip, a tap on the tip goes to the first unread
- * note, and scrolling to the top loads the older page with its "2 months ago" divider.
+ * Alice opens her chat with bob, who wrote 30 notes over three months (the last 12 unread; the newest
+ * comes in the sign-in batch before the inbox pull): the chat shows the newest page of 20 with the
+ * "12 unread" tip, a tap on the tip goes to the first unread note, and scrolling to the top loads the
+ * older page with its "2 months ago" divider.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatHistoryTest {
@@ -47,32 +61,31 @@ public class ChatHistoryTest {
 
     @After
     public void tearDown() throws Exception {
+        RxJavaHooks.setOnIOScheduler(null);
         ImSdkTestUtil.stop();
     }
 
     @Test
     public void pagesOfHistory_timeDividers_unreadTip() throws Exception {
         long now = System.currentTimeMillis() / 1000;
+        ArrayList<SDPArriveMessage> notes = new ArrayList<>();
         for (int i = 1; i <= 30; i++) {
             // note i is (30 - i) * 3 days old; times are packed with the seconds in the high 32 bits
             SDPArriveMessage note = arrive(P2P_ALICE_BOB, 0, BOB, i, (now - (30 - i) * 3 * 86400L) << 32 | i, i,
                     "text/plain", "Note " + i);
             note.read = i <= 18;
-            Bundle bundle = new Bundle();
-            bundle.putInt("CODE", 20028);
-            bundle.putParcelable("MSG", note);
-            notifySdk(bundle);
-            if (i == 1) {
-                // the chat is set up with the first note, the others arrive into it
-                assertTrue(idleUntil(5000, new ImSdkTestUtil.Condition() {
-                    @Override
-                    public boolean holds() {
-                        Conversation chat = _IMManager.instance.getConversation(P2P_ALICE_BOB);
-                        return chat != null && chat.getMessagesBefore(null, 50).size() == 1;
-                    }
-                }));
-            }
+            notes.add(note);
         }
+        // as at sign-in: the batch brings the newest note, then the inbox pull all 30 with their read marks
+        notifySdk(batch(20029, notes.subList(29, 30)));
+        assertTrue(idleUntil(5000, new ImSdkTestUtil.Condition() {
+            @Override
+            public boolean holds() {
+                Conversation chat = _IMManager.instance.getConversation(P2P_ALICE_BOB);
+                return chat != null && chat.getMessagesBefore(null, 50).size() == 1;
+            }
+        }));
+        notifySdk(batch(20030, notes));
         assertTrue(idleUntil(8000, new ImSdkTestUtil.Condition() {
             @Override
             public boolean holds() {
@@ -81,10 +94,35 @@ public class ChatHistoryTest {
             }
         }));
 
+        // as on a device, the chat's first page comes from the database after the list is laid out
+        final CountDownLatch laidOut = new CountDownLatch(1);
+        final ExecutorService io = Executors.newCachedThreadPool();
+        RxJavaHooks.setOnIOScheduler(new Func1<Scheduler, Scheduler>() {
+            @Override
+            public Scheduler call(Scheduler scheduler) {
+                return Schedulers.from(new Executor() {
+                    @Override
+                    public void execute(final Runnable task) {
+                        io.execute(new Runnable() {
+                            @Override
+                            public void run() {
+                                try {
+                                    laidOut.await(2, TimeUnit.SECONDS);
+                                } catch (InterruptedException e) {
+                                    return;
+                                }
+                                task.run();
+                            }
+                        });
+                    }
+                });
+            }
+        });
         final ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, ActivityUtil.getChatIntent(
                 RuntimeEnvironment.getApplication(), BOB, null, null, ChatFragment_P2P.class)).setup().get();
         final RecyclerView list = (RecyclerView) chat.findViewById(R.id.list);
         final TextView tip = (TextView) chat.findViewById(R.id.tvChatTip);
+        laidOut.countDown();
         assertTrue(idleUntil(5000, new ImSdkTestUtil.Condition() {
             @Override
             public boolean holds() {
@@ -124,6 +162,13 @@ public class ChatHistoryTest {
                 return shows(list, "Note 10") && shows(list, "2 months ago");
             }
         }));
+    }
+
+    private static Bundle batch(int code, List<SDPArriveMessage> messages) {
+        Bundle bundle = new Bundle();
+        bundle.putInt("CODE", code);
+        bundle.putParcelableArrayList("MSGES", new ArrayList<>(messages));
+        return bundle;
     }
 
     private static boolean shows(View view, String text) {
