@@ -217,15 +217,11 @@ public class ChatFileListPresenterImpl implements IChatFileListPresenter {
                 boolean hasMore = cacheShown[0] == null && dentries != null && dentries.size() == PAGE_SIZE;
                 return new FileGetResult(isRefresh, toFileInfos(fileInfos, dentries), hasMore, lastUpdate(dentries, offset));
             }
-        }, new Subscriber<FileGetResult>() {
-            @Override
-            public void onCompleted() {
-            }
-
+        }, new ViewSubscriber<FileGetResult>() {
             @Override
             public void onError(Throwable e) {
                 mView.showSearchingPb(false);
-                mView.onException(null, e instanceof Exception ? (Exception) e : new Exception(e));
+                super.onError(e);
             }
 
             @Override
@@ -308,15 +304,11 @@ public class ChatFileListPresenterImpl implements IChatFileListPresenter {
                 return new FileSearchResult(key, isMore, toFileInfos(new ArrayList<FileInfo>(), dentries),
                         dentries != null && dentries.size() == PAGE_SIZE, lastUpdate(dentries, offset));
             }
-        }, new Subscriber<FileSearchResult>() {
-            @Override
-            public void onCompleted() {
-            }
-
+        }, new ViewSubscriber<FileSearchResult>() {
             @Override
             public void onError(Throwable e) {
                 mView.showSearchingPb(false);
-                mView.onException(null, e instanceof Exception ? (Exception) e : new Exception(e));
+                super.onError(e);
             }
 
             @Override
@@ -348,16 +340,7 @@ public class ChatFileListPresenterImpl implements IChatFileListPresenter {
             public UploadDentry call() throws Exception {
                 return mUpload.upload(conversationId, path, md5, mContactType, mContactId);
             }
-        }, new Subscriber<UploadDentry>() {
-            @Override
-            public void onCompleted() {
-            }
-
-            @Override
-            public void onError(Throwable e) {
-                mView.onException(null, e instanceof Exception ? (Exception) e : new Exception(e));
-            }
-
+        }, new ViewSubscriber<UploadDentry>() {
             @Override
             public void onNext(UploadDentry uploadDentry) {
                 if (uploadDentry == null) {
@@ -427,11 +410,7 @@ public class ChatFileListPresenterImpl implements IChatFileListPresenter {
                 }
                 return true;
             }
-        }, new Subscriber<Boolean>() {
-            @Override
-            public void onCompleted() {
-            }
-
+        }, new ViewSubscriber<Boolean>() {
             @Override
             public void onError(Throwable e) {
                 mView.clearPending();
@@ -468,11 +447,7 @@ public class ChatFileListPresenterImpl implements IChatFileListPresenter {
             public Session call() throws Exception {
                 return FileDentryDaoManager.getSession(mContactType, mContactId, false);
             }
-        }, new Subscriber<Session>() {
-            @Override
-            public void onCompleted() {
-            }
-
+        }, new ViewSubscriber<Session>() {
             @Override
             public void onError(Throwable e) {
                 mDownloadListener.onError(downloadUrl(fileInfo), 0);
@@ -513,17 +488,20 @@ public class ChatFileListPresenterImpl implements IChatFileListPresenter {
         Logger.w(TAG, "no forward page for " + fileInfo.name);
     }
 
-    private <T> void subscribe(final Callable<T> work, Subscriber<T> subscriber) {
-        mSubscriptions.add(Observable.create(new Observable.OnSubscribe<T>() {
-            @Override
-            public void call(Subscriber<? super T> s) {
-                try {
-                    s.onNext(work.call());
-                    s.onCompleted();
-                } catch (Exception e) {
-                    s.onError(e);
-                }
-            }
-        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber));
+    private <T> void subscribe(Callable<T> work, Subscriber<T> subscriber) {
+        mSubscriptions.add(Observable.fromCallable(work).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber));
+    }
+
+    /** 结果交给界面；出错时界面显示异常 */
+    private abstract class ViewSubscriber<T> extends Subscriber<T> {
+        @Override
+        public void onCompleted() {
+        }
+
+        @Override
+        public void onError(Throwable e) {
+            mView.onException(null, e instanceof Exception ? (Exception) e : new Exception(e));
+        }
     }
 }
