@@ -1,29 +1,22 @@
 package com.nd.module_im.im.activity;
 
-import static nd.sdp.android.im.ImSdkTestUtil.BOB;
+import static com.nd.module_im.im.ChatTestUtil.shows;
 import static nd.sdp.android.im.ImSdkTestUtil.P2P_ALICE_BOB;
 import static nd.sdp.android.im.ImSdkTestUtil.idleUntil;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.nd.app.StubServers;
 import com.nd.module_im.R;
-import com.nd.module_im.common.utils.ActivityUtil;
-import com.nd.module_im.im.fragment.ChatFragment_P2P;
+import com.nd.module_im.im.ChatTestUtil;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import nd.sdp.android.im.ImSdkTestUtil;
 
@@ -46,9 +39,7 @@ public class ChatActivityTest {
 
     @Test
     public void sendAndReceive() throws Exception {
-        Intent intent = ActivityUtil.getChatIntent(RuntimeEnvironment.getApplication(), BOB, null, null,
-                ChatFragment_P2P.class);
-        final ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        final ChatActivity chat = ChatTestUtil.openChatWithBob();
         final RecyclerView list = (RecyclerView) chat.findViewById(R.id.list);
         ((EditText) chat.findViewById(R.id.chat_input)).setText("Hello bob");
         chat.findViewById(R.id.chat_send).performClick();
@@ -65,19 +56,5 @@ public class ChatActivityTest {
                 return shows(list, "Hi alice");
             }
         }));
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }

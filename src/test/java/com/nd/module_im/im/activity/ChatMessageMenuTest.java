@@ -1,6 +1,6 @@
 package com.nd.module_im.im.activity;
 
-import static nd.sdp.android.im.ImSdkTestUtil.BOB;
+import static com.nd.module_im.im.ChatTestUtil.row;
 import static nd.sdp.android.im.ImSdkTestUtil.P2P_ALICE_BOB;
 import static nd.sdp.android.im.ImSdkTestUtil.idleUntil;
 import static org.junit.Assert.assertEquals;
@@ -19,25 +19,20 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.nd.android.sdp.common.photopicker.entity.PhotoPickerResult;
 import com.nd.app.StubServers;
 import com.nd.module_im.R;
-import com.nd.module_im.common.utils.ActivityUtil;
-import com.nd.module_im.im.fragment.ChatFragment_P2P;
+import com.nd.module_im.im.ChatTestUtil;
 import com.nd.module_im.viewInterface.chat.chatListItem.IChatListItem;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -69,9 +64,7 @@ public class ChatMessageMenuTest {
 
     @Test
     public void statusRecallDeleteResend() throws Exception {
-        Intent intent = ActivityUtil.getChatIntent(RuntimeEnvironment.getApplication(), BOB, null, null,
-                ChatFragment_P2P.class);
-        final ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        final ChatActivity chat = ChatTestUtil.openChatWithBob();
         final RecyclerView list = (RecyclerView) chat.findViewById(R.id.list);
 
         // sending: the row shows its progress until the server's answer comes back
@@ -111,7 +104,7 @@ public class ChatMessageMenuTest {
         assertTrue(idleUntil(5000, new ImSdkTestUtil.Condition() {
             @Override
             public boolean holds() {
-                picture[0] = row(list, R.id.im_chat_item_picture_imageview);
+                picture[0] = rowHolding(list, R.id.im_chat_item_picture_imageview);
                 return picture[0] != null && picture[0].findViewById(R.id.chat_item_send_failed).isShown();
             }
         }));
@@ -120,28 +113,27 @@ public class ChatMessageMenuTest {
         assertEquals(MessageStatus.SEND_FAIL, ((IChatListItem) picture[0]).getData().getStatus());
 
         shadowOf(connectivity).setActiveNetworkInfo(online);
-        row(list, R.id.im_chat_item_picture_imageview).findViewById(R.id.chat_item_send_failed).performClick();
+        rowHolding(list, R.id.im_chat_item_picture_imageview).findViewById(R.id.chat_item_send_failed).performClick();
         assertTrue(idleUntil(10000, new ImSdkTestUtil.Condition() {
             @Override
             public boolean holds() {
-                View row = row(list, R.id.im_chat_item_picture_imageview);
+                View row = rowHolding(list, R.id.im_chat_item_picture_imageview);
                 return row != null && ((IChatListItem) row).getData().getStatus() == MessageStatus.SEND_SUCCESS
                         && !row.findViewById(R.id.chat_item_send_failed).isShown();
             }
         }));
 
         // delete, held on the picture: the row goes, on this device only
-        choose(row(list, R.id.im_chat_item_picture_imageview).findViewById(R.id.im_chat_item_picture_imageview), "Delete");
+        choose(rowHolding(list, R.id.im_chat_item_picture_imageview).findViewById(R.id.im_chat_item_picture_imageview),
+                "Delete");
         ImSdkTestUtil.idle(300);
-        assertNull(row(list, R.id.im_chat_item_picture_imageview));
+        assertNull(rowHolding(list, R.id.im_chat_item_picture_imageview));
     }
 
     @Test
     public void chatOpenedWhileServersDown_textGoesOutOnceBack() throws Exception {
         StubServers.stop();
-        Intent intent = ActivityUtil.getChatIntent(RuntimeEnvironment.getApplication(), BOB, null, null,
-                ChatFragment_P2P.class);
-        final ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        final ChatActivity chat = ChatTestUtil.openChatWithBob();
         final RecyclerView list = (RecyclerView) chat.findViewById(R.id.list);
         ImSdkTestUtil.idle(1000);
         ((EditText) chat.findViewById(R.id.chat_input)).setText("Are you there");
@@ -176,37 +168,13 @@ public class ChatMessageMenuTest {
         fail("no menu item " + item);
     }
 
-    /** The row of the list that shows the text, or null. */
-    private static View row(RecyclerView list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (shows(list.getChildAt(i), text)) {
-                return list.getChildAt(i);
-            }
-        }
-        return null;
-    }
-
     /** The row of the list that holds a view of that id, or null. */
-    private static View row(RecyclerView list, int id) {
+    private static View rowHolding(RecyclerView list, int id) {
         for (int i = 0; i < list.getChildCount(); i++) {
             if (list.getChildAt(i).findViewById(id) != null) {
                 return list.getChildAt(i);
             }
         }
         return null;
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }

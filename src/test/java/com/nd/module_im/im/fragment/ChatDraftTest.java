@@ -1,15 +1,13 @@
 package com.nd.module_im.im.fragment;
 
+import static com.nd.module_im.im.ChatTestUtil.shows;
 import static nd.sdp.android.im.ImSdkTestUtil.BOB;
 import static nd.sdp.android.im.ImSdkTestUtil.P2P_ALICE_BOB;
 import static nd.sdp.android.im.ImSdkTestUtil.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.nd.app.StubServers;
 import com.nd.module_im.R;
@@ -73,19 +71,5 @@ public class ChatDraftTest {
                 RuntimeEnvironment.getApplication(), BOB, null, null, ChatFragment_P2P.class)).setup().get();
         ImSdkTestUtil.idle(500);
         assertEquals("See you at 5", ((EditText) again.findViewById(R.id.chat_input)).getText().toString());
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText().toString())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }

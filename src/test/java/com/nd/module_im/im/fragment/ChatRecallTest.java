@@ -1,5 +1,6 @@
 package com.nd.module_im.im.fragment;
 
+import static com.nd.module_im.im.ChatTestUtil.shows;
 import static nd.sdp.android.im.ImSdkTestUtil.BOB;
 import static nd.sdp.android.im.ImSdkTestUtil.P2P_ALICE_BOB;
 import static nd.sdp.android.im.ImSdkTestUtil.idleUntil;
@@ -7,8 +8,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.nd.app.StubServers;
 import com.nd.module_im.R;
@@ -62,19 +61,5 @@ public class ChatRecallTest {
             }
         }));
         assertFalse(StubServers.getImSocketServer().recallAs(10002, P2P_ALICE_BOB));
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText().toString())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }

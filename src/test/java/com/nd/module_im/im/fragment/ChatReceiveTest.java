@@ -1,32 +1,28 @@
 package com.nd.module_im.im.fragment;
 
-import static nd.sdp.android.im.ImSdkTestUtil.BOB;
+import static com.nd.module_im.im.ChatTestUtil.find;
 import static nd.sdp.android.im.ImSdkTestUtil.P2P_ALICE_BOB;
 import static nd.sdp.android.im.ImSdkTestUtil.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.nd.app.AppLauncher;
 import com.nd.app.StubServers;
 import com.nd.app.stubserver.ImSocketServer;
 import com.nd.module_im.R;
-import com.nd.module_im.common.utils.ActivityUtil;
+import com.nd.module_im.im.ChatTestUtil;
 import com.nd.module_im.im.activity.ChatActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import nd.sdp.android.im.ImSdkTestUtil;
@@ -53,9 +49,7 @@ public class ChatReceiveTest {
 
     @Test
     public void liveMessagesOfEveryKindShow() throws Exception {
-        Intent intent = ActivityUtil.getChatIntent(RuntimeEnvironment.getApplication(), BOB, null, null,
-                ChatFragment_P2P.class);
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        ChatActivity chat = ChatTestUtil.openChatWithBob();
         final ViewGroup list = (ViewGroup) chat.findViewById(R.id.list);
         ImSocketServer server = StubServers.getImSocketServer();
         server.sendAs(10002, P2P_ALICE_BOB, "Content-Type:text/plain\r\n\r\nSee the photo");
@@ -84,18 +78,5 @@ public class ChatReceiveTest {
         assertEquals(View.VISIBLE, notice.findViewById(R.id.tvAgree).getVisibility());
         // a notice that is no JSON is left out
         assertNull(find(list, chat.getString(R.string.im_chat_system_message)));
-    }
-
-    public static TextView find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            TextView found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

@@ -1,6 +1,5 @@
 package com.nd.module_im.im.fragment;
 
-import static nd.sdp.android.im.ImSdkTestUtil.BOB;
 import static nd.sdp.android.im.ImSdkTestUtil.idleUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -18,16 +17,14 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.nd.android.sdp.common.photopicker.entity.PhotoPickerResult;
 import com.nd.android.social.mediaRecorder.bean.VideoInfo;
 import com.nd.module_im.R;
-import com.nd.module_im.common.utils.ActivityUtil;
+import com.nd.module_im.im.ChatTestUtil;
 import com.nd.module_im.im.activity.ChatActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -74,9 +71,7 @@ public class ChatSendTest {
 
     @Test
     public void sendEveryKind() throws Exception {
-        Intent intent = ActivityUtil.getChatIntent(RuntimeEnvironment.getApplication(), BOB, null, null,
-                ChatFragment_P2P.class);
-        final ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        final ChatActivity chat = ChatTestUtil.openChatWithBob();
         ImSdkTestUtil.idle(1500);
         // the messages this chat sends, as the IM SDK tells its observers of each send and its result
         final List<ISDPMessage> sent = new ArrayList<>();

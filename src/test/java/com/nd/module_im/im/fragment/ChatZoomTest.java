@@ -1,6 +1,5 @@
 package com.nd.module_im.im.fragment;
 
-import static nd.sdp.android.im.ImSdkTestUtil.BOB;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.nd.module_im.R;
-import com.nd.module_im.common.utils.ActivityUtil;
+import com.nd.module_im.im.ChatTestUtil;
 import com.nd.module_im.im.activity.ChatActivity;
 import com.nd.sdp.android.common.res.FontPref;
 import com.nd.ui.activity.LaunchActivity;
@@ -21,7 +20,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -48,9 +46,7 @@ public class ChatZoomTest {
 
     @Test
     public void pinchChangesFont() throws Exception {
-        Intent intent = ActivityUtil.getChatIntent(RuntimeEnvironment.getApplication(), BOB, null, null,
-                ChatFragment_P2P.class);
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        ChatActivity chat = ChatTestUtil.openChatWithBob();
         View list = chat.findViewById(R.id.list);
         int level = FontPref.getFontStyleLevel();
 

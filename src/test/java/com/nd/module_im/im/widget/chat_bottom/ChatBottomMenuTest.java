@@ -1,5 +1,6 @@
 package com.nd.module_im.im.widget.chat_bottom;
 
+import static com.nd.module_im.im.ChatTestUtil.findGrid;
 import static nd.sdp.android.im.ImSdkTestUtil.BOB;
 import static nd.sdp.android.im.ImSdkTestUtil.idleUntil;
 import static org.junit.Assert.assertEquals;
@@ -12,8 +13,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -22,9 +21,8 @@ import com.nd.android.social.collection.CollectionActivity;
 import com.nd.android.social.netdisk.NetDiskActivity;
 import com.nd.module_im.R;
 import com.nd.module_im.appFactoryComponent.IMComponent;
-import com.nd.module_im.common.utils.ActivityUtil;
+import com.nd.module_im.im.ChatTestUtil;
 import com.nd.module_im.im.activity.ChatActivity;
-import com.nd.module_im.im.fragment.ChatFragment_P2P;
 import com.nd.smartcan.appfactory.AppFactory;
 import com.nd.smartcan.appfactory.nativejs.util.MapScriptable;
 
@@ -32,9 +30,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -72,9 +68,7 @@ public class ChatBottomMenuTest {
 
     @Test
     public void entriesReachTheChat() throws Exception {
-        Intent intent = ActivityUtil.getChatIntent(RuntimeEnvironment.getApplication(), BOB, null, null,
-                ChatFragment_P2P.class);
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        ChatActivity chat = ChatTestUtil.openChatWithBob();
         ImSdkTestUtil.idle(1500);
         chat.findViewById(R.id.chat_more).performClick();
         ImSdkTestUtil.idle(200);
@@ -157,20 +151,5 @@ public class ChatBottomMenuTest {
         }));
         assertEquals(BOB, orders.get(0).get("uid"));
         assertEquals("Bob", orders.get(0).get("name"));
-    }
-
-    private static GridView findGrid(View view) {
-        if (view instanceof GridView) {
-            return (GridView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                GridView grid = findGrid(((ViewGroup) view).getChildAt(i));
-                if (grid != null) {
-                    return grid;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -1,6 +1,7 @@
 package com.nd.module_im.im.widget.chat_listitem;
 
-import static nd.sdp.android.im.ImSdkTestUtil.BOB;
+import static com.nd.module_im.im.ChatTestUtil.row;
+import static com.nd.module_im.im.ChatTestUtil.shows;
 import static nd.sdp.android.im.ImSdkTestUtil.P2P_ALICE_BOB;
 import static nd.sdp.android.im.ImSdkTestUtil.idleUntil;
 import static org.junit.Assert.assertEquals;
@@ -8,19 +9,16 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.content.Context;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.nd.app.StubServers;
 import com.nd.module_im.R;
-import com.nd.module_im.common.utils.ActivityUtil;
+import com.nd.module_im.im.ChatTestUtil;
 import com.nd.module_im.im.activity.ChatActivity;
 import com.nd.module_im.im.bean.Privilege;
 import com.nd.module_im.im.dao.GetPrivilegeDao;
-import com.nd.module_im.im.fragment.ChatFragment_P2P;
 import com.nd.module_im.viewInterface.chat.chatListItem.IChatItemHeadLongClick;
 import com.nd.module_im.viewInterface.chat.chatListItem.IChatListItem;
 import com.nd.module_im.viewInterface.chat.chatListItem.IMessageViewCreator;
@@ -31,9 +29,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -77,9 +73,7 @@ public class ChatCustomRowTest {
                 "Content-Type:media/xml\r\n\r\n<media title=\"Lesson 3\"/>");
         StubServers.getImSocketServer().sendAs(10002, P2P_ALICE_BOB, "Content-Type:text/plain\r\n\r\nWatch it");
 
-        Intent intent = ActivityUtil.getChatIntent(RuntimeEnvironment.getApplication(), BOB, null, null,
-                ChatFragment_P2P.class);
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        ChatActivity chat = ChatTestUtil.openChatWithBob();
         final RecyclerView list = (RecyclerView) chat.findViewById(R.id.list);
         assertTrue(idleUntil(8000, new ImSdkTestUtil.Condition() {
             @Override
@@ -99,30 +93,6 @@ public class ChatCustomRowTest {
         } catch (DaoException e) {
             assertEquals(401, e.getStatus().getCode());
         }
-    }
-
-    /** The row of the list that shows the text, or null. */
-    private static View row(RecyclerView list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (shows(list.getChildAt(i), text)) {
-                return list.getChildAt(i);
-            }
-        }
-        return null;
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     /** A caller's row for media messages. */

@@ -1,7 +1,6 @@
 package com.nd.module_im.im.widget.chat_listitem;
 
-import static com.nd.module_im.im.fragment.ChatReceiveTest.find;
-import static nd.sdp.android.im.ImSdkTestUtil.BOB;
+import static com.nd.module_im.im.ChatTestUtil.find;
 import static nd.sdp.android.im.ImSdkTestUtil.P2P_ALICE_BOB;
 import static nd.sdp.android.im.ImSdkTestUtil.idleUntil;
 import static org.junit.Assert.assertArrayEquals;
@@ -19,16 +18,14 @@ import com.nd.app.AppLauncher;
 import com.nd.app.StubServers;
 import com.nd.app.stubserver.ImSocketServer;
 import com.nd.module_im.R;
-import com.nd.module_im.common.utils.ActivityUtil;
+import com.nd.module_im.im.ChatTestUtil;
 import com.nd.module_im.im.activity.ChatActivity;
-import com.nd.module_im.im.fragment.ChatFragment_P2P;
 import com.nd.module_im.viewInterface.chat.chatListItem.IChatListItem;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -65,9 +62,7 @@ public class ChatMediaRowsTest {
     @Before
     public void setUp() throws Exception {
         ImSdkTestUtil.signInAndStart("alice");
-        Intent intent = ActivityUtil.getChatIntent(RuntimeEnvironment.getApplication(), BOB, null, null,
-                ChatFragment_P2P.class);
-        mChat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        mChat = ChatTestUtil.openChatWithBob();
         mList = (ViewGroup) mChat.findViewById(R.id.list);
     }
 

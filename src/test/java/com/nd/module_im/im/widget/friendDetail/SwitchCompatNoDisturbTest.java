@@ -14,10 +14,9 @@ import android.net.NetworkInfo;
 import android.support.v7.app.AppCompatActivity;
 
 import com.nd.module_im.R;
-import com.nd.module_im.common.utils.ActivityUtil;
+import com.nd.module_im.im.ChatTestUtil;
 import com.nd.module_im.im.activity.ChatActivity;
 import com.nd.module_im.im.activity.ChatDetailActivity;
-import com.nd.module_im.im.fragment.ChatFragment_P2P;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,9 +53,7 @@ public class SwitchCompatNoDisturbTest {
 
     @Test
     public void toggle() throws Exception {
-        Intent intent = ActivityUtil.getChatIntent(RuntimeEnvironment.getApplication(), BOB, null, null,
-                ChatFragment_P2P.class);
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        ChatActivity chat = ChatTestUtil.openChatWithBob();
         final Conversation conversation = MessageEntity.PERSON.getConversation(BOB);
         assertTrue(idleUntil(5000, new ImSdkTestUtil.Condition() {
             @Override
