@@ -237,6 +237,7 @@ public class HotWeiboActivity extends WeiboBaseActivity {
 			if (hotType == 5) { //年榜默认在1月1号
 				Calendar calendar = Calendar.getInstance();
 				calendar.set(DateUtils.getCurrentYear(), 0, 1, 0, 0, 0);
+				calendar.set(Calendar.MILLISECOND, 0);
 				startTime = calendar.getTime().getTime();
 			}
 
