@@ -24,6 +24,7 @@ public class MessageActivity extends WeiboBaseActivity {
 
     private static final String[] KINDS = {"at", "comment", "praise"};
     private XYMessageTopView mTopView;
+    private int mShowSeq;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -47,6 +48,7 @@ public class MessageActivity extends WeiboBaseActivity {
 
     private void show(final int position) {
         mTopView.setTopMessageStatus(position);
+        final int seq = ++mShowSeq;
         final ListView list = (ListView) findViewById(R.id.lvMicroblog);
         final TextView empty = (TextView) findViewById(R.id.tvEmpty);
         list.setEmptyView(empty);
@@ -70,6 +72,9 @@ public class MessageActivity extends WeiboBaseActivity {
             @Override
             protected void onPostExecute(List<String> rows) {
                 super.onPostExecute(rows);
+                if (seq != mShowSeq) {
+                    return;
+                }
                 empty.setText(rows == null ? R.string.weibo_load_fail : R.string.weibo_message_empty);
                 if (rows != null) {
                     list.setAdapter(new ArrayAdapter<>(MessageActivity.this, android.R.layout.simple_list_item_1, rows));
