@@ -52,6 +52,7 @@ public class MicroblogMultiMediaHolder {
     private ViewGroup mImageContainer;
     private GifImageView mGifImageView;
     private ImageView mPreShow;
+    private View mPreShowView;
 
     private MultiMediaAdapter mAdapter;
     private ArrayList<AttachInfo> mAttachInfoList;
@@ -110,13 +111,18 @@ public class MicroblogMultiMediaHolder {
         if (mContext instanceof Activity) {
             mIsLocalMicroblog = UiBusinessHelper.checkIsLocalMicroblog(microblog);
             mAttachInfoList = MultiMediaDisplayProcess.generateAttachList(microblog, mIsLocalMicroblog);
+            if (mPreShowView != null) {
+                mImageContainer.removeView(mPreShowView);
+                mPreShowView = null;
+            }
+            mGridView.setVisibility(View.VISIBLE);
 
             // For a single GIF on the detail page, the thumbnail shows first. Once the original
             // has loaded, the grid is hidden and the GIF plays.
             if (mIsFromDetail && mAttachInfoList.size() == 1) {
                 final AttachInfo attachInfo = mAttachInfoList.get(0);
                 if (attachInfo.type == 0 && ImageUtils.isGifForWeibo(attachInfo.imageExt, attachInfo.getUri())) {
-                    View preShowView = LayoutInflater.from(mContext).inflate(R.layout.weibo_view_detail_gif, null);
+                    final View preShowView = LayoutInflater.from(mContext).inflate(R.layout.weibo_view_detail_gif, null);
                     mGifImageView = (GifImageView) preShowView.findViewById(R.id.ivGif);
                     mPreShow = (ImageView) preShowView.findViewById(R.id.ivPreShow);
 
@@ -124,11 +130,15 @@ public class MicroblogMultiMediaHolder {
                     int[] size = MultiMediaDisplayProcess.resizeImageSize(attachInfo, mGridViewWidth, mIsLocalMicroblog, mIsFromDetail);
 
                     mImageContainer.addView(preShowView, new ViewGroup.LayoutParams(size[0], size[1]));
+                    mPreShowView = preShowView;
 
                     final String sourceUrl = attachInfo.getImageOriginal();
                     ImageLoader.getInstance().loadImage(sourceUrl, GlobalSetting.getWeiboCacheOpt(), new SimpleImageLoadingListener() {
                         @Override
                         public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                            if (preShowView != mPreShowView) {
+                                return;
+                            }
                             mGridView.setVisibility(View.GONE);
                             mPreShow.setVisibility(View.GONE);
                             mGifImageView.setVisibility(View.VISIBLE);
