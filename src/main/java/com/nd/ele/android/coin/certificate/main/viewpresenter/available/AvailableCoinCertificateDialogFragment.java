@@ -44,6 +44,7 @@ public class AvailableCoinCertificateDialogFragment
     private RecyclerView mRecyclerView;
     private RecyclerViewHeaderFooterAdapter mRecyclerViewAdapter;
     private AvailableCoinCertificateIntermediary mIntermediary;
+    private boolean mPaused;
 
     /**
      * 根据待操作的Config，获取实例
@@ -76,9 +77,19 @@ public class AvailableCoinCertificateDialogFragment
     @Override
     public void onPause() {
         super.onPause();
-        // Subscriptions end on every pause. start() is only called from afterCreate, so nothing
-        // reloads on resume.
+        // Subscriptions end on every pause. start() runs again on resume after a pause, so the
+        // list reloads.
         mPresenter.unSubscribe();
+        mPaused = true;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (mPaused) {
+            mPaused = false;
+            mPresenter.start();
+        }
     }
 
     @Override
