@@ -90,14 +90,16 @@ public class ExamAnswerRestoreManager {
         return Observable.fromCallable(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                SharedPreferences prefs = prefs();
-                Set<String> marks = new HashSet<>(prefs.getStringSet(config.getSessionId(), new HashSet<String>()));
-                if (isMark) {
-                    marks.add(String.valueOf(quizPosition));
-                } else {
-                    marks.remove(String.valueOf(quizPosition));
+                synchronized (ExamAnswerRestoreManager.class) {
+                    SharedPreferences prefs = prefs();
+                    Set<String> marks = new HashSet<>(prefs.getStringSet(config.getSessionId(), new HashSet<String>()));
+                    if (isMark) {
+                        marks.add(String.valueOf(quizPosition));
+                    } else {
+                        marks.remove(String.valueOf(quizPosition));
+                    }
+                    return prefs.edit().putStringSet(config.getSessionId(), marks).commit();
                 }
-                return prefs.edit().putStringSet(config.getSessionId(), marks).commit();
             }
         }).subscribeOn(Schedulers.io());
     }
