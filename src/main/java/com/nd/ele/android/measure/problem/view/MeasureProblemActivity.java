@@ -48,6 +48,7 @@ import com.nd.hy.android.problem.patterns.view.utils.ProblemThemeManager;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import rx.Observable;
@@ -212,8 +213,9 @@ public class MeasureProblemActivity extends AppCompatActivity implements NotifyL
      */
     private void start() {
         final DataLayer.ProblemService service = DataLayer.getInstance().getProblemService();
-        mSubscriptions.add(Observable.zip(service.getQuestions(mConfig.getExamId(), mConfig.getSessionId()),
-                service.getAnswers(mConfig.getSessionId()),
+        mSubscriptions.add(Observable.zip(service.getQuestions(mConfig.getExamId(), mConfig.getSessionId())
+                        .observeOn(AndroidSchedulers.mainThread()),
+                service.getAnswers(mConfig.getSessionId()).observeOn(AndroidSchedulers.mainThread()),
                 new Func2<List<Question>, List<AnswerInfo>, Void>() {
                     @Override
                     public Void call(List<Question> questions, List<AnswerInfo> answers) {
@@ -243,7 +245,7 @@ public class MeasureProblemActivity extends AppCompatActivity implements NotifyL
         List<String> quizIds = new ArrayList<>();
         Map<String, Integer> positions = new HashMap<>();
         for (Question question : questions) {
-            QuizType quizType = QuizType.create(QuizTypeKey.valueOf(question.getType().toUpperCase()));
+            QuizType quizType = QuizType.create(QuizTypeKey.valueOf(question.getType().toUpperCase(Locale.ENGLISH)));
             Quiz quiz = new Quiz(question.getQuestionId(), quizType, question.getContent());
             quiz.setOptions(question.getOptions());
             if (question.getAnswer() != null) {
