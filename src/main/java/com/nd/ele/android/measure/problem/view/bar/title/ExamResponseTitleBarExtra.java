@@ -111,6 +111,7 @@ public class ExamResponseTitleBarExtra extends ExamBaseTitleBarExtra {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        stopCountDownTimer();
         // The upload watcher exists only after the first quiz became ready.
         if (mCsUploadPhoto != null) {
             mCsUploadPhoto.unwatchUploadTask();
