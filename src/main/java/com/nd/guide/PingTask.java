@@ -53,7 +53,7 @@ public class PingTask extends AsyncTask<String, Void, Boolean> {
     @Override
     protected Boolean doInBackground(String... params) {
         URL urlCon;
-        HttpURLConnection conn;
+        HttpURLConnection conn = null;
         try {
             // The url field is used. Arguments passed to execute() are ignored.
             urlCon = new URL(url);
@@ -72,6 +72,10 @@ public class PingTask extends AsyncTask<String, Void, Boolean> {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return false; 
     }
