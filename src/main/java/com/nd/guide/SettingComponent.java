@@ -168,7 +168,9 @@ public class SettingComponent extends ComponentBase implements IBadget {
         mScreenReceiver = new ScreenReceiver();
 
         // Threshold in megabytes, 5 by default. A value of 0 or less disables automatic clearing.
-        mMaxClearCacheTriggerValue = getComponentConfigBean().getPropertyInt("smartCleanCacheTriggerValue", 5); // Default 5 M
+        IConfigBean configBean = getComponentConfigBean();
+        mMaxClearCacheTriggerValue = configBean != null
+                ? configBean.getPropertyInt("smartCleanCacheTriggerValue", 5) : 5; // Default 5 M
         registerScreenListener();
         //-- Smart Clean Cache
     }
