@@ -12,6 +12,9 @@ public class CourseRequestInterceptor implements RequestInterceptor {
     @Override
     public void intercept(RequestFacade request) {
         request.addHeader("Accept", "application/json");
-        request.addHeader("Accept-Language", Locale.getDefault().toString());
+        Locale locale = Locale.getDefault();
+        String country = locale.getCountry();
+        request.addHeader("Accept-Language", country.isEmpty()
+                ? locale.getLanguage() : locale.getLanguage() + "-" + country);
     }
 }
