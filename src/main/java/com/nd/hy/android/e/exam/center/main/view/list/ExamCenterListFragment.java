@@ -81,6 +81,7 @@ public class ExamCenterListFragment extends BaseFragment implements SwipeRefresh
     private int                          mTotalCount;
 
     private boolean                      mIsLoading;
+    private int                          mRequestSeq;
 
     private List<String>                 mTagIdsOfFilterCondition;
     private List<ExamList.Exam>          mExamList;
@@ -141,6 +142,13 @@ public class ExamCenterListFragment extends BaseFragment implements SwipeRefresh
             return;
         }
 
+        // Only one request at a time is applied. The flag is cleared in both callbacks, by a
+        // sort change and by resetLoadExamListByTagIds.
+        if (mIsLoading) {
+            // 不需要提示正在加载数据
+            return;
+        }
+
         // page_no 从0开始计数,最大页码数为总条数按每页条数向上取整
         mMaxPageNo = (mTotalCount % PAGE_SIZE > 0) ? (mTotalCount / PAGE_SIZE + 1)
                 : (mTotalCount / PAGE_SIZE);
@@ -155,13 +163,8 @@ public class ExamCenterListFragment extends BaseFragment implements SwipeRefresh
             mPageNo = 0;
         }
 
-        // Only one request at a time. The flag is cleared in both callbacks and by
-        // resetLoadExamListByTagIds.
-        if (mIsLoading) {
-            // 不需要提示正在加载数据
-            return;
-        }
         mIsLoading = true;
+        final int requestSeq = ++mRequestSeq;
 
         Logger.write(4, "E-EXAM-CENTER", TAG +
                 getString(R.string.hyeec_listview_loading));
@@ -175,6 +178,9 @@ public class ExamCenterListFragment extends BaseFragment implements SwipeRefresh
 
 
                               public void handleLoadSuccess(ExamList examListInfo) {
+                                  if (requestSeq != mRequestSeq) {
+                                      return;
+                                  }
                                   Logger.write(4, "E-EXAM-CENTER", TAG +
                                           getString(R.string.hyeec_listview_loading_success));
                                   mIsLoading = false;
@@ -193,6 +199,9 @@ public class ExamCenterListFragment extends BaseFragment implements SwipeRefresh
                               }
 
                               public void handleLoadFailure(Throwable throwable) {
+                                  if (requestSeq != mRequestSeq) {
+                                      return;
+                                  }
                                   Logger.write(6, "E-EXAM-CENTER", TAG +
                                           getString(R.string.hyeec_listview_loading_failed) +
                                           throwable.getMessage());
@@ -377,6 +386,7 @@ public class ExamCenterListFragment extends BaseFragment implements SwipeRefresh
                     // Before reloading with the new order, the footer is put back into the state
                     // used while more pages remain.
                     mRvLoadMoreUtil.setBottomState(3);
+                    mIsLoading = false;
                     loadExamListByTagIds(false);
                 }
                 setSearchCondition2Tv();
