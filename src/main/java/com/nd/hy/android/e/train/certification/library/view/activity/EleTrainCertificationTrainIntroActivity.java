@@ -914,9 +914,9 @@ public class EleTrainCertificationTrainIntroActivity extends BaseActivity
                 autoEnroll();
             }
 
-            // This checks for null, while the bar's label checks TextUtils.isEmpty. An empty
-            // last-course name therefore shows "start" but launches getLastStudyCourseId().
-            if (mTrainProgress.getLastStudyCourseName() == null) {
+            // This uses the same TextUtils.isEmpty check as the bar's label, so the action taken
+            // matches the label shown.
+            if (TextUtils.isEmpty(mTrainProgress.getLastStudyCourseName())) {
                 if (mTrainCourseList == null || mTrainCourseList.size() == 0) {
                     showMessage(getString(R.string.ele_etc_train_no_course));
                 } else {
