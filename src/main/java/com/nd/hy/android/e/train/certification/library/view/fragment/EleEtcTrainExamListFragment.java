@@ -16,6 +16,7 @@ import com.nd.smartcan.commons.util.logger.Logger;
 
 import java.util.List;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
@@ -32,6 +33,8 @@ public class EleEtcTrainExamListFragment extends BaseEleEtcTrainFragment {
 
     private LinearLayout mLlExams;
 
+    private Subscription mExamSubscription;
+
     @Override
     protected int getLayoutId() {
         return R.layout.ele_etc_train_exam_list_fragment;
@@ -45,7 +48,7 @@ public class EleEtcTrainExamListFragment extends BaseEleEtcTrainFragment {
     @Override
     public void onResume() {
         super.onResume();
-        getDataLayer().getmTrainCertificationService().getTrainExams(mTrainId)
+        mExamSubscription = getDataLayer().getmTrainCertificationService().getTrainExams(mTrainId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<List<TrainExam>>() {
@@ -59,6 +62,15 @@ public class EleEtcTrainExamListFragment extends BaseEleEtcTrainFragment {
                         Logger.write(Log.ERROR, "E_TRAIN_CERTIFICATE", "getTrainExams fail " + throwable.getMessage());
                     }
                 });
+    }
+
+    @Override
+    public void onPause() {
+        if (mExamSubscription != null) {
+            mExamSubscription.unsubscribe();
+            mExamSubscription = null;
+        }
+        super.onPause();
     }
 
     private void showExams(List<TrainExam> trainExams) {
