@@ -16,6 +16,7 @@ import com.nd.smartcan.commons.util.logger.Logger;
 
 import java.util.List;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
@@ -30,6 +31,7 @@ public class EleEtcTrainIntroCourseCatalogFragment extends BaseEleEtcTrainFragme
 
     private LinearLayout mLlCourses;
     private TextView mTvEmpty;
+    private Subscription mCoursesSubscription;
 
     @Override
     protected int getLayoutId() {
@@ -45,7 +47,7 @@ public class EleEtcTrainIntroCourseCatalogFragment extends BaseEleEtcTrainFragme
     @Override
     public void onResume() {
         super.onResume();
-        getDataLayer().getmTrainCertificationService().getTrainInfoCourses(mTrainId)
+        mCoursesSubscription = getDataLayer().getmTrainCertificationService().getTrainInfoCourses(mTrainId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<List<TrainCourse>>() {
@@ -59,6 +61,15 @@ public class EleEtcTrainIntroCourseCatalogFragment extends BaseEleEtcTrainFragme
                         Logger.write(Log.ERROR, "E_TRAIN_CERTIFICATE", "getTrainInfoCourses fail " + throwable.getMessage());
                     }
                 });
+    }
+
+    @Override
+    public void onPause() {
+        if (mCoursesSubscription != null) {
+            mCoursesSubscription.unsubscribe();
+            mCoursesSubscription = null;
+        }
+        super.onPause();
     }
 
     private void showCourses(List<TrainCourse> trainCourses) {
