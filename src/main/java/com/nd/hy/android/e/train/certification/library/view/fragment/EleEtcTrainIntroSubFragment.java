@@ -32,6 +32,7 @@ import com.nd.smartcan.commons.util.logger.Logger;
 import java.util.List;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
@@ -85,6 +86,8 @@ public class EleEtcTrainIntroSubFragment extends BaseEleEtcTrainFragment impleme
 
     private TrainInfoIntro mTrainInfoIntro;
 
+    private Subscription mIntroSubscription;
+
     @Override
     protected int getLayoutId()
     {
@@ -117,6 +120,16 @@ public class EleEtcTrainIntroSubFragment extends BaseEleEtcTrainFragment impleme
         }
     }
 
+    @Override
+    public void onPause()
+    {
+        super.onPause();
+        if (mIntroSubscription != null)
+        {
+            mIntroSubscription.unsubscribe();
+        }
+    }
+
     private void initEvents()
     {
         mTvExpandCollapse.setOnClickListener(this);
@@ -146,7 +159,7 @@ public class EleEtcTrainIntroSubFragment extends BaseEleEtcTrainFragment impleme
         // Loading runs on the io scheduler and results arrive on the main thread, because the
         // callbacks touch views. A null result is ignored, and errors are only logged, so the
         // screen keeps whatever it showed before.
-        observable.subscribeOn(Schedulers.io())
+        mIntroSubscription = observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<TrainInfoIntro>()
                 {
@@ -330,15 +343,15 @@ public class EleEtcTrainIntroSubFragment extends BaseEleEtcTrainFragment impleme
             TextUtil.setTextView(getActivity(), mTvLongDescription, trainIntro);
 
             ViewTreeObserver vto = mFlIntro.getViewTreeObserver();
-            // onPreDraw runs before every frame. The isTextViewDrawn flag limits the short-or-long
-            // choice to the first frame after layout, when both heights are measured. The flag is
-            // never reset, so that first choice holds for the life of this fragment. Returning
-            // true lets the frame draw.
+            // The listener removes itself on the first frame after layout, when both heights are
+            // measured. The isTextViewDrawn flag is never reset, so that first choice holds for the
+            // life of this fragment. Returning true lets the frame draw.
             vto.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener()
             {
                 @Override
                 public boolean onPreDraw()
                 {
+                    mFlIntro.getViewTreeObserver().removeOnPreDrawListener(this);
                     if (!isTextViewDrawn)
                     {
                         // An empty description needs no expand toggle.
