@@ -284,6 +284,7 @@ public class EvaluationFragment extends BaseFragment
 
     private void remoteData()
     {
+        final int requestIndex = mIndex;
 
         // Requests 10 items per page, the same count as PAGE_SIZE.
         bindLifecycle(getDataLayer().getEvaluationService().getEvaluations(targetId, mIndex, 10))
@@ -317,7 +318,7 @@ public class EvaluationFragment extends BaseFragment
                             List<EvaluationResult.EvaluationItem> courseCommentList = result.getEvaluationItemList();
                             // A first-page result replaces the list instead of being appended to
                             // it.
-                            if (mIndex == 0)
+                            if (requestIndex == 0)
                             {
                                 mDatas.clear();
                                 // Re-sent because the intermediary works on a copy, not on mDatas.
