@@ -89,6 +89,13 @@ public class EvaluationIntermediary implements RecyclerViewHeaderFooterAdapter.I
                 }else{
                     viewHolder.raterName.setText(userInfo.getNickName());
                 }
+            }else{
+                Glide.with(context)
+                        .load("")
+                        .placeholder(R.drawable.ele_appraise_default_user_avatar)
+                        .transform(new GlideCircleTransform(context))
+                        .into(viewHolder.avatar);
+                viewHolder.raterName.setText(AppContextUtil.getString(R.string.ele_evaluation_unknown_user));
             }
             // Empty content hides the detail view. It is made visible again explicitly because
             // holders are reused.
@@ -107,6 +114,8 @@ public class EvaluationIntermediary implements RecyclerViewHeaderFooterAdapter.I
 
             if(createTime != null){
                 viewHolder.postTime.setText(createTime);
+            }else{
+                viewHolder.postTime.setText("");
             }
 
             viewHolder.ratingBar.setRating(item.getStar());
