@@ -17,6 +17,7 @@ import com.nd.hy.android.ele.evaluation.view.inject.component.AppComponent;
 import java.util.Map;
 
 import retrofit.RetrofitError;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
@@ -34,6 +35,7 @@ public class WriteEvaluationDialogFragment extends BaseDialogFragment {
     private RatingBar mRbStar;
     private EditText mEtContent;
     private View mTvSubmit;
+    private Subscription mSubmitSubscription;
 
     public static WriteEvaluationDialogFragment newInstance(String targetId) {
         WriteEvaluationDialogFragment fragment = new WriteEvaluationDialogFragment();
@@ -81,7 +83,7 @@ public class WriteEvaluationDialogFragment extends BaseDialogFragment {
         mTvSubmit.setEnabled(false);
         EvaluationSubmit submit = new EvaluationSubmit(mRbStar.getRating(),
                 mEtContent.getText().toString().trim(), UCManagerUtil.getNickName());
-        AppComponent.Instance.get().getDataLayer().getEvaluationService().submitEvaluation(mTargetId, submit)
+        mSubmitSubscription = AppComponent.Instance.get().getDataLayer().getEvaluationService().submitEvaluation(mTargetId, submit)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<EvaluationResult.EvaluationItem>() {
@@ -98,6 +100,15 @@ public class WriteEvaluationDialogFragment extends BaseDialogFragment {
                         showMessage(errorMessage(throwable));
                     }
                 });
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mSubmitSubscription != null) {
+            mSubmitSubscription.unsubscribe();
+            mSubmitSubscription = null;
+        }
+        super.onDestroyView();
     }
 
     private String errorMessage(Throwable throwable) {
