@@ -25,15 +25,16 @@ import rx.plugins.RxJavaPlugins;
 public class BasicErrorHandler implements ErrorHandler {
 
     public BasicErrorHandler() {
-        // Registers only when no handler is reported, because registerErrorHandler throws
-        // IllegalStateException once a handler is already set.
-        if(RxJavaPlugins.getInstance().getErrorHandler() == null) {
+        // Registers unless a handler is already set, in which case registerErrorHandler throws
+        // IllegalStateException and the existing handler is kept.
+        try {
             RxJavaPlugins.getInstance().registerErrorHandler(new RxJavaErrorHandler() {
                 @Override
                 public void handleError(Throwable e) {
                     e.printStackTrace();
                 }
             });
+        } catch (IllegalStateException ignored) {
         }
     }
 
