@@ -3,7 +3,7 @@ package com.nd.hy.android.ele.exam.helper;
 import com.nd.hy.android.hermes.frame.HermesAppHelper;
 
 public class MeasureAppHelper extends HermesAppHelper {
-    public static MeasureAppHelper mInstance;
+    public static volatile MeasureAppHelper mInstance;
 
     /**
      * Created lazily on first call and shared after that.
