@@ -6,6 +6,7 @@ import android.graphics.PointF;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.CollapsingToolbarLayout;
@@ -554,9 +555,9 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
                     LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
             dotView.setLayoutParams(lp);
             mLlPoints.addView(dotView);
-            // This maps the pager index to a dot: 0 selects the last dot, values from size upward
+            // This maps the pager index to a dot: 0 selects the last dot, values above size
             // select the first, and the others select index minus one.
-            if (mCurrentItem >= size) {
+            if (mCurrentItem > size) {
                 dotView.setImageViewSelected(0);
             } else if (mCurrentItem == 0) {
                 dotView.setImageViewSelected(size - 1);
@@ -615,7 +616,8 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         // Auto-roll stops while a finger is down or moving so the scheduled page
-                        // change does not fight the user's drag. It restarts on ACTION_UP.
+                        // change does not fight the user's drag. It restarts on ACTION_UP or
+                        // ACTION_CANCEL.
                         stopRoll();
                         start = System.currentTimeMillis();
                         downP.x = event.getX();
@@ -633,6 +635,10 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
                                 && downP.y == curP.y) {
                             onPagerClick(mCurrentItem);
                         }
+                        startRoll();
+                        break;
+
+                    case MotionEvent.ACTION_CANCEL:
                         startRoll();
                         break;
                 }
@@ -770,6 +776,17 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
     }
 
     @Override
+    public void onDestroy() {
+        stopRoll();
+        if (scheduledExecutor != null) {
+            scheduledExecutor.shutdownNow();
+            scheduledExecutor = null;
+        }
+        beeperHandle = null;
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         if (!FastClickUtils.isFastDoubleClick()) {
             int i = v.getId();
@@ -811,8 +828,15 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         @Override
         public void run() {
             if (handler != null) {
-                // This runs on the scheduled executor's thread and only advances the index. The
-                // page change itself is posted to the handler. With 3 items the sequence is 2, 3,
+                if (Looper.myLooper() != handler.getLooper()) {
+                    handler.post(this);
+                    return;
+                }
+                if (beeperHandle == null || beeperHandle.isCancelled()) {
+                    return;
+                }
+                // The scheduled executor's thread only posts this task to the handler, so the
+                // index advances on the handler's thread. With 3 items the sequence is 2, 3,
                 // 4, then back to 1. Position 4 is the wrap page, which the page listener then
                 // resets to 1.
                 mCurrentItem = mCurrentItem + 1;
