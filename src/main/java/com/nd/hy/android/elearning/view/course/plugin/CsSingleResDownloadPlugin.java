@@ -210,6 +210,15 @@ public class CsSingleResDownloadPlugin extends AbsCsPlugin implements View.OnCli
     }
 
     @Override
+    public void onUnLoad() {
+        if (mDownloadListener != null) {
+            DownloadManager.getInstance().removeDownloadListener(mDownloadListener);
+            mDownloadListener = null;
+        }
+        super.onUnLoad();
+    }
+
+    @Override
     public void onRecordResource(PlatformResource resource) {
         super.onRecordResource(resource);
     }
