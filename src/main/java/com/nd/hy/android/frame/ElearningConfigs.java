@@ -281,7 +281,7 @@ public class ElearningConfigs {
     }
 
 
-    private static void remoteRequest() {
+    private static synchronized void remoteRequest() {
         // Keeps one async fetch in flight; the flag is cleared only in onCompleted or onError.
         if (!sIsRequest) {
             String orgId = getOrgId();
