@@ -220,6 +220,7 @@ public class SimpleCourseDownloadPolicy implements Serializable{
                 }
             } else {
                 Log.w("DownloadPolicy", "ResourceType is null");
+                mIvResLock.setVisibility(View.GONE);
                 mCbCheckbox.setVisibility(View.INVISIBLE);
                 hideDownloadInfo();
             }
