@@ -120,6 +120,9 @@ public class Upload implements IUpload {
         // The stored msgId ties the record to its first message. That message is added again
         // rather than creating a new one.
         ISDPMessage iMessage = MessageDao.getMessage(conversation.getTargetId(), msgId);
+        if (iMessage == null) {
+            return null;
+        }
         // 将原有的消息重新加入到会话中(重新发送)
         conversation.addMessage(iMessage);
         return uploadDentry;
