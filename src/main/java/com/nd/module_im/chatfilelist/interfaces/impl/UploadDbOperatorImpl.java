@@ -21,7 +21,9 @@ class UploadDbOperatorImpl implements IUploadDbOperator {
     public static UploadDbOperatorImpl getInstance() {
         if (null == instance) {
             synchronized (UploadDbOperatorImpl.class) {
-                instance = new UploadDbOperatorImpl();
+                if (null == instance) {
+                    instance = new UploadDbOperatorImpl();
+                }
             }
         }
         return instance;
