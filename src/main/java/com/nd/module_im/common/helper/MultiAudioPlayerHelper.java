@@ -3,6 +3,7 @@ package com.nd.module_im.common.helper;
 import android.app.Activity;
 import android.media.MediaPlayer;
 import android.text.TextUtils;
+import android.util.Log;
 
 import java.util.List;
 
@@ -75,7 +76,11 @@ public class MultiAudioPlayerHelper {
                 sListener.onStartPlay();
             }
         } catch (Exception e) {
+            Log.e("MultiAudioPlayerHelper", "play audio failed: " + info.getPath(), e);
             release();
+            if (sListener != null) {
+                sListener.onStopPlay();
+            }
         }
     }
 
