@@ -48,7 +48,7 @@ public class ActivityUtil {
     }
 
     public static void DismissDialog(ProgressDialog dialog, Activity activity) {
-        if (dialog != null && dialog.isShowing() && !activity.isFinishing()) {
+        if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
     }
