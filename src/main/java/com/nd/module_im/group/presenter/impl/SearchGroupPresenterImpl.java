@@ -49,6 +49,7 @@ public class SearchGroupPresenterImpl implements ISearchGroupPresenter {
         // A request runs only after 500 ms with no newer request. For example, "a", "ab" and "abc"
         // typed within 500 ms of each other produce one search, for "abc".
         Subscription searchSubscription = mSearchSubject.debounce(500, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<SearchRequest>() {
                     @Override
                     public void call(SearchRequest param) {
