@@ -84,7 +84,7 @@ public abstract class RecentConversation {
 
 	@Override
 	public int hashCode() {
-		return super.hashCode();
+		return conversationId != null ? conversationId.hashCode() : super.hashCode();
 	}
 
 	public abstract Observable<NameValue> getNameObservable(Context context) ;
