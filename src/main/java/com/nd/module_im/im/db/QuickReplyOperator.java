@@ -72,6 +72,7 @@ public final class QuickReplyOperator {
         boolean bRet = false;
         if (mDb != null) {
             File f = (IMGlobalVariable.getContext().getDatabasePath(mDb.getDbFile().getPath()));
+            close();
             bRet = f.delete();
         }
         return bRet;
