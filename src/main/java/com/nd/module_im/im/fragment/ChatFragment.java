@@ -486,14 +486,14 @@ public abstract class ChatFragment extends BaseIMFragment implements MultiAudioP
     private void doReceiveMessage(List<MessageOperation> operationList) {
         boolean hasShake = false;
         boolean showPop = checkShowPopMessage();
-        final int oldSize = mSdpMessages.size();
+        int oldSize = mSdpMessages.size();
         for (MessageOperation operation : operationList) {
             ISDPMessage message = operation.message;
             if (message != null) {
                 String replaceId = message.getReplaceId();
                 // A message with a replace id removes the entry it supersedes before being added.
-                if (!TextUtils.isEmpty(replaceId)) {
-                    replaceMessage(replaceId);
+                if (!TextUtils.isEmpty(replaceId) && replaceMessage(replaceId) > -1) {
+                    oldSize--;
                 }
                 addMessage(message);
                 if (!hasShake && MessageUtils.isShakeMessage(message)) {
@@ -1226,7 +1226,7 @@ public abstract class ChatFragment extends BaseIMFragment implements MultiAudioP
                             try {
                                 File thumbImg = nd.sdp.android.im.core.im.dbutil.FileUtils.createFile(applicationContext, UUID.randomUUID() + ".jpg", true);
                                 outputStream = new FileOutputStream(thumbImg);
-                                thumbBp = MediaStore.Video.Thumbnails.getThumbnail(getContext().getContentResolver(),
+                                thumbBp = MediaStore.Video.Thumbnails.getThumbnail(contentResolver,
                                         video,
                                         MediaStore.Images.Thumbnails.MINI_KIND, null);
                                 if (thumbBp != null) {
@@ -1406,7 +1406,7 @@ public abstract class ChatFragment extends BaseIMFragment implements MultiAudioP
     }
 
     protected void resetNoDisturb() {
-        if (ConversationUtils.isNoDisturb(mConversation.getTargetId())) {
+        if (mConversation != null && ConversationUtils.isNoDisturb(mConversation.getTargetId())) {
             mTvTitle.setCompoundDrawablePadding(15);
             Drawable notIcon = CommonSkinUtils.getDrawable(getActivity(),
                     R.drawable.chat_list_icon_not);
