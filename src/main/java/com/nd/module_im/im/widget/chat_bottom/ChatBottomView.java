@@ -129,7 +129,14 @@ public class ChatBottomView extends LinearLayout implements IBottomFunctionDataS
     }
 
     private void sendText() {
-        if (sendText(mInput.getText().toString(), mAtUids.values().toArray(new String[0]))) {
+        String text = mInput.getText().toString();
+        List<String> atUids = new ArrayList<>();
+        for (Map.Entry<String, String> at : mAtUids.entrySet()) {
+            if (text.contains(at.getKey().trim())) {
+                atUids.add(at.getValue());
+            }
+        }
+        if (sendText(text, atUids.toArray(new String[0]))) {
             mInput.setText("");
             mAtUids.clear();
         }
@@ -227,7 +234,7 @@ public class ChatBottomView extends LinearLayout implements IBottomFunctionDataS
 
     /** 收起功能菜单（与快捷回复）；原来有显示的返回 true */
     public boolean dismiss() {
-        boolean shown = isMenuVisible() || dismissPopQuickReply();
+        boolean shown = dismissPopQuickReply() | isMenuVisible();
         mMenu.setVisibility(GONE);
         return shown;
     }
