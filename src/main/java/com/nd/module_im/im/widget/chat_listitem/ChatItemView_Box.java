@@ -36,7 +36,7 @@ public class ChatItemView_Box extends LinearLayout implements IChatListItem {
     }
 
     @Override
-    public void setData(@NonNull ISDPMessage message) {
+    public void setData(@NonNull final ISDPMessage message) {
         mHelper.setData(message);
         if (mSubscription != null) {
             mSubscription.unsubscribe();
@@ -57,6 +57,7 @@ public class ChatItemView_Box extends LinearLayout implements IChatListItem {
                     @Override
                     public void call(Throwable throwable) {
                         throwable.printStackTrace();
+                        mContent.setText(message.getRawMessage());
                     }
                 });
     }
