@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.annotation.NonNull;
 import android.view.View;
+import android.webkit.MimeTypeMap;
 
 import com.nd.module_im.R;
 import com.nd.module_im.common.utils.IMStringUtils;
@@ -15,6 +16,7 @@ import com.nd.module_im.viewInterface.chat.chatListItem.IDownloadDisplay;
 import com.nd.module_im.viewInterface.chat.chatListItem.IUploadDisplay;
 
 import java.io.File;
+import java.util.Locale;
 
 import nd.sdp.android.im.sdk.im.enumConst.MessageStatus;
 import nd.sdp.android.im.sdk.im.message.IFileMessage;
@@ -45,9 +47,13 @@ public class ChatItemView_File extends ChatItemView_Box implements IDownloadDisp
                     return;
                 }
                 try {
-                    getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.fromFile(file))
+                    getContext().startActivity(new Intent(Intent.ACTION_VIEW)
+                            .setDataAndType(Uri.fromFile(file), getMimeType(file))
                             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 } catch (ActivityNotFoundException e) {
+                    ToastUtils.display(getContext(), file.getAbsolutePath());
+                } catch (RuntimeException e) {
+                    // 较新系统不允许将 file:// 地址交给其他应用
                     ToastUtils.display(getContext(), file.getAbsolutePath());
                 }
             }
@@ -61,6 +67,13 @@ public class ChatItemView_File extends ChatItemView_Box implements IDownloadDisp
             mFileManager.setMessage(message, ((IFileMessage) message).getFile());
             mFileManager.showLayout(message.getStatus() != MessageStatus.RECEIVED);
         }
+    }
+
+    private static String getMimeType(File file) {
+        String ext = MimeTypeMap.getFileExtensionFromUrl(Uri.fromFile(file).toString());
+        String type = ext == null ? null
+                : MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext.toLowerCase(Locale.ENGLISH));
+        return type != null ? type : "*/*";
     }
 
     private void progress(String text) {
