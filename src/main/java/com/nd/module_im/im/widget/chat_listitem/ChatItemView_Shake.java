@@ -6,6 +6,7 @@ import com.nd.module_im.im.messageDisplay.ContentSupplierFactory;
 import com.nd.module_im.im.messageDisplay.IContentSupplier;
 
 import nd.sdp.android.im.sdk.im.message.ISDPMessage;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 
@@ -14,17 +15,23 @@ import rx.functions.Action1;
  */
 public class ChatItemView_Shake extends ChatItemView_Text {
 
+    private Subscription mContentSubscription;
+
     public ChatItemView_Shake(Context context, boolean isSend) {
         super(context, isSend);
     }
 
     @Override
     protected void setMessageText(ISDPMessage message) {
+        if (mContentSubscription != null) {
+            mContentSubscription.unsubscribe();
+            mContentSubscription = null;
+        }
         IContentSupplier supplier = ContentSupplierFactory.INSTANCE.getContentSupplier(message);
         if (supplier == null) {
             return;
         }
-        supplier.getContentForChatObservable(getContext(), message)
+        mContentSubscription = supplier.getContentForChatObservable(getContext(), message)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<CharSequence>() {
                     @Override
