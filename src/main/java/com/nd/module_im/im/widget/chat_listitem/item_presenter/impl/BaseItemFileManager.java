@@ -336,6 +336,7 @@ public class BaseItemFileManager {
             }
         } catch (IMException e) {
             e.printStackTrace();
+            mDownloadDisplay.showDownloadFailLayout(mDownloadUrl);
         }
     }
 
@@ -349,11 +350,11 @@ public class BaseItemFileManager {
     }
 
     public void destroy() {
-        // The download listener is always removed. The upload listener is removed only when both
-        // the manager and the file are present. Clearing the manager makes the next setMessage
+        // The download listener is always removed. The upload listener is removed whenever the
+        // manager is present. Clearing the manager makes the next setMessage
         // fetch it again.
         DownloadManager.INSTANCE.unregisterDownloadListener(mOnDownloadLisener);
-        if (mUploadManager == null || mISDPFile == null) {
+        if (mUploadManager == null) {
             return;
         }
         mUploadManager.removeUploadListener(uploadListener);
