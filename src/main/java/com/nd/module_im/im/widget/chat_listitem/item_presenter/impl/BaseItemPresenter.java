@@ -92,6 +92,7 @@ public class BaseItemPresenter implements IBaseItemPresenter{
                 @Override
                 public void onError(Throwable e) {
                     mGetName = null;
+                    applyName(uri);
                 }
 
                 public void applyName(CharSequence name) {
