@@ -54,6 +54,8 @@ public class MultiLanguageItemPresenter {
 
     private Subscription mSubscribe;
 
+    private Subscription mTitleSubscribe;
+
     /**
      * 如果需要翻译，翻译后的内容再replace
      *
@@ -91,9 +93,12 @@ public class MultiLanguageItemPresenter {
     }
 
     public void replaceTitle(ISDPMessage message, String rawTitle) {
+        if (mTitleSubscribe != null && !mTitleSubscribe.isUnsubscribed()) {
+            mTitleSubscribe.unsubscribe();
+        }
         Observable<Pair<CharSequence, CharSequence>> observable = getReplaceObservable(message, rawTitle);
 
-        observable.compose(RxUtils.<Pair<CharSequence, CharSequence>>getLifeCycleComposer(mTitleView))
+        mTitleSubscribe = observable.compose(RxUtils.<Pair<CharSequence, CharSequence>>getLifeCycleComposer(mTitleView))
                 .subscribe(new Action1<Pair<CharSequence, CharSequence>>(){
                     @Override
                     public void call(Pair<CharSequence, CharSequence> charSequenceCharSequencePair) {
