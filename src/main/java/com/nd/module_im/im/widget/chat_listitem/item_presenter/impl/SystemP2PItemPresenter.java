@@ -146,6 +146,7 @@ public class SystemP2PItemPresenter {
         mView.pendingDialog();
 
         final int id = v.getId();
+        final ISystemMessage message = mSystemMessage;
         Observable.create(new Observable.OnSubscribe<OperationResult>() {
             @Override
             public void call(Subscriber<? super OperationResult> subscriber) {
@@ -155,10 +156,10 @@ public class SystemP2PItemPresenter {
                 try {
                     if (id == R.id.tvAgree) {
                         result = AGREE_FAIL;
-                        result = doAgree();
+                        result = doAgree(message);
                     } else if (id == R.id.tvRefuse) {
                         result = REFUSE_FAIL;
-                        result = doRefuse();
+                        result = doRefuse(message);
                     }
 
                     OperationResult toNext = new OperationResult(result, "");
@@ -197,7 +198,7 @@ public class SystemP2PItemPresenter {
                         // These two server replies mean the request was already handled. The reply
                         // text is stored under OP_KEY and later shown as the notice.
                         if (errorMsg.equals("该申请可能已被处理") || errorMsg.equals("好友请求不存在")) {
-                            setMessageOperated(errorMsg);
+                            setMessageOperated(message, errorMsg);
                         }
 
                         switch (result.code) {
@@ -205,7 +206,7 @@ public class SystemP2PItemPresenter {
                             case REFUSE_SUCCESS:
                                 // Stores the code as a string, e.g. "0" for agree or "2" for
                                 // refuse. showNoticeIfProcessed maps these to fixed notice texts.
-                                setMessageOperated("" + result.code);
+                                setMessageOperated(message, "" + result.code);
                                 break;
                             default:
                                 break;
@@ -214,7 +215,7 @@ public class SystemP2PItemPresenter {
                         // The toast is the result text plus any error in parentheses, e.g.
                         // "<failed text>(好友请求不存在)". No toast appears when both parts are empty.
                         StringBuilder info = new StringBuilder();
-                        info.append(getInfo(v.getContext(), result.code, mSystemMessage.getSystemNotify()));
+                        info.append(getInfo(v.getContext(), result.code, message.getSystemNotify()));
                         if (!TextUtils.isEmpty(errorMsg)) {
                             info.append('(').append(errorMsg).append(')');
                         }
@@ -254,9 +255,9 @@ public class SystemP2PItemPresenter {
      * Saves the handled state on the message and asks the view to refresh. Does nothing if no
      * message is set.
      */
-    private void setMessageOperated(String result) {
-        if (mSystemMessage != null) {
-            mSystemMessage.addExtValue(OP_KEY, result, true);
+    private void setMessageOperated(ISystemMessage message, String result) {
+        if (message != null) {
+            message.addExtValue(OP_KEY, result, true);
             mView.notifyData();
         }
     }
@@ -316,12 +317,12 @@ public class SystemP2PItemPresenter {
      * Runs off the main thread. Returns AGREE_SUCCESS, or AGREE_FAIL when the server says false or
      * throws ResourceException.
      */
-    private int doAgree() throws IMException, DaoException {
+    private int doAgree(ISystemMessage message) throws IMException, DaoException {
         int result = AGREE_SUCCESS;
-        String uid = MessageUtils.getUid(mSystemMessage);
-        SystemNotify notify = mSystemMessage.getSystemNotify();
+        String uid = MessageUtils.getUid(message);
+        SystemNotify notify = message.getSystemNotify();
         if (notify == SystemNotify.GROUP_INVITED) {
-            long gid = mSystemMessage.getGid();
+            long gid = message.getGid();
             try {
                 boolean bAgree = _IMManager.instance.getMyGroups().approveGroupInvitation(gid, uid, true);
                 if (!bAgree) {
@@ -332,7 +333,7 @@ public class SystemP2PItemPresenter {
                 result = AGREE_FAIL;
             }
         } else if (notify == SystemNotify.GROUP_JOIN_REQUESTED_NTF) {
-            long gid = mSystemMessage.getGid();
+            long gid = message.getGid();
             Group group = ContactSdkUtil.getGroupByGid(gid);
             if (group == null) {
                 // The group must be in the local cache. This exception reaches btnClick and is
@@ -350,7 +351,7 @@ public class SystemP2PItemPresenter {
                 result = AGREE_FAIL;
             }
         } else if (notify == SystemNotify.FRIEND_REQUESTED) {
-            String requestUid = MessageUtils.getUid(mSystemMessage);
+            String requestUid = MessageUtils.getUid(message);
 
             boolean bAgree = _IMManager.instance.getMyFriends().acceptFriendRequest(requestUid, 0L);
             if (!bAgree) {
@@ -366,12 +367,12 @@ public class SystemP2PItemPresenter {
     /**
      * Mirrors doAgree, passing false to the approve calls to refuse.
      */
-    private int doRefuse() throws IMException, DaoException {
+    private int doRefuse(ISystemMessage message) throws IMException, DaoException {
         int result = REFUSE_SUCCESS;
-        String uid = MessageUtils.getUid(mSystemMessage);
-        SystemNotify notify = mSystemMessage.getSystemNotify();
+        String uid = MessageUtils.getUid(message);
+        SystemNotify notify = message.getSystemNotify();
         if (notify == SystemNotify.GROUP_INVITED) {
-            long gid = mSystemMessage.getGid();
+            long gid = message.getGid();
             try {
                 boolean bAgree =  _IMManager.instance.getMyGroups().approveGroupInvitation(gid, uid, false);
                 if (!bAgree) {
@@ -382,7 +383,7 @@ public class SystemP2PItemPresenter {
                 result = REFUSE_FAIL;
             }
         } else if (notify == SystemNotify.GROUP_JOIN_REQUESTED_NTF) {
-            long gid = mSystemMessage.getGid();
+            long gid = message.getGid();
             Group group = ContactSdkUtil.getGroupByGid(gid);
             if (group == null) {
                 throw new IMException(0, "refuse group fail:can't get group " + gid);
@@ -398,7 +399,7 @@ public class SystemP2PItemPresenter {
                 result = REFUSE_FAIL;
             }
         } else if (notify == SystemNotify.FRIEND_REQUESTED) {
-            String requestUid = MessageUtils.getUid(mSystemMessage);
+            String requestUid = MessageUtils.getUid(message);
             boolean bAgree = _IMManager.instance.getMyFriends().refuseFriendRequest(requestUid);
             if (!bAgree) {
                 result = REFUSE_FAIL;
