@@ -101,6 +101,11 @@ public class SwitchCompatNoDisturb extends SwitchCompat {
                             if (throwable != null){
                                 throwable.printStackTrace();
                             }
+                            ToastUtils.display(getContext(), R.string.im_chat_friend_detail_setting_no_disturb_fail);
+                            // Revert while the dialog is still showing, so the listener returns early.
+                            setChecked(beforeSetting);
+                            ActivityUtil.DismissDialog(mProgressDialog, (Activity) getContext());
+                            setEnabled(true);
                         }
                     });
         }
