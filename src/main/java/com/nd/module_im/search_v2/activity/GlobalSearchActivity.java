@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.functions.Func1;
@@ -48,6 +49,8 @@ public class GlobalSearchActivity extends AppCompatActivity {
     }
 
     private ArrayAdapter<Row> mAdapter;
+
+    private Subscription mSearchSubscription;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -93,7 +96,10 @@ public class GlobalSearchActivity extends AppCompatActivity {
 
     @SuppressWarnings("unchecked")
     private void search(final String keyword) {
-        Observable.just(keyword).map(new Func1<String, List<Row>>() {
+        if (mSearchSubscription != null) {
+            mSearchSubscription.unsubscribe();
+        }
+        mSearchSubscription = Observable.just(keyword).map(new Func1<String, List<Row>>() {
             @Override
             public List<Row> call(String k) {
                 List<Row> rows = new ArrayList<>();
