@@ -41,8 +41,8 @@ public class BottomFunction_Assignment implements IBottomFunction {
     @Override
     public void onClick(final Context context, IBottomFunctionDataSwitcher switcher, final Conversation conversation) {
         if (conversation != null) {
-            // The order is sent only from onNext. If the name lookup errors or completes without a
-            // value, nothing is sent.
+            // The order is sent from onNext, or from onError with the id in place of the name. If the
+            // lookup completes without a value, nothing is sent.
             ContactCacheManager.getInstance()
                     .getDisplayNameExceptKey(ContactCacheType.USER, conversation.getConversationId())
                     .subscribe(new Subscriber<CharSequence>() {
@@ -53,6 +53,7 @@ public class BottomFunction_Assignment implements IBottomFunction {
 
                         @Override
                         public void onError(Throwable e) {
+                            sendErpOrderWithName(null);
 
                         }
 
