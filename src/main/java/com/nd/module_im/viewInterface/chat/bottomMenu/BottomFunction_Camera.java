@@ -53,7 +53,7 @@ public class BottomFunction_Camera implements IBottomFunction {
     @Override
     public void onClick(Context context, IBottomFunctionDataSwitcher switcher, Conversation conversation) {
         // While the flag is false, taps are ignored, including the analytics event, until
-        // onActivityResume sets it back.
+        // onActivityResume sets it back or the camera cannot be started.
         if (isClickEnable) {
             //触发事件埋点
             EventAspect.triggerEvent("IM_talk_input", "发送拍照");
@@ -69,6 +69,7 @@ public class BottomFunction_Camera implements IBottomFunction {
     public void selectPicFromCamera(Context ctx, IBottomFunctionDataSwitcher switcher) {
         if (!SdCardUtils.isSdCardAvailable()) {
             CommonUtils.displayToast(ctx, R.string.im_chat_no_sdcard);
+            isClickEnable = true;
             return;
         }
 
@@ -76,6 +77,7 @@ public class BottomFunction_Camera implements IBottomFunction {
         // Only the last directory level is created, using mkdir rather than mkdirs.
         if (!path.exists() && !path.mkdir()) {
             CommonUtils.displayToast(ctx, R.string.im_chat_create_dir);
+            isClickEnable = true;
             return;
         }
 
