@@ -54,10 +54,12 @@ public class BottomFunction_NetDisk implements IBottomFunction {
                 return;
             }
         }
-        // Every tap that passes the checks above records the event and opens the disk page.
-        if (isClickEnable) {
-            isClickEnable = false;
+        // Only the first tap that passes the checks above, until the activity resumes, records the
+        // event and opens the disk page.
+        if (!isClickEnable) {
+            return;
         }
+        isClickEnable = false;
         //触发事件埋点
         EventAspect.triggerEvent("IM_talk_input", "发送云盘文件");
 
