@@ -38,12 +38,14 @@ public class BizClientBuilder {
         if (mAdapterBuilder == null){
 
             // FULL logging writes each request and response, with headers and bodies, to logcat
-            // under mutual_base. The converter reads error bodies when normal parsing fails.
+            // under mutual_base, only when that tag is loggable at DEBUG. The converter reads
+            // error bodies when normal parsing fails.
             mAdapterBuilder = new RestAdapter.Builder()
                     .setClient(new OkClient(new OkHttpClient()))
                     .setLog(new LogcatLog())
                     .setConverter(new ErrorAwareJacksonConverter(ObjectMapperUtils.getMapperInstance()))
-                    .setLogLevel(RestAdapter.LogLevel.FULL);
+                    .setLogLevel(Log.isLoggable(TAG, Log.DEBUG)
+                            ? RestAdapter.LogLevel.FULL : RestAdapter.LogLevel.NONE);
         }
     }
 
