@@ -39,7 +39,12 @@ public class RetrofitErrConverter implements ExceptionConverter {
 
             // The server's own error body gets the first chance to throw its message. Only after
             // that does a network error fall back to the generic retry text.
-            BaseEntry msg = (BaseEntry) err.getBodyAs(BaseEntry.class);
+            BaseEntry msg;
+            try {
+                msg = (BaseEntry) err.getBodyAs(BaseEntry.class);
+            } catch (RuntimeException e) {
+                throw new HermesException(AppContextUtil.getString(R.string.ele_mf_net_error_and_retry));
+            }
 
             if (msg != null) {
 
