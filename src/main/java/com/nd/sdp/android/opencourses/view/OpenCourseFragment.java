@@ -33,6 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
@@ -98,6 +99,8 @@ public class OpenCourseFragment extends BaseFragment implements SwipeRefreshLayo
 	private boolean isJump = false;
 	// 首次进入时列表由标签加载回调请求
 	private boolean isFirstResume = true;
+	// 当前课程列表请求
+	private Subscription mSubscription;
 
 	@Override
 	protected int getLayoutId() {
@@ -113,6 +116,14 @@ public class OpenCourseFragment extends BaseFragment implements SwipeRefreshLayo
 			return;
 		}
 		reFreshTagAndList();
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (mSubscription != null) {
+			mSubscription.unsubscribe();
+		}
+		super.onDestroyView();
 	}
 
 	@Override
@@ -204,6 +215,7 @@ public class OpenCourseFragment extends BaseFragment implements SwipeRefreshLayo
 				flotView.setBackgroundColor(Color.WHITE);
 
 				courseTypeView.getBackground().setAlpha(255);
+				isOpen = false;
 
 			}
 		});
@@ -387,7 +399,10 @@ public class OpenCourseFragment extends BaseFragment implements SwipeRefreshLayo
 	private void getOpenCourseList(Observable<OpenCourseEntry> observable, final boolean isNetwork) {
 		// Work runs on the io scheduler. Results arrive on the main thread because they touch
 		// views.
-		observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
+		if (mSubscription != null) {
+			mSubscription.unsubscribe();
+		}
+		mSubscription = observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
 				new Action1<OpenCourseEntry>() {
 					@Override
 					public void call(OpenCourseEntry openCourseEntry) {
@@ -647,6 +662,7 @@ public class OpenCourseFragment extends BaseFragment implements SwipeRefreshLayo
 		isJump = true;
 		// Tags are cleared first, so a jump without extra[0] refreshes with no tag filter.
 		tags = null;
+		tagString = null;
 		tagView.clearSeletedTags();
 		if (flotTagView != null) flotTagView.clearSeletedTags();
 		if (extra != null && extra.length >= 1 && !TextUtils.isEmpty(extra[0])) {
