@@ -62,30 +62,30 @@ public class OpenCourseTypeView extends LinearLayout implements View.OnClickList
             synthesizeView.setTextColor(getResources().getColor(R.color.color3));
             synthesizeView.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.ele_oc_sort_icon_recommend_pressed), null, null, null);
 
-            hotView.setTextColor(getResources().getColor(R.color.ele_oc_type_text_selector));
+            hotView.setTextColor(getResources().getColorStateList(R.color.ele_oc_type_text_selector));
             hotView.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.ele_oc_type_icon_3_selector), null, null, null);
 
-            newView.setTextColor(getResources().getColor(R.color.ele_oc_type_text_selector));
+            newView.setTextColor(getResources().getColorStateList(R.color.ele_oc_type_text_selector));
             newView.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.ele_oc_type_icon_2_selector), null, null, null);
         } else if (id == R.id.tv_hotest) {
             typeListener.remoteTypeData(HOTEST_TYPE);
             hotView.setTextColor(getResources().getColor(R.color.color3));
             hotView.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.ele_oc_sort_icon_hot_pressed), null, null, null);
 
-            synthesizeView.setTextColor(getResources().getColor(R.color.ele_oc_type_text_selector));
+            synthesizeView.setTextColor(getResources().getColorStateList(R.color.ele_oc_type_text_selector));
             synthesizeView.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.ele_oc_type_icon_1_selector), null, null, null);
 
-            newView.setTextColor(getResources().getColor(R.color.ele_oc_type_text_selector));
+            newView.setTextColor(getResources().getColorStateList(R.color.ele_oc_type_text_selector));
             newView.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.ele_oc_type_icon_2_selector), null, null, null);
         } else if (id == R.id.tv_newest) {
             typeListener.remoteTypeData(NEWEST_TYPE);
             newView.setTextColor(getResources().getColor(R.color.color3));
             newView.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.ele_oc_sort_icon_time_pressed), null, null, null);
 
-            synthesizeView.setTextColor(getResources().getColor(R.color.ele_oc_type_text_selector));
+            synthesizeView.setTextColor(getResources().getColorStateList(R.color.ele_oc_type_text_selector));
             synthesizeView.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.ele_oc_type_icon_1_selector), null, null, null);
 
-            hotView.setTextColor(getResources().getColor(R.color.ele_oc_type_text_selector));
+            hotView.setTextColor(getResources().getColorStateList(R.color.ele_oc_type_text_selector));
             hotView.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.ele_oc_type_icon_3_selector), null, null, null);
         }
 
@@ -95,11 +95,11 @@ public class OpenCourseTypeView extends LinearLayout implements View.OnClickList
      * 高亮给定类别的排序项（跳转时使用），不回调 TypeListener
      */
     public void setSelectedType(int type) {
-        synthesizeView.setTextColor(getResources().getColor(type == SYNTHESIZE_TYPE ? R.color.color3 : R.color.ele_oc_type_text_selector));
+        synthesizeView.setTextColor(getResources().getColorStateList(type == SYNTHESIZE_TYPE ? R.color.color3 : R.color.ele_oc_type_text_selector));
         synthesizeView.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(type == SYNTHESIZE_TYPE ? R.drawable.ele_oc_sort_icon_recommend_pressed : R.drawable.ele_oc_type_icon_1_selector), null, null, null);
-        newView.setTextColor(getResources().getColor(type == NEWEST_TYPE ? R.color.color3 : R.color.ele_oc_type_text_selector));
+        newView.setTextColor(getResources().getColorStateList(type == NEWEST_TYPE ? R.color.color3 : R.color.ele_oc_type_text_selector));
         newView.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(type == NEWEST_TYPE ? R.drawable.ele_oc_sort_icon_time_pressed : R.drawable.ele_oc_type_icon_2_selector), null, null, null);
-        hotView.setTextColor(getResources().getColor(type == HOTEST_TYPE ? R.color.color3 : R.color.ele_oc_type_text_selector));
+        hotView.setTextColor(getResources().getColorStateList(type == HOTEST_TYPE ? R.color.color3 : R.color.ele_oc_type_text_selector));
         hotView.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(type == HOTEST_TYPE ? R.drawable.ele_oc_sort_icon_hot_pressed : R.drawable.ele_oc_type_icon_3_selector), null, null, null);
     }
 
