@@ -64,7 +64,7 @@ public class MPController extends AbsVideoController {
     public void seekTo(long position) {
         mPosition = position;
         SafeMediaPlayer player = mEngine.getMediaPlayer();
-        if (player != null && position > 0) {
+        if (player != null && position >= 0) {
             try {
                 player.seekTo((int) position);
                 mCacheTime = position;
