@@ -86,6 +86,7 @@ public class MPEngine extends AbsVideoEngine {
         // handler, so late callbacks from the old player no longer reach this engine.
         releaseMediaPlayer();
         createMediaPlayer();
+        mVideoTrackState = 0;
 
         if (mSurfaceHolder != null) {
             // The display is attached only when the network is up. surfaceCreated attaches it
