@@ -24,6 +24,7 @@ public class BaseTransportLayerManager  implements ITransportLayerManager {
 	protected final Object objSyncLoginResult = new Object();
 	protected int nUnrespHeartbeatTime  = 0;
 	protected final Object objSyncStartIM = new Object();
+	private final Object objSyncConnStatus = new Object();
 	protected ILoginInfoProvider mLoginInfoProvider =null;
 	
 	public BaseTransportLayerManager() {
@@ -66,15 +67,16 @@ public class BaseTransportLayerManager  implements ITransportLayerManager {
 	}
 	
 	protected void setConnectionStatusAndNotifyChanged(IMConnectionLayerStatus status) {
-		IMConnectionLayerStatus preStatus = mConnStatus;
+		IMConnectionLayerStatus preStatus;
 		
-		synchronized (mConnStatus) {
+		synchronized (objSyncConnStatus) {
+			preStatus = mConnStatus;
 			mConnStatus = status;
 		}
 		
 		// Statuses are compared by value, so setting the current status again sends no
 		// notification.
-		if (preStatus.getValue() != mConnStatus.getValue()) {
+		if (preStatus.getValue() != status.getValue()) {
 			notifyIMConnectionStatusChanged(status);
 		}
 	}
