@@ -13,6 +13,9 @@ import com.nd.sdp.lib.trantor.connection.ISocketSession;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
  *
@@ -21,7 +24,12 @@ import java.util.concurrent.Executors;
  */
 public class SDPPacketProcessor implements IPacketProcessor {
 	public static String TAG="SDPPacketProcessor";
-	private ExecutorService fixedThreadPool = Executors.newFixedThreadPool(3);
+	private ExecutorService fixedThreadPool = newPacketPool();
+	private static ExecutorService newPacketPool(){
+		ThreadPoolExecutor pool=new ThreadPoolExecutor(3, 3, 60L, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
+		pool.allowCoreThreadTimeOut(true);
+		return pool;
+	}
 	private ITransportLayerManager mLayerManager=null;
 	public SDPPacketProcessor(ITransportLayerManager layerManager){
 		mLayerManager=layerManager;
