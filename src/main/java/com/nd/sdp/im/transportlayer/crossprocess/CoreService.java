@@ -55,6 +55,12 @@ public class CoreService extends Service {
     }
 
     @Override
+    public void onDestroy() {
+        mRequestExecutor.shutdown();
+        super.onDestroy();
+    }
+
+    @Override
     public IBinder onBind(Intent intent) {
         return null;
     }
