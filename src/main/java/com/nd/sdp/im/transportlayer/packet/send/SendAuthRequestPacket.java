@@ -117,6 +117,8 @@ public class SendAuthRequestPacket extends SDPBaseSendPacket {
             mNotification.onLoginSuccess(pointId, curtime);
         } catch (InvalidProtocolBufferException e) {
             e.printStackTrace();
+            mConnectionOperator.onLoginFailed();
+            return;
         }
 
         mConnectionOperator.onLoginSuccess();
@@ -149,6 +151,8 @@ public class SendAuthRequestPacket extends SDPBaseSendPacket {
         else if (LoginErrorMsg.ENCRYPT_UNSUPPORTED.getDesc().equalsIgnoreCase(strErrMsg)) {
             TransportLogUtils.E(LoginErrorMsg.ENCRYPT_UNSUPPORTED.getDesc());
             this.onLoginAuthExceptionEncryptUnsupport();
+        } else {
+            mConnectionOperator.onLoginFailed();
         }
     }
 
