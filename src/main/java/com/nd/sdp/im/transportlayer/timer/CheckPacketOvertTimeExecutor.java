@@ -123,6 +123,8 @@ public class CheckPacketOvertTimeExecutor {
 				}
 			} catch (InterruptedException e) {
 				e.printStackTrace();
+				Thread.currentThread().interrupt();
+				return;
 			}
 			
 			List<SDPBaseSendPacket> listAckingPacket = ackingPacketPool.getPacketPoolCopy();	
