@@ -77,6 +77,9 @@ public class S3PlatFormAdapter extends PlatformAdapter {
         } catch (ResourceException e2) {
             e2.printStackTrace();
         }
+        if (mUpLoadToken == null) {
+            throw new Exception("上传的Token信息获取失败");
+        }
 
         Map<String, Object> uploadData = new HashMap<String, Object>();
 
@@ -252,6 +255,8 @@ public class S3PlatFormAdapter extends PlatformAdapter {
             catch (FileNotFoundException e1) {
                 Log.e(TAG, e1.getMessage());
                 exception = e1;
+                retryTime++;
+                continue;
             }
             // The byte range from lastUpFilePos to endPos is copied into a temp file under the
             // chosen name. A null result is treated as a local storage failure below.
@@ -278,6 +283,7 @@ public class S3PlatFormAdapter extends PlatformAdapter {
                 }
                 else if (listener.isPause()) {
                     // 已经暂停--不用通知外部
+                    mIGetFile.dealWithAfterUpLoad(copyFile);
                     mDentry = null;
                     // On pause, null is returned without notifying the listener. The cached status
                     // still allows a later call to resume.
@@ -314,7 +320,14 @@ public class S3PlatFormAdapter extends PlatformAdapter {
                 if (mUpLoadPartToken == null) {
                     throw new Exception("第N个分块上传的Token信息获取失败：" + multipartUploadPartTokenParams);
                 }
-                String partResult = mS3UpLoader.multipartUploadPartByFile(multipartUploadPartData, uploadId, copyFile);
+                String partResult;
+                try {
+                    partResult = mS3UpLoader.multipartUploadPartByFile(multipartUploadPartData, uploadId, copyFile);
+                }
+                catch (Exception e) {
+                    mIGetFile.dealWithAfterUpLoad(copyFile);
+                    throw e;
+                }
                 Log.d(TAG, "第{" + String.valueOf(chunk + 1) + "}分块上传结果：" + partResult);
                 // 二进制分包上传成功
                 if (!TextUtils.isEmpty(partResult)) {
@@ -468,7 +481,9 @@ public class S3PlatFormAdapter extends PlatformAdapter {
         networkRequest.method(1);
 
         HashMap<String, Object> mParamsMap = new HashMap<String, Object>();
-        mParamsMap.putAll(requestPropertyHashMap);
+        if (requestPropertyHashMap != null) {
+            mParamsMap.putAll(requestPropertyHashMap);
+        }
         mParamsMap.put("name", name);
         mParamsMap.put("path", path);
         mParamsMap.put("md5", md5);
@@ -510,7 +525,9 @@ public class S3PlatFormAdapter extends PlatformAdapter {
         networkRequest.method(1);
 
         HashMap<String, Object> mParamsMap = new HashMap<String, Object>();
-        mParamsMap.putAll(requestPropertyHashMap);
+        if (requestPropertyHashMap != null) {
+            mParamsMap.putAll(requestPropertyHashMap);
+        }
         mParamsMap.put("name", name);
         mParamsMap.put("path", path);
         mParamsMap.put("direct", 1);
@@ -549,7 +566,9 @@ public class S3PlatFormAdapter extends PlatformAdapter {
         networkRequest.method(1);
 
         HashMap<String, Object> mParamsMap = new HashMap<String, Object>();
-        mParamsMap.putAll(requestPropertyHashMap);
+        if (requestPropertyHashMap != null) {
+            mParamsMap.putAll(requestPropertyHashMap);
+        }
         mParamsMap.put("name", name);
         mParamsMap.put("path", path);
         mParamsMap.put("chunkType", 3);
