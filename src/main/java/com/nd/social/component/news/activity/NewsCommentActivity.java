@@ -138,6 +138,8 @@ public class NewsCommentActivity extends AnalysisCordovaBaseActivity implements 
             if (keyCode == KeyEvent.KEYCODE_BACK
                     && event.getAction() == KeyEvent.ACTION_DOWN) {
                 finishActivity();
+            } else {
+                ret = super.onKeyDown(keyCode, event);
             }
         }
 
@@ -304,7 +306,7 @@ public class NewsCommentActivity extends AnalysisCordovaBaseActivity implements 
 
     @Override
     public boolean onSupportNavigateUp() {
-        finish();
+        finishActivity();
         return true;
     }
 
