@@ -78,7 +78,7 @@ public class NewsTopicActivity extends AnalysisCordovaBaseActivity {
                     if (event instanceof NewsFinishActivityEvent) {
                         if (appView != null) {
                             // Hands the finish parameters to the page's window.onPageBack.
-                            appView.loadUrl("javascript:window.onPageBack('" + ((NewsFinishActivityEvent) event).finishActivityParmsJson + "');");
+                            appView.loadUrl("javascript:window.onPageBack('" + escapeJsString(((NewsFinishActivityEvent) event).finishActivityParmsJson) + "');");
                         }
                     } else {
                         if (event instanceof RefreshInteractionEvent) {
@@ -109,6 +109,13 @@ public class NewsTopicActivity extends AnalysisCordovaBaseActivity {
         });
     }
 
+    private static String escapeJsString(final String value) {
+        if (value == null) {
+            return null;
+        }
+        return value.replace("\\", "\\\\").replace("'", "\\'");
+    }
+
     private void doRefreshReadStatus() {
         try {
             if (appView != null) {
@@ -136,11 +143,14 @@ public class NewsTopicActivity extends AnalysisCordovaBaseActivity {
                 && ((keyCode == KeyEvent.KEYCODE_BACK) || (keyCode == KeyEvent.KEYCODE_MENU))) {
             return appView.onKeyDown(keyCode, event);
         } else {
-            if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getAction() == KeyEvent.ACTION_DOWN) {
-                finishActivity();
+            if (keyCode == KeyEvent.KEYCODE_BACK) {
+                if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                    finishActivity();
+                }
+                return true;
             }
-            // All other keys are consumed here and never reach the superclass.
-            return true;
+            // All other keys go to the superclass.
+            return super.onKeyDown(keyCode, event);
         }
     }
 
