@@ -157,8 +157,21 @@ public class NewsPagerView<T extends View> extends LinearLayout {
     public static class PageFragment extends Fragment {
 
         private View pageView;
+
+        public PageFragment() {
+        }
+
         public PageFragment(View view) {
             this.pageView = view;
+        }
+
+        @Override
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            // re-created by the fragment manager without its page view: setPagerView makes the pages anew
+            if (null == pageView) {
+                getFragmentManager().beginTransaction().remove(this).commit();
+            }
         }
 
         @Override
@@ -195,12 +208,7 @@ public class NewsPagerView<T extends View> extends LinearLayout {
 
         @Override
         public void restoreState(Parcelable state, ClassLoader loader) {
-
-            try {
-                super.restoreState(state, loader);
-            } catch (Exception e){
-                e.printStackTrace();
-            }
+            // the saved fragments hold no page view; setPagerView has made the pages anew
         }
 
         @Override
