@@ -247,14 +247,6 @@ public class NewsTabView extends LinearLayout {
             menuGridView = (GridView)popView.findViewById(R.id.news_tab_more_grid);
             int gridColunm = PropertySp.getInstance(this.context).getInt("news_menu_colunm", 3);
             menuGridView.setNumColumns(gridColunm);
-            menuGridView.setAdapter(adapter);
-            adapter.setItemClickListener(new NewsTabMenuTextAdapter.ItemClickListener() {
-                @Override
-                public void onSelected(int pos) {
-                    selectTab(pos);
-                    showOrDisPopWindow();
-                }
-            });
 
             popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 @Override
@@ -272,6 +264,16 @@ public class NewsTabView extends LinearLayout {
             popupWindow.setAnimationStyle(R.style.News_PopupAnimation);
             popupWindow.setOutsideTouchable(true);
             popupWindow.setFocusable(true);
+        }
+        if(menuGridView.getAdapter() != adapter) {
+            menuGridView.setAdapter(adapter);
+            adapter.setItemClickListener(new NewsTabMenuTextAdapter.ItemClickListener() {
+                @Override
+                public void onSelected(int pos) {
+                    selectTab(pos);
+                    showOrDisPopWindow();
+                }
+            });
         }
         if(popupWindow.isShowing()) {
             showTab(true);
