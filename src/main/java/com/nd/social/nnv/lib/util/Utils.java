@@ -22,7 +22,7 @@ public class Utils {
 
         if (url == null){
             url = null;
-        }else if (!url.contains("language=")){
+        }else if (languageIndex(url) == -1){
 
             if (url.contains("?")){
                 url = url + "&language="+ getLanguage();
@@ -33,8 +33,9 @@ public class Utils {
         }else {
             // Keeps the text before "language=" and, on the next branch, everything from the next
             // "&" on, so only the old value is replaced and later parameters survive.
-            tmp = url.substring(0,url.indexOf("language="));
-            tmp1 = url.substring(url.indexOf("language="),url.length());
+            int start = languageIndex(url);
+            tmp = url.substring(0,start);
+            tmp1 = url.substring(start,url.length());
             if (tmp1.indexOf("&")!=-1){
                 String tmp2 = tmp1.substring(tmp1.indexOf("&"),tmp1.length());
                 url =  tmp+"language="+getLanguage()+tmp2;
@@ -47,5 +48,17 @@ public class Utils {
 
         return url;
 
+    }
+
+    private static int languageIndex(String url) {
+        if (url.startsWith("language=")) {
+            return 0;
+        }
+        int q = url.indexOf("?language=");
+        int a = url.indexOf("&language=");
+        if (q == -1 || (a != -1 && a < q)) {
+            q = a;
+        }
+        return q == -1 ? -1 : q + 1;
     }
 }
