@@ -60,7 +60,7 @@ public class WeiboComponent extends ComponentBase {
             intent = new Intent(context, MicroblogSquareActivity.class).putExtra(MicroblogSquareActivity.EXTRA_PAGE, page);
         } else if ("weiboDetail".equals(page)) {
             intent = new Intent(context, MicroblogDetailActivity.class)
-                    .putExtra(MicroblogDetailActivity.EXTRA_ID, pageUri.getParam().get("mblogId"));
+                    .putExtra(MicroblogDetailActivity.EXTRA_ID, pageUri.getParam() == null ? null : pageUri.getParam().get("mblogId"));
         } else if ("weiboVoteEdit".equals(page)) {
             intent = new Intent(context, VoteEditActivity.class);
         } else if ("weiboMessage".equals(page)) {
