@@ -82,7 +82,7 @@ public abstract class RecallMessageProcessor2 extends CachedMessageProcessor {
             message.setRecallFlag(RecallFlag.RECALL_FAILED.getValue());
         } else {
             Logger.d("chatDebug", "invokeCallBackWithErrorMessage:" + strErrorMessage + ":" + message.getMsgId());
-            message.setRecallFlag(RecallFlag.RECALL_SUCCESS.getValue());
+            message.setRecallFlag(RecallFlag.RECALL_FAILED.getValue());
         }
     }
 }
