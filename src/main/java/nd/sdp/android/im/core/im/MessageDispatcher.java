@@ -20,6 +20,7 @@ import nd.sdp.android.im.sdk.im.observer.IMObserver;
 
 import rx.Observable;
 import rx.subjects.BehaviorSubject;
+import rx.subjects.PublishSubject;
 
 public enum MessageDispatcher {
 	instance;
@@ -34,12 +35,13 @@ public enum MessageDispatcher {
 
 	/**
 	 * BehaviorSubject replays its latest value to each new subscriber, so a late subscriber at
-	 * once gets the last status, message or offline event. These subjects emit on the caller's
+	 * once gets the last status or recalled message. PublishSubject emits only later values,
+	 * so received messages and offline events are not replayed. These subjects emit on the caller's
 	 * thread, while observer callbacks always run on the main thread.
 	 */
-	private BehaviorSubject<Void> mForceOfflinePublishSubject = BehaviorSubject.create();
+	private PublishSubject<Void> mForceOfflinePublishSubject = PublishSubject.create();
 	private BehaviorSubject<IMConnectionStatus> mIMConnectionStatusPublishSubject = BehaviorSubject.create();
-	private BehaviorSubject<ISDPMessage> mReceivedSubject = BehaviorSubject.create();
+	private PublishSubject<ISDPMessage> mReceivedSubject = PublishSubject.create();
 	private BehaviorSubject<ISDPMessage> mRecalledSubject = BehaviorSubject.create();
 
 	private final Vector<IMObserver> mIimObservers = new Vector<>();
@@ -51,8 +53,8 @@ public enum MessageDispatcher {
 	}
 
 	/**
-	 * Passing null removes every pending dispatch. The subjects are not reset, so they still
-	 * replay their last value.
+	 * Passing null removes every pending dispatch. The subjects are not reset, so the
+	 * BehaviorSubjects still replay their last value.
 	 */
 	public void clear() {
 		if ( mDispatchHandler != null ) {
