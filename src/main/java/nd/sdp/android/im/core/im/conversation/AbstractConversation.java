@@ -243,6 +243,7 @@ public abstract class AbstractConversation implements Conversation {
                     bean.setUnreadCount(0);
                     return ConversationPersister.save(this);
                 }
+                return true;
             }
             flag = false;
         }
@@ -840,6 +841,7 @@ public abstract class AbstractConversation implements Conversation {
             public void call(Subscriber<? super Void> subscriber) {
                 final String conversationId = bean.getConversationId();
                 if (TextUtils.isEmpty(conversationId)) {
+                    subscriber.onCompleted();
                     return;
                 }
                 Logger.d("getHistoryMessages", "getHistoryMessages:" + msgId);
@@ -857,7 +859,7 @@ public abstract class AbstractConversation implements Conversation {
             public Boolean call(MessageBatch result) {
                 boolean valid = result != null && getTargetId().equals(result.conversationId);
                 if (!valid) {
-                    Logger.d("getHistoryMessages", "inValid result:" + result.conversationId + ",current:" + getTargetId());
+                    Logger.d("getHistoryMessages", "inValid result:" + (result == null ? null : result.conversationId) + ",current:" + getTargetId());
                 }
                 return valid;
             }
