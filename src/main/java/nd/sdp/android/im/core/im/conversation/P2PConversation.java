@@ -1,7 +1,6 @@
 package nd.sdp.android.im.core.im.conversation;
 
 import android.content.Intent;
-import android.os.Environment;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
@@ -21,7 +20,6 @@ import nd.sdp.android.im.core.im.dbutil.DbCopier;
 import nd.sdp.android.im.core.orm.dao.ConversationDao;
 import nd.sdp.android.im.core.orm.dao.MessageDao;
 import nd.sdp.android.im.core.orm.frame.annotation.Transient;
-import nd.sdp.android.im.core.utils.StorageUtils;
 import nd.sdp.android.im.sdk._IMManager;
 import nd.sdp.android.im.sdk.im.conversation.ObservableConversation;
 import nd.sdp.android.im.sdk.im.enumConst.EntityGroupType;
@@ -111,12 +109,13 @@ public class P2PConversation extends AbstractConversation implements ObservableC
 	 * 将待发的消息都置为发送失败状态
 	 */
 	protected void failPendingMessages() {
-		if (!pendingMessages.isEmpty()) {
+		synchronized (pendingMessages) {
 			for (ISDPMessage message : pendingMessages) {
 				message.setStatus(MessageStatus.SEND_FAIL);
 				MessageDao.save((SDPMessageImpl) message);
 				MessageDispatcher.instance.onMessageSend((SDPMessageImpl) message, this);
 			}
+			pendingMessages.clear();
 		}
 	}
 
@@ -164,15 +163,12 @@ public class P2PConversation extends AbstractConversation implements ObservableC
 
 	@Override
 	protected boolean handleMessage(SDPMessageImpl sdpMessage) {
-		//调试指令：把数据库目录复制到存储卡
+		//调试指令：把数据库目录复制到应用私有缓存目录
 		if (sdpMessage instanceof TextMessageImpl && ((TextMessageImpl) sdpMessage).getText().equals("#send#db#")) {
 			File databasePath = CoreSession.getContext().getDatabasePath("test");
 			String parent = databasePath.getParent();
 			try {
-				String rootPath = CoreSession.getContext().getExternalCacheDir().toString();
-				if (StorageUtils.isSdCardAvailable()) {
-					rootPath = Environment.getExternalStorageDirectory().getPath();
-				}
+				String rootPath = CoreSession.getContext().getCacheDir().toString();
 				DbCopier.copy(parent, rootPath + "/copyDb" + System.currentTimeMillis());
 			} catch (Exception e) {
 				e.printStackTrace();
