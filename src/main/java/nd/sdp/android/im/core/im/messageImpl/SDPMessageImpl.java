@@ -664,6 +664,7 @@ public class SDPMessageImpl implements IMessage, ISDPMessage {
                 m.mLocalMsgId = mLocalMsgId;
                 m.mExtValues = mExtValues;
                 m.mIsNeedAck = mIsNeedAck;
+                m.mIsAck = mIsAck;
                 m.mRecallFlag = mRecallFlag;
                 m.mIsResend = mIsResend;
                 // The file path must be set before setMessageStatus, which looks up the upload
