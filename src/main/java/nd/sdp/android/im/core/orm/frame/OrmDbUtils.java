@@ -170,7 +170,8 @@ public class OrmDbUtils {
         ContentValues values = new ContentValues();
         try {
             for (ColumnInfo column : table.columns) {
-                if (column == table.id && table.autoIncrement && ((Number) column.field.get(entity)).longValue() == 0) {
+                if (column == table.id && table.autoIncrement && (column.field.get(entity) == null
+                        || ((Number) column.field.get(entity)).longValue() == 0)) {
                     continue;
                 }
                 putValue(values, "\"" + column.name + "\"", column.field.get(entity));
@@ -406,6 +407,19 @@ public class OrmDbUtils {
                 field.set(entity, enumValue(type, cursor.getString(index)));
             } else if (type == String.class) {
                 field.set(entity, cursor.getString(index));
+            } else if (type == byte.class || type == Byte.class) {
+                field.set(entity, (byte) cursor.getInt(index));
+            } else if (type == char.class || type == Character.class) {
+                String s = cursor.getString(index);
+                if (!TextUtils.isEmpty(s)) {
+                    field.set(entity, s.charAt(0));
+                }
+            } else if (Number.class.isAssignableFrom(type)) {
+                try {
+                    field.set(entity, type.getConstructor(String.class).newInstance(cursor.getString(index)));
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException("cannot read " + field, e);
+                }
             }
         }
 
