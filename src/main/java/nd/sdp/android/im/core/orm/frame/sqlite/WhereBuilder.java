@@ -4,6 +4,7 @@ import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 查询条件：值一律作为参数绑定
@@ -34,7 +35,7 @@ public class WhereBuilder {
             mSql.append(' ').append(conj).append(' ');
         }
         mSql.append('"').append(column).append("\" ");
-        String operator = op.trim().toUpperCase();
+        String operator = op.trim().toUpperCase(Locale.ROOT);
         if (value == null) {
             mSql.append("=".equals(operator) ? "IS NULL" : "IS NOT NULL");
         } else if ("IN".equals(operator) || "NOT IN".equals(operator)) {
