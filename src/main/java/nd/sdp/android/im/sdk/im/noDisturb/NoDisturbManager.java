@@ -60,8 +60,10 @@ public enum  NoDisturbManager {
     public void addNoDisturbObserver(NoDisturbObserver pINoDisturbObserver) {
         // Null and already-registered observers are ignored, so each observer is notified at most
         // once per change.
-        if (pINoDisturbObserver != null && !mNoDisturbObservers.contains(pINoDisturbObserver)) {
-            mNoDisturbObservers.add(pINoDisturbObserver);
+        synchronized (mNoDisturbObservers) {
+            if (pINoDisturbObserver != null && !mNoDisturbObservers.contains(pINoDisturbObserver)) {
+                mNoDisturbObservers.add(pINoDisturbObserver);
+            }
         }
     }
 
@@ -72,7 +74,9 @@ public enum  NoDisturbManager {
      */
     public void removeNoDisturbObserver(NoDisturbObserver pINoDisturbObserver) {
         if (pINoDisturbObserver != null) {
-            mNoDisturbObservers.remove(pINoDisturbObserver);
+            synchronized (mNoDisturbObservers) {
+                mNoDisturbObservers.remove(pINoDisturbObserver);
+            }
         }
     }
 
@@ -263,7 +267,11 @@ public enum  NoDisturbManager {
             super.handleMessage(pMsg);
             String convId = (String) pMsg.obj;
             // what == 1 is no-disturb on; any other value is reported as off.
-            for (NoDisturbObserver iNoDisturbObserver : mNoDisturbObservers) {
+            List<NoDisturbObserver> observers;
+            synchronized (mNoDisturbObservers) {
+                observers = new ArrayList<>(mNoDisturbObservers);
+            }
+            for (NoDisturbObserver iNoDisturbObserver : observers) {
                 iNoDisturbObserver.onNoDisturbStatusChanged(convId, pMsg.what == 1);
             }
         }
