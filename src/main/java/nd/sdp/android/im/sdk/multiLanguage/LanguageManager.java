@@ -115,10 +115,12 @@ public final class LanguageManager {
                 .doOnNext(new Action1<List<String[]>>() {//每次批处理结束后，要把pendingRequests更新为新的
                     @Override
                     public void call(List<String[]> strings) {
-                        //调用onComplete()表示本次结束，那么我们需要新建一个subject来处理后续的请求
-                        pendingRequests.onCompleted();
-                        pendingRequests = PublishSubject.create();
-                        translationObservable = createTranslationPipeline();
+                        synchronized (LanguageManager.this) {
+                            //调用onComplete()表示本次结束，那么我们需要新建一个subject来处理后续的请求
+                            pendingRequests.onCompleted();
+                            pendingRequests = PublishSubject.create();
+                            translationObservable = createTranslationPipeline();
+                        }
                     }
 
                 })
@@ -205,7 +207,9 @@ public final class LanguageManager {
      * @param infoList 语言资源结构信息
      */
     public void saveLanguageInfos(String lan, List<LanguageResourceInfo> infoList) {
-        getLanguageStore(lan).saveResourceInfos(infoList);
+        synchronized (this) {
+            getLanguageStore(lan).saveResourceInfos(infoList);
+        }
     }
 
     /**
@@ -216,7 +220,9 @@ public final class LanguageManager {
      * @return 返回当前语言的资源id与文本的映射
      */
     protected Map<String, String> queryResources(String currentLanguage, String[] resources) {
-        return getLanguageStore(currentLanguage).getResourceMap(resources);
+        synchronized (this) {
+            return getLanguageStore(currentLanguage).getResourceMap(resources);
+        }
     }
 
     /**
@@ -255,7 +261,7 @@ public final class LanguageManager {
             //获取支持语言
             String[] supportLanArray = supportLan.split(",");
             //如果当前语言等于默认语言或不在支持语言中，直接使用默认资源
-            if (TextUtils.isEmpty(currentLan) || supportLanArray.length <= 0 || supportLanArray[0].equalsIgnoreCase(currentLan) || !supportLan.contains(currentLan)) {
+            if (TextUtils.isEmpty(currentLan) || supportLanArray.length <= 0 || supportLanArray[0].equalsIgnoreCase(currentLan) || !isSupported(supportLanArray, currentLan)) {
                 formatStr = iReplace.replace(formatStr, originalResMap);
                 return formatStr;
             }
@@ -317,7 +323,7 @@ public final class LanguageManager {
         //获取支持语言
         String[] supportLanArray = supportLan.split(",");
         //如果当前语言等于默认语言或不在支持语言中，直接使用默认资源
-        if (TextUtils.isEmpty(currentLan) || supportLanArray.length <= 0 || supportLanArray[0].equalsIgnoreCase(currentLan) || !supportLan.contains(currentLan)) {
+        if (TextUtils.isEmpty(currentLan) || supportLanArray.length <= 0 || supportLanArray[0].equalsIgnoreCase(currentLan) || !isSupported(supportLanArray, currentLan)) {
             CharSequence replaceStr = iReplace.replace(formatStr, originalResMap);
             return Observable.just(new Pair<CharSequence, CharSequence>(formatStr, replaceStr))
                              .subscribeOn(Schedulers.immediate())
@@ -360,11 +366,22 @@ public final class LanguageManager {
     private Observable<Map<String, String>> requestTranslation(String[] toTranslate) {
         // connect() must come before onNext(), because a PublishSubject drops items that arrive
         // before the chain is subscribed.
-        translationObservable.connect();//连接可观察对象
-        pendingRequests.onNext(toTranslate);
-        // The stream is published, not replayed. A subscriber that joins after this batch emits
-        // gets no translated map.
-        return translationObservable;
+        synchronized (this) {
+            translationObservable.connect();//连接可观察对象
+            pendingRequests.onNext(toTranslate);
+            // The stream is published, not replayed. A subscriber that joins after this batch emits
+            // gets no translated map.
+            return translationObservable;
+        }
+    }
+
+    private static boolean isSupported(String[] supportLanArray, String lan) {
+        for (String supported : supportLanArray) {
+            if (supported.trim().equalsIgnoreCase(lan)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
