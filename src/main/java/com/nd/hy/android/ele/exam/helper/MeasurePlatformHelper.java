@@ -30,7 +30,7 @@ public class MeasurePlatformHelper implements MeasurePlatform {
     /**
      * One shared instance, created lazily; mContext keeps the context from the last onInit.
      */
-    public static MeasurePlatform mInstance;
+    public static volatile MeasurePlatform mInstance;
     public Context mContext;
 
     public static MeasurePlatform getInstance() {
