@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Job 3: answering an exam with the response title bar and the blank and brief input views.
@@ -135,6 +136,21 @@ public class AnsweringTest {
         done.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitUntilFinishing(activity);
         assertEquals(10f, service.getExamDetail("e6").toBlocking().first().getUserExamData().getObjectScore(), 0.001);
+    }
+
+    @Test
+    public void aPaperLoadsUnderATurkishLocale() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("tr", "TR"));
+        try {
+            UserExam userExam = service.startExam("e6").toBlocking().first();
+            MeasureProblemActivity activity = answer(new MeasureProblemConfig.Builder()
+                    .setExamId("e6").setSessionId(userExam.getSessionId())
+                    .setMeasureType(MeasureType.EXAM).setMeasureProblemType(MeasureProblemType.RESPONSE).build());
+            assertEquals(2, activity.getProblemContext().getQuizTotalCount());
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     private static void waitUntilFinishing(final MeasureProblemActivity activity) throws Exception {
