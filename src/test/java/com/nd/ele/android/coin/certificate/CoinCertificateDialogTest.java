@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -163,6 +164,22 @@ public class CoinCertificateDialogTest {
         available.findViewById(R.id.tv_cancel).performClick();
         idle(100);
         assertNull(dialog(AvailableCoinCertificateDialogFragment.TAG));
+    }
+
+    @Test
+    public void aPauseWhileLoadingReloadsOnResume() throws Exception {
+        UCManager.getInstance().login("alice", "alice123");
+        ActivityController<SampleCoinCertificateActivity> controller =
+                Robolectric.buildActivity(SampleCoinCertificateActivity.class).setup();
+        mActivity = controller.get();
+        CoinCertificateProvider.showUsableCoinCertificateDialogFragment(mActivity.getSupportFragmentManager(),
+                new CoinCertificateConfig.Builder().setObjectId("t-data").setObjectType("train")
+                        .setObjectName("Data Science").build());
+        mActivity.getSupportFragmentManager().executePendingTransactions();
+        controller.pause().resume();
+        final View root = dialog(AvailableCoinCertificateDialogFragment.TAG).getView();
+        idleUntil(10000, () -> root.findViewById(R.id.rl_loading).getVisibility() == View.GONE);
+        assertEquals(2, ((RecyclerView) root.findViewById(R.id.rv_coin_certificate)).getAdapter().getItemCount());
     }
 
     @Test
