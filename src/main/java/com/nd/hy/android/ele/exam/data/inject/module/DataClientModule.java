@@ -64,7 +64,9 @@ public class DataClientModule {
                 if (currentUser != null && currentUser.getUser() != null) {
                     request.addHeader("X-User-Id", String.valueOf(currentUser.getUser().getUid()));
                 }
-                request.addHeader("Accept-Language", Locale.getDefault().toString());
+                Locale locale = Locale.getDefault();
+                request.addHeader("Accept-Language", locale.getCountry().isEmpty()
+                        ? locale.getLanguage() : locale.getLanguage() + "-" + locale.getCountry());
             }
         };
     }
