@@ -180,6 +180,19 @@ public class MainFragmentTest {
     }
 
     @Test
+    public void theRollGoesOnAfterAParentTakesADragOverTheBanner() throws Exception {
+        open("alice");
+        waitLoaded(6);
+        ViewPager banners = view(R.id.re_viewpager);
+        // a vertical drag the page's scrolling parent takes over: the pager gets down, then cancel
+        long now = SystemClock.uptimeMillis();
+        banners.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        banners.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_CANCEL, 10, 60, 0));
+        idle(7600);
+        assertEquals(2, banners.getCurrentItem());
+    }
+
+    @Test
     public void rollingPastTheLastBannerWrapsToTheFirst() throws Exception {
         open("alice");
         waitLoaded(6);
