@@ -138,6 +138,19 @@ public class OpenCoursesPageTest {
     }
 
     @Test
+    public void aSecondSortTapBeforeTheFirstAnswersShowsOnlyItsOwnFirstPage() throws Exception {
+        OpenCourseActivity activity = open(app, opened);
+        final RecyclerView list = list(activity);
+        activity.findViewById(R.id.tv_hotest).performClick();
+        activity.findViewById(R.id.tv_newest).performClick();
+        // the first tap's request may be cancelled before it is sent
+        assertTrue(idleUntil(5000, () -> listRequests().contains(
+                "/v1/opencourses?page_size=20&page_no=0&status=1&sort_type=1")));
+        idle(500);
+        assertEquals(2 + 20 + 1, list.getAdapter().getItemCount());
+    }
+
+    @Test
     public void tappingARowOpensThatCoursesStudyPage() throws Exception {
         OpenCourseActivity activity = open(app, opened);
         list(activity).getChildAt(2).findViewById(R.id.ll_course_item).performClick();
