@@ -33,14 +33,15 @@ public class BottomFunction_Collection implements IBottomFunction {
     }
 
     /**
-     * Every tap resolves the activity and opens the collection page. Context and conversation are
-     * not null-checked here.
+     * Only the first tap, until the activity resumes, resolves the activity and opens the collection
+     * page. Context and conversation are not null-checked here.
      */
     @Override
     public void onClick(Context context, IBottomFunctionDataSwitcher switcher, Conversation conversation) {
-        if (isClickEnable) {
-            isClickEnable = false;
+        if (!isClickEnable) {
+            return;
         }
+        isClickEnable = false;
         Activity activity = StyleUtils.contextThemeWrapperToActivity(context);
         goCollectionSendPage(activity);
     }
