@@ -439,7 +439,9 @@ public class S3PlatFormAdapter extends PlatformAdapter {
         HashMap<String, Object> mParamsMap = new HashMap<String, Object>();
         // The caller's properties are copied first, so the fixed keys below overwrite any entries
         // with the same name.
-        mParamsMap.putAll(requestPropertyHashMap);
+        if (requestPropertyHashMap != null) {
+            mParamsMap.putAll(requestPropertyHashMap);
+        }
         mParamsMap.put("name", name);
         mParamsMap.put("path", path);
         mParamsMap.put("md5", md5);
