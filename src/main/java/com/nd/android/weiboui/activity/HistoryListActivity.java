@@ -57,6 +57,7 @@ public class HistoryListActivity extends WeiboBaseActivity {
             if (hotTypes[i] == 5) {
                 Calendar calendar = Calendar.getInstance();
                 calendar.set(DateUtils.getCurrentYear() - 1, 0, 1, 0, 0, 0);
+                calendar.set(Calendar.MILLISECOND, 0);
                 starts[i] = calendar.getTimeInMillis();
             } else {
                 starts[i] = System.currentTimeMillis() - 2 * periodLength(hotTypes[i]);
