@@ -211,8 +211,7 @@ public class NewsTopicActivity extends AnalysisCordovaBaseActivity {
 
     @Override
     public boolean onSupportNavigateUp() {
-        // Up closes without the RESULT_OK that Back sets for comment pages.
-        finish();
+        finishActivity();
         return true;
     }
 
