@@ -22,8 +22,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewsTabsTest {
@@ -92,5 +94,19 @@ public class NewsTabsTest {
         assertFalse(popup.isShowing());
         assertEquals(5, pager.getCurrentItem());
         assertEquals(5, selectedTab());
+    }
+
+    @Test
+    public void aRecreatedScreenShowsItsPagesAgain() throws Exception {
+        ActivityController<NewsMainActivity> screen = Robolectric.buildActivity(NewsMainActivity.class,
+                activity.getIntent()).setup();
+        ((ViewPager) screen.get().findViewById(R.id.news_view_pager)).setCurrentItem(2);
+        // as on a rotation
+        ViewPager shown = (ViewPager) screen.recreate().get().findViewById(R.id.news_view_pager);
+        shown.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        shown.layout(0, 0, 480, 800);
+        assertEquals(2, shown.getCurrentItem());
+        assertTrue(shown.getChildCount() > 0);
     }
 }
