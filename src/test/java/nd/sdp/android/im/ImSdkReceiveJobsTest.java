@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
+import nd.sdp.android.im.core.im.MessageDispatcher;
 import nd.sdp.android.im.sdk._IMManager;
 import nd.sdp.android.im.sdk.im.conversation.AtMeSupport;
 import nd.sdp.android.im.sdk.im.conversation.Conversation;
@@ -34,6 +35,9 @@ import nd.sdp.android.im.sdk.im.enumConst.MessageEntity;
 import nd.sdp.android.im.sdk.im.enumConst.RecallFlag;
 import nd.sdp.android.im.sdk.im.message.ISDPMessage;
 import nd.sdp.android.im.sdk.im.observer.ConversationObserver;
+
+import rx.Subscription;
+import rx.functions.Action1;
 
 /**
  * Receiving: the transport's notifications reach the SDK's notify service, messages are stored in the
@@ -238,5 +242,26 @@ public class ImSdkReceiveJobsTest {
         assertEquals(MessageEntity.PUBLIC_NUMBER, MessageEntity.getType("2814749767201010", false));
         assertEquals("600001", MessageEntity.PUBLIC_NUMBER.getConversation("2814749767201010").getTargetId());
         assertNull(MessageEntity.GROUP.getConversation("9999"));
+    }
+
+    @Test
+    public void aLaterSubscriber_getsNoMessageReceivedBefore() throws Exception {
+        notifySdk(one(arrive(P2P_ALICE_BOB, 0, BOB, 1, 1000, 1, "text/plain", "Hi Alice")));
+        assertTrue(idleUntil(3000, new ImSdkTestUtil.Condition() {
+            @Override
+            public boolean holds() {
+                return mRec.received.size() == 1;
+            }
+        }));
+        // as the notifications subscribe again at the next sign-in
+        final List<ISDPMessage> late = new ArrayList<>();
+        Subscription subscription = MessageDispatcher.instance.getMsgReceived().subscribe(new Action1<ISDPMessage>() {
+            @Override
+            public void call(ISDPMessage message) {
+                late.add(message);
+            }
+        });
+        subscription.unsubscribe();
+        assertTrue(late.isEmpty());
     }
 }
