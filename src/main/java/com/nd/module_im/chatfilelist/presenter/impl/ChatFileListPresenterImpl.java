@@ -383,6 +383,9 @@ public class ChatFileListPresenterImpl implements IChatFileListPresenter {
             context.startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(file), "*/*"));
         } catch (ActivityNotFoundException e) {
             mView.toast(context.getString(R.string.im_chat_file_saved_to, file.getAbsolutePath()));
+        } catch (RuntimeException e) {
+            // 较新系统不允许将 file:// 地址交给其他应用
+            mView.toast(context.getString(R.string.im_chat_file_saved_to, file.getAbsolutePath()));
         }
         return true;
     }
