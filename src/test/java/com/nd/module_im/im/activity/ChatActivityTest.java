@@ -10,13 +10,17 @@ import android.widget.EditText;
 
 import com.nd.app.StubServers;
 import com.nd.module_im.R;
+import com.nd.module_im.common.utils.ActivityUtil;
 import com.nd.module_im.im.ChatTestUtil;
+import com.nd.module_im.im.fragment.ChatFragment_Group;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import nd.sdp.android.im.ImSdkTestUtil;
 
@@ -56,5 +60,12 @@ public class ChatActivityTest {
                 return shows(list, "Hi alice");
             }
         }));
+    }
+
+    @Test
+    public void unknownGroupClosesTheChat() throws Exception {
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, ActivityUtil.getChatIntent(
+                RuntimeEnvironment.getApplication(), "5999", null, null, ChatFragment_Group.class)).setup().get();
+        assertTrue(chat.isFinishing());
     }
 }
