@@ -9,7 +9,7 @@ import com.nd.ele.android.coin.certificate.main.viewpresenter.base.BaseAppHelper
 import com.nd.ele.android.coin.certificate.main.viewpresenter.base.BasePresenterInstance;
 import com.nd.ele.android.coin.certificate.main.viewpresenter.base.BasePresenterInstance_MembersInjector;
 
-import dagger.a_2;
+import dagger.MembersInjector;
 import dagger.internal.MembersInjectors;
 import dagger.internal.b_2;
 
@@ -24,9 +24,9 @@ public final class DaggerProAppComponent implements ProAppComponent {
 
   private Provider<DataLayer> provideDataLayerProvider;
 
-  private a_2<BaseAppHelper> baseAppHelperMembersInjector;
+  private MembersInjector<BaseAppHelper> baseAppHelperMembersInjector;
 
-  private a_2<BasePresenterInstance> basePresenterInstanceMembersInjector;
+  private MembersInjector<BasePresenterInstance> basePresenterInstanceMembersInjector;
 
   private DaggerProAppComponent(Builder builder) {
     assert builder != null;

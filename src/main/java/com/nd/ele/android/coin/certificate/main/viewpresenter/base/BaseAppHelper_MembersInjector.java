@@ -3,11 +3,10 @@ package com.nd.ele.android.coin.certificate.main.viewpresenter.base;
 import com.nd.ele.android.coin.certificate.data.service.DataLayer;
 
 import dagger.MembersInjector;
-import dagger.a_2;
 
 import javax.inject.Provider;
 
-public final class BaseAppHelper_MembersInjector implements a_2<BaseAppHelper> {
+public final class BaseAppHelper_MembersInjector implements MembersInjector<BaseAppHelper> {
   private final MembersInjector<? super BaseAppHelper> supertypeInjector;
   private final Provider<DataLayer> mDataLayerProvider;
 
@@ -28,7 +27,7 @@ public final class BaseAppHelper_MembersInjector implements a_2<BaseAppHelper> {
     instance.mDataLayer = mDataLayerProvider.get();
   }
 
-  public static a_2<BaseAppHelper> create(MembersInjector<? super BaseAppHelper> supertypeInjector,
+  public static MembersInjector<BaseAppHelper> create(MembersInjector<? super BaseAppHelper> supertypeInjector,
       Provider<DataLayer> mDataLayerProvider) {
     return new BaseAppHelper_MembersInjector(supertypeInjector, mDataLayerProvider);
   }

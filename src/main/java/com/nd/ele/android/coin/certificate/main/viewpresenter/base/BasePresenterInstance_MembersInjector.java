@@ -2,11 +2,11 @@ package com.nd.ele.android.coin.certificate.main.viewpresenter.base;
 
 import com.nd.ele.android.coin.certificate.data.service.DataLayer;
 
-import dagger.a_2;
+import dagger.MembersInjector;
 
 import javax.inject.Provider;
 
-public final class BasePresenterInstance_MembersInjector implements a_2<BasePresenterInstance> {
+public final class BasePresenterInstance_MembersInjector implements MembersInjector<BasePresenterInstance> {
   private final Provider<DataLayer.RemoteDataSource> mRemoteDataSourceProvider;
 
   public BasePresenterInstance_MembersInjector(Provider<DataLayer.RemoteDataSource> mRemoteDataSourceProvider) {
@@ -22,7 +22,7 @@ public final class BasePresenterInstance_MembersInjector implements a_2<BasePres
     instance.mRemoteDataSource = mRemoteDataSourceProvider.get();
   }
 
-  public static a_2<BasePresenterInstance> create(Provider<DataLayer.RemoteDataSource> mRemoteDataSourceProvider) {
+  public static MembersInjector<BasePresenterInstance> create(Provider<DataLayer.RemoteDataSource> mRemoteDataSourceProvider) {
     return new BasePresenterInstance_MembersInjector(mRemoteDataSourceProvider);
   }
 }
