@@ -11,7 +11,7 @@ import com.nd.ele.android.coin.certificate.main.viewpresenter.base.BasePresenter
 
 import dagger.MembersInjector;
 import dagger.internal.MembersInjectors;
-import dagger.internal.b_2;
+import dagger.internal.ScopedProvider;
 
 import javax.inject.Provider;
 
@@ -50,10 +50,10 @@ public final class DaggerProAppComponent implements ProAppComponent {
     // The remote data source provider must exist first, because the data layer provider below is
     // built from it.
     this.provideRemoteDataSourceProvider =
-        b_2.a(DataLayerModule_ProvideRemoteDataSourceFactory.create(builder.dataLayerModule));
+        ScopedProvider.create(DataLayerModule_ProvideRemoteDataSourceFactory.create(builder.dataLayerModule));
 
     this.provideDataLayerProvider =
-        b_2.a(
+        ScopedProvider.create(
             DataLayerModule_ProvideDataLayerFactory.create(
                 builder.dataLayerModule, provideRemoteDataSourceProvider));
 

@@ -11,7 +11,7 @@ import com.nd.hy.android.e.exam.center.main.view.inject.module.DataLayerModule_P
 
 import dagger.MembersInjector;
 import dagger.internal.MembersInjectors;
-import dagger.internal.b_2;
+import dagger.internal.ScopedProvider;
 
 import javax.inject.Provider;
 
@@ -45,10 +45,10 @@ public final class DaggerProAppComponent implements ProAppComponent {
     private void initialize(final Builder builder) {
 
         this.provideExamServiceProvider =
-            b_2.a(DataLayerModule_ProvideExamServiceFactory.create(builder.dataLayerModule));
+            ScopedProvider.create(DataLayerModule_ProvideExamServiceFactory.create(builder.dataLayerModule));
 
         this.provideDataLayerProvider =
-            b_2.a(
+            ScopedProvider.create(
                 DataLayerModule_ProvideDataLayerFactory.create(
                     builder.dataLayerModule, provideExamServiceProvider));
 
