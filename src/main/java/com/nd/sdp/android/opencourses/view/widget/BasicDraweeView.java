@@ -4,12 +4,12 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.nd.sdp.android.module.opencourse.R;
 
 /**
- * Image view that loads its picture from a URI string through the g_2 call, using
- * ele_oc_item_list_defaut_icon as the drawable argument.
+ * Image view that loads its picture from a URI string through Glide, using
+ * ele_oc_item_list_defaut_icon as the placeholder.
  */
 public class BasicDraweeView extends ImageView {
 
@@ -42,6 +42,6 @@ public class BasicDraweeView extends ImageView {
     }
 
     public void loadImageUri(String uri) {
-        g_2.b(context).a(uri).a(R.drawable.ele_oc_item_list_defaut_icon).c().a(this);
+        Glide.with(context).load(uri).placeholder(R.drawable.ele_oc_item_list_defaut_icon).centerCrop().into(this);
     }
 }
