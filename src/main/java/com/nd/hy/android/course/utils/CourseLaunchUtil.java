@@ -40,7 +40,7 @@ import com.nd.smartcan.appfactory.keying.ProtocolConstant;
 import com.nd.smartcan.appfactory.vm.PageUri;
 import com.nd.smartcan.appfactory.vm.PageWrapper;
 import com.nd.smartcan.frame.util.AppContextUtils;
-import com.squareup.okhttp.r;
+import com.squareup.okhttp.OkHttpClient;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -363,12 +363,12 @@ public class CourseLaunchUtil {
                 UCManagerUtil.getUserId(),
                 UCManagerUtil.getNickName());
     }
-    private static r generateDefaultOkHttp() {
+    private static OkHttpClient generateDefaultOkHttp() {
 
-        r client = new r();
-        client.a(30000, TimeUnit.MILLISECONDS);
-        client.b(40000, TimeUnit.MILLISECONDS);
-        client.c(40000, TimeUnit.MILLISECONDS);
+        OkHttpClient client = new OkHttpClient();
+        client.setConnectTimeout(30000, TimeUnit.MILLISECONDS);
+        client.setReadTimeout(40000, TimeUnit.MILLISECONDS);
+        client.setWriteTimeout(40000, TimeUnit.MILLISECONDS);
         return client;
     }
 
