@@ -15,7 +15,7 @@ import com.nd.hy.android.course.model.CourseUserVM;
 
 import java.util.List;
 
-import jp.wasabeef.glide.transformations.a_2;
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
 /**
  * The user list stays null until setCourseUserVM runs, and getItemCount and getItem treat null as
@@ -85,7 +85,7 @@ public class CourseUserListIntermediary implements RecyclerViewHeaderFooterAdapt
 
       Glide.with(mContext)
               .load(courseUserVM.avatarUrl)
-              .bitmapTransform(new a_2(mContext))
+              .bitmapTransform(new CropCircleTransformation(mContext))
               .placeholder(R.drawable.ele_person_image_empty)
               .crossFade()
               .into(userAvatar);

@@ -1,4 +1,4 @@
-// Stand-in for an obfuscated name of glide-transformations' CropCircleTransformation (not on Maven
+// Stand-in for glide-transformations' CropCircleTransformation (not on Maven
 // Central): a Glide 3 transformation cropping the image to a centred circle.
 package jp.wasabeef.glide.transformations;
 
@@ -12,9 +12,9 @@ import android.graphics.Paint;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
-public class a_2 extends BitmapTransformation {
+public class CropCircleTransformation extends BitmapTransformation {
 
-    public a_2(Context context) {
+    public CropCircleTransformation(Context context) {
         super(context);
     }
 
