@@ -38,7 +38,7 @@ import java.util.List;
 import nd.sdp.android.im.ImSdkTestUtil;
 
 /**
- * Job 5: the chat file list of alice's chat with bob (list, search, upload, delete), against the
+ * The chat file list of alice's chat with bob (list, search, upload, delete), against the
  * content service stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -46,7 +46,7 @@ import nd.sdp.android.im.sdk.fileTransmit.UploadManager;
 import nd.sdp.android.im.sdk.fileTransmit.UploadManagerFactory;
 
 /**
- * Job 5: an interrupted upload of the chat file list goes on from the parts already sent.
+ * An interrupted upload of the chat file list goes on from the parts already sent.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatFileUploadResumeTest {

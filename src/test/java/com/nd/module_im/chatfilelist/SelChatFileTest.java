@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import nd.sdp.android.im.ImSdkTestUtil;
 
 /**
- * Job 4: selChatFile picks a file of the conversation's file list and returns it as the chat reads it.
+ * selChatFile picks a file of the conversation's file list and returns it as the chat reads it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SelChatFileTest {

@@ -40,7 +40,7 @@ import java.io.File;
 import java.util.List;
 
 /**
- * Job 4: choosing a course's resources to download, and the download manager page.
+ * Choosing a course's resources to download, and the download manager page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CourseDownloadTest {

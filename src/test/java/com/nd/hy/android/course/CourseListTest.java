@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 
 /**
- * Job 3: the course list page pages through the server's courses, refreshes and opens a course.
+ * The course list page pages through the server's courses, refreshes and opens a course.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CourseListTest {

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 1: the course component sets the course module up at the app's start and tears it down.
+ * The course component sets the course module up at the app's start and tears it down.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CourseModuleSetupTest {

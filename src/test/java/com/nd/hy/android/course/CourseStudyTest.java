@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 /**
- * Job 2: the study page of a course, its catalogue from the server, a video played through the video
+ * The study page of a course, its catalogue from the server, a video played through the video
  * engine and a document opened.
  */
 @RunWith(RobolectricTestRunner.class)

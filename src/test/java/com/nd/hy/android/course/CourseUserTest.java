@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 5: the users of a course, reached from the course's intro tab, in pages of 20.
+ * The users of a course, reached from the course's intro tab, in pages of 20.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CourseUserTest {

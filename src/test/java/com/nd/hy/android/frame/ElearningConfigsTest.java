@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 7: the project key. The build has no built-in key, so the key of the user's organization is
+ * The project key. The build has no built-in key, so the key of the user's organization is
  * looked up; it stays encrypted (no key decodes here), which the event and getters report.
  */
 @RunWith(RobolectricTestRunner.class)

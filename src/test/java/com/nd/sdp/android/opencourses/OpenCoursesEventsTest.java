@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 6: a preset tag and sort arriving by mutual_location at the open-courses channel of the mutual
+ * A preset tag and sort arriving by mutual_location at the open-courses channel of the mutual
  * hub, and the app key arriving by ele_config, sent with the requests after it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -41,7 +41,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Jobs 1-5 and 7: the open-courses page from the main page, its rows, paging and refresh, tag filter,
+ * The open-courses page from the main page, its rows, paging and refresh, tag filter,
  * sort and floating bar, opening a course, and the list cached in the DB.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import org.robolectric.Robolectric;
 import java.util.Arrays;
 
 /**
- * Job 6: answer review views, standard against user answer.
+ * Answer review views, standard against user answer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AnswerViewTest {

@@ -35,7 +35,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Job 3: answering an exam with the response title bar and the blank and brief input views.
+ * Answering an exam with the response title bar and the blank and brief input views.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AnsweringTest {

@@ -28,7 +28,7 @@ import retrofit.converter.JacksonConverter;
 import retrofit.mime.TypedByteArray;
 
 /**
- * Job 8: server failures mapped to the exam module's exceptions.
+ * Server failures mapped to the exam module's exceptions.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BasicErrorHandlerTest {

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Jobs 4 and 5: the exam result (standard and custom) and the exercise result pages.
+ * The exam result (standard and custom) and the exercise result pages.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExamResultTest {

@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Jobs 1 and 2: the exam platform's start-up (as a component and as a channel) and its pages.
+ * The exam platform's start-up (as a component and as a channel) and its pages.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MeasurePlatformTest {

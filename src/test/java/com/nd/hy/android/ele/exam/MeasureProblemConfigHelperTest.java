@@ -21,7 +21,7 @@ import java.text.SimpleDateFormat;
 import java.util.Locale;
 
 /**
- * Job 7: measure configs from an exam detail, a user exam and a video problem.
+ * Measure configs from an exam detail, a user exam and a video problem.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MeasureProblemConfigHelperTest {

@@ -23,7 +23,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Job 8: a module's start-up: onInitialize at once, then the background work and afterCreate, then the
+ * A module's start-up: onInitialize at once, then the background work and afterCreate, then the
  * app is ready and doInBackground runs; destroy calls onDestroy first.
  */
 @RunWith(RobolectricTestRunner.class)

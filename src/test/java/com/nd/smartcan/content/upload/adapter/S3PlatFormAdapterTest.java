@@ -33,7 +33,7 @@ import java.util.Random;
 import java.util.UUID;
 
 /**
- * Job 8: the S3 upload adapter as the content SDK calls it, against the content service and S3
+ * The S3 upload adapter as the content SDK calls it, against the content service and S3
  * storage stand-ins (the service's address is the app config's ContentBaseUrl).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 9: the exam centre pages, filters by tag, sorts and opens an exam.
+ * The exam centre pages, filters by tag, sorts and opens an exam.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExamCenterListTest {

@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 
 /**
- * Job 6: the study page's share and single-resource download plugins.
+ * The study page's share and single-resource download plugins.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CoursePluginsTest {

@@ -39,7 +39,7 @@ import retrofit.converter.ConversionException;
 import retrofit.mime.TypedByteArray;
 
 /**
- * Job 8: the mutual frame's Retrofit builder and error converters, as the mutual hub uses them.
+ * The mutual frame's Retrofit builder and error converters, as the mutual hub uses them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MutualFrameTest {

@@ -31,7 +31,7 @@ import java.util.List;
 
 /**
  * The video engine on Android's MediaPlayer (Robolectric's shadow): play to the end, a player error,
- * pausing and resuming with the host, and gestures handed to the plugins (job 9).
+ * pausing and resuming with the host, and gestures handed to the plugins.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MPEngineTest {
