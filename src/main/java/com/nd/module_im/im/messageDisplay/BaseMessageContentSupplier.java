@@ -346,8 +346,8 @@ public abstract class BaseMessageContentSupplier implements IContentSupplier {
     private CharSequence formatResource(String pKey, ISDPMessage pMessage) {
         CharSequence obj = pKey;
         LanguageResourceBean lrb = null;
-        SupportLanguages slb = (SupportLanguages) pMessage.getHeader(SupportLanguages.class);
-        lrb = (LanguageResourceBean) pMessage.getHeader(LanguageResourceBean.class);
+        SupportLanguages slb = pMessage.getHeader(SupportLanguages.class);
+        lrb = pMessage.getHeader(LanguageResourceBean.class);
         String languages = slb == null ? "" : slb.getLanguages();
         Map res = lrb == null ? null : lrb.getResources();
         if ((TextUtils.isEmpty(languages)) || (res == null) || (res.isEmpty())) {

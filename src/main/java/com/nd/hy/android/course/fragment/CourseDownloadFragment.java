@@ -125,7 +125,7 @@ public class CourseDownloadFragment extends BaseEleFragment implements OnDownloa
             @Override
             public void onItemClick(View view, int position) {
                 try {
-                    if (null == data || data.size() >= ((int) position + 1)) {
+                    if (null == data || data.size() >= position + 1) {
 
                         final DownloadTask downloadTask = data.get(position);
                         // 带删除功能

@@ -84,7 +84,7 @@ public class SDPPacketTransportObserver implements IPacketTransportObserver {
         TransportLogUtils.UploadLogE(TAG, "onPacketSendFailed Packet:" + packet.getClass().getSimpleName() + " Seq:" + packet.getSeq());
 
         // 从待反馈池删除
-        this.ackingPool.removePacketBySeq((int)packet.getSeq());
+        this.ackingPool.removePacketBySeq(packet.getSeq());
 
         // 是否需要待下次连接后发送
         if ( packet.isNeedReserveToNextConnection() ){
@@ -114,7 +114,7 @@ public class SDPPacketTransportObserver implements IPacketTransportObserver {
             packet.onSendFailed();
 
             // 将超时的包 从带改包池中移除
-            this.ackingPool.removePacketBySeq((int)packet.getSeq());
+            this.ackingPool.removePacketBySeq(packet.getSeq());
 
             this.overtimePool.addNewPacket(packet);
 
@@ -208,10 +208,10 @@ public class SDPPacketTransportObserver implements IPacketTransportObserver {
             List<SDPBaseSendPacket> listAcking = this.ackingPool.getPacketPoolCopy();
             for (SDPBaseSendPacket packet : listAcking) {
                 if ( packet instanceof SendLogoutPacket ){
-                    this.ackingPool.removePacketBySeq((int)packet.getSeq());
+                    this.ackingPool.removePacketBySeq(packet.getSeq());
                 }
                 if ( packet instanceof SendAuthRequestPacket ){
-                    this.ackingPool.removePacketBySeq((int)packet.getSeq());
+                    this.ackingPool.removePacketBySeq(packet.getSeq());
                 }
             }
         }
@@ -290,7 +290,7 @@ public class SDPPacketTransportObserver implements IPacketTransportObserver {
             List<SDPBaseSendPacket> listAcking = this.ackingPool.getPacketPoolCopy();
             for (SDPBaseSendPacket packet : listAcking) {
                 if ( packet instanceof SendAuthRequestPacket ){
-                    this.ackingPool.removePacketBySeq((int)packet.getSeq());
+                    this.ackingPool.removePacketBySeq(packet.getSeq());
                 }
             }
         }
@@ -389,7 +389,7 @@ public class SDPPacketTransportObserver implements IPacketTransportObserver {
 
             // The packet handles the response before it leaves the pool.
             packet.onServerResponse(data);
-            this.ackingPool.removePacketBySeq((int) packet.getSeq());
+            this.ackingPool.removePacketBySeq(packet.getSeq());
         }
     }
 

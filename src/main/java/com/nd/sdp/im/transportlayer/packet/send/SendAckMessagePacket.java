@@ -53,7 +53,7 @@ public class SendAckMessagePacket extends SDPMessageSendPacket
         Sync.AckInboxMsgRequest sysackreq = Sync.AckInboxMsgRequest.newBuilder().setInboxMsgId(inboxMsgId).build();
 
         // method id 20501: ack inbox message
-        com.nd.sdp.im.protobuf.rpc.Package.RequestMsg authbody = com.nd.sdp.im.protobuf.rpc.Package.RequestMsg.newBuilder().setMethodId(20501).setSeq((int)getSeq()).setData(sysackreq.toByteString()).build();
+        com.nd.sdp.im.protobuf.rpc.Package.RequestMsg authbody = com.nd.sdp.im.protobuf.rpc.Package.RequestMsg.newBuilder().setMethodId(20501).setSeq(getSeq()).setData(sysackreq.toByteString()).build();
 
         com.nd.sdp.im.protobuf.rpc.Package.Body body = com.nd.sdp.im.protobuf.rpc.Package.Body.newBuilder().addTargets(CreateCommonRes.createUriResourceUser(mUid)).addMsgs(authbody.toByteString()).build();
 
