@@ -6,7 +6,7 @@ import com.nd.sdp.ele.android.video.VideoPlugin;
 
 /**
  * Runnable that, when run, passes the plugin and event captured at creation to
- * NotificationService._lambda$onGestureStart$20.
+ * NotificationService.deliverGestureStart.
  */
 final class GestureStartTask implements Runnable {
     private final VideoPlugin videoPlugin;
@@ -23,6 +23,6 @@ final class GestureStartTask implements Runnable {
 
     @Override
     public void run() {
-        NotificationService._lambda$onGestureStart$20(videoPlugin, event);
+        NotificationService.deliverGestureStart(videoPlugin, event);
     }
 }

@@ -34,7 +34,7 @@ public class NotificationService {
         }
     }
 
-    static void _lambda$onGestureStart$20(VideoPlugin plugin, MotionEvent event) {
+    static void deliverGestureStart(VideoPlugin plugin, MotionEvent event) {
         plugin.onGestureStart(event);
         event.recycle();
     }
