@@ -160,12 +160,12 @@ public abstract class BaseMessageContentSupplier implements IContentSupplier {
                                 }),
                         new Func3<CharSequence, CharSequence, CharSequence, CharSequence>() {
                             @Override
-                            public CharSequence call(CharSequence charSequence, CharSequence charSequence2, CharSequence charSequence3) {
+                            public CharSequence call(CharSequence atMeText, CharSequence senderName, CharSequence content) {
                                 // Only the content part is translated through the message's
                                 // language headers. The @ text and the sender name are
                                 // concatenated untranslated.
-                                return charSequence.toString() + charSequence2.toString()
-                                        + formatResource(charSequence3.toString(), message).toString();
+                                return atMeText.toString() + senderName.toString()
+                                        + formatResource(content.toString(), message).toString();
                             }
                         })
                         .map(new Func1<CharSequence, CharSequence>() {
