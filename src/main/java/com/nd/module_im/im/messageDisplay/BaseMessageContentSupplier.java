@@ -173,8 +173,7 @@ public abstract class BaseMessageContentSupplier implements IContentSupplier {
                             public CharSequence call(CharSequence charSequence) {
                                 // Emotion codes are decoded to text rather than image spans,
                                 // because the combined value is already a plain String.
-                                CharSequence charSquence = EmotionManager.getInstance().decodeToText(context, charSequence.toString());
-                                return charSquence;
+                                return EmotionManager.getInstance().decodeToText(context, charSequence.toString());
                             }
                         }));
     }
