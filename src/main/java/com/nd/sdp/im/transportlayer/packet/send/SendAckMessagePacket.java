@@ -53,9 +53,9 @@ public class SendAckMessagePacket extends SDPMessageSendPacket
         Sync.AckInboxMsgRequest sysackreq = Sync.AckInboxMsgRequest.newBuilder().setInboxMsgId(inboxMsgId).build();
 
         // method id 20501: ack inbox message
-        com.nd.sdp.im.protobuf.rpc.Package.RequestMsg authbody = com.nd.sdp.im.protobuf.rpc.Package.RequestMsg.newBuilder().setMethodId(20501).setSeq(getSeq()).setData(sysackreq.toByteString()).build();
+        com.nd.sdp.im.protobuf.rpc.Package.RequestMsg request = com.nd.sdp.im.protobuf.rpc.Package.RequestMsg.newBuilder().setMethodId(20501).setSeq(getSeq()).setData(sysackreq.toByteString()).build();
 
-        com.nd.sdp.im.protobuf.rpc.Package.Body body = com.nd.sdp.im.protobuf.rpc.Package.Body.newBuilder().addTargets(CreateCommonRes.createUriResourceUser(mUid)).addMsgs(authbody.toByteString()).build();
+        com.nd.sdp.im.protobuf.rpc.Package.Body body = com.nd.sdp.im.protobuf.rpc.Package.Body.newBuilder().addTargets(CreateCommonRes.createUriResourceUser(mUid)).addMsgs(request.toByteString()).build();
 
         byte[] bdata = PacketHelper.genTransportByteStream(body.toByteArray());
         return bdata;
