@@ -422,10 +422,7 @@ public class CourseLaunchUtil {
 
         String pageName = pageUri.getPageName();
         if (pageName.equals(PAGE_NAME_COURSE)) {
-            // In the component path the course id comes from the component's configured property,
-            // defaulting to "", not from the URI. Only resource_id and auto_play are read from the
-            // URI.
-            String courseId = component.getComponentConfigBean().getProperty(PAGE_PARAM_COURSE_ID, "");
+            String courseId = pageUri.getParamHaveURLDecoder(PAGE_PARAM_COURSE_ID);
             String resourceId = pageUri.getParamHaveURLDecoder("resource_id");
             // Unlike goCoursePage, a missing auto_play here always means false, even when a
             // resource id is present.

@@ -21,6 +21,7 @@ import com.nd.hy.android.platform.course.core.model.ResourceType;
 import com.nd.sdp.ele.android.download.core.DownloadManager;
 import com.nd.sdp.ele.android.download.core.data.model.DownloadTask;
 import com.nd.smartcan.accountclient.UCManager;
+import com.nd.smartcan.appfactory.AppFactory;
 import com.nd.smartcan.appfactory.host.LoginActivity;
 
 import org.junit.After;
@@ -115,6 +116,11 @@ public class CoursePluginsTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("Project Management\ncmp://com.nd.hy.elearning/ecourse?courseId=c3",
                 send.getStringExtra(Intent.EXTRA_TEXT));
+        // the shared link opens that course
+        AppFactory.instance().goPage(app, "cmp://com.nd.hy.elearning/ecourse?courseId=c3");
+        CourseStudyActivity linked = Robolectric.buildActivity(CourseStudyActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        assertTrue(CourseTestUtil.idleUntil(5000, () -> linked.getCatalog() != null));
 
         UCManager.getInstance().logout();
         share.findViewById(R.id.ele_img_share).performClick();
