@@ -59,7 +59,6 @@ import com.nd.module_im.contactCache.ContactCacheManager;
 import com.nd.module_im.contactCache.ContactCacheType;
 import com.nd.module_im.im.adapter.SDPMessageAdapter;
 import com.nd.module_im.im.util.ChatForwardMessageManager;
-import com.nd.module_im.im.util.ChatForwardMessageManager2;
 import com.nd.module_im.im.util.ConversationUtils;
 import com.nd.module_im.im.util.Font2StringUtil;
 import com.nd.module_im.im.util.MessageUtils;
@@ -1168,7 +1167,7 @@ public abstract class ChatFragment extends BaseIMFragment implements MultiAudioP
             if (object == null) {
                 Logger.w(TAG, "object is null! " + msgJsons);
             } else {
-                message = ChatForwardMessageManager2.INSTANCE.createMessageByForward(object);
+                message = ChatForwardMessageManager.INSTANCE.createMessageByForward(object);
             }
         }
         return message;

@@ -2,6 +2,8 @@ package com.nd.module_im.im.util;
 
 import android.text.TextUtils;
 
+import org.json.JSONObject;
+
 import java.util.Map;
 
 import nd.sdp.android.im.sdk.im.message.ISDPMessage;
@@ -12,6 +14,13 @@ import nd.sdp.android.im.sdk.im.message.MessageFactory;
  */
 public enum ChatForwardMessageManager {
     INSTANCE;
+
+    /**
+     * 收藏中保存的整条消息（消息的 JSON 形式：contentType、rawMessage……）转成一条新消息
+     */
+    public ISDPMessage createMessageByForward(JSONObject object) {
+        return object == null ? null : MessageFactory.parseMessage(object.toString());
+    }
 
     public ISDPMessage createMessageByForward(Map map) {
         String url = value(map, "url");
