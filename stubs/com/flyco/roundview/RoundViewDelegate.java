@@ -1,5 +1,5 @@
 // Stand-in for FlycoRoundView's com.flyco.roundview.RoundViewDelegate: paints the view's background as
-// a fully rounded shape of one colour. Obfuscated member as the callers use it: a(int) = setBackgroundColor.
+// a fully rounded shape of one colour.
 package com.flyco.roundview;
 
 import android.graphics.drawable.GradientDrawable;
@@ -21,9 +21,9 @@ public class RoundViewDelegate {
     }
 
     /**
-     * setBackgroundColor: the colour value (ARGB) of the round background.
+     * The colour value (ARGB) of the round background.
      */
-    public void a(int color) {
+    public void setBackgroundColor(int color) {
         mBackground.setColor(color);
         mView.invalidate();
     }

@@ -1,8 +1,7 @@
 // Stand-in for FlycoTabLayout's com.flyco.tablayout.SlidingTabLayout (no registry here serves the
 // library): one equal-width tab per page of a ViewPager, titled from the adapter's page titles, the
 // current tab coloured and underlined; tapping a tab turns the pager and turning the pager moves the
-// tab. Each tab has a round message view, shown here as a dot. Obfuscated members as the callers use
-// them: a(int) = showDot, b(int) = hideMsg, c(int) = getMsgView, a(int, float, float) = setMsgMargin.
+// tab. Each tab has a round message view, shown here as a dot.
 package com.flyco.tablayout;
 
 import android.content.Context;
@@ -128,10 +127,10 @@ public class SlidingTabLayout extends HorizontalScrollView implements ViewPager.
     }
 
     /**
-     * showDot: shows the message view of the tab as a plain dot.
+     * Shows the message view of the tab as a plain dot.
      */
-    public void a(int position) {
-        RoundTextView msgView = c(position);
+    public void showDot(int position) {
+        RoundTextView msgView = getMsgView(position);
         if (msgView == null) {
             return;
         }
@@ -145,28 +144,28 @@ public class SlidingTabLayout extends HorizontalScrollView implements ViewPager.
     }
 
     /**
-     * hideMsg: hides the message view of the tab.
+     * Hides the message view of the tab.
      */
-    public void b(int position) {
-        RoundTextView msgView = c(position);
+    public void hideMsg(int position) {
+        RoundTextView msgView = getMsgView(position);
         if (msgView != null) {
             msgView.setVisibility(View.GONE);
         }
     }
 
     /**
-     * getMsgView: the message view of the tab, or null when there is no such tab.
+     * The message view of the tab, or null when there is no such tab.
      */
-    public RoundTextView c(int position) {
+    public RoundTextView getMsgView(int position) {
         return position >= 0 && position < mMsgViews.size() ? mMsgViews.get(position) : null;
     }
 
     /**
-     * setMsgMargin: places the message view leftPadding dp right of the tab's centre and bottomPadding
+     * Places the message view leftPadding dp right of the tab's centre and bottomPadding
      * dp above the top of its title.
      */
-    public void a(int position, float leftPadding, float bottomPadding) {
-        RoundTextView msgView = c(position);
+    public void setMsgMargin(int position, float leftPadding, float bottomPadding) {
+        RoundTextView msgView = getMsgView(position);
         if (msgView == null) {
             return;
         }

@@ -238,21 +238,21 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
             return;
         }
         if (isShow) {
-            mSlTab.a(0);
-            RoundTextView tabRound = mSlTab.c(0);
+            mSlTab.showDot(0);
+            RoundTextView tabRound = mSlTab.getMsgView(0);
             if (tabRound != null) {
-                tabRound.getDelegate().a(getResources().getColor(R.color.color13));
+                tabRound.getDelegate().setBackgroundColor(getResources().getColor(R.color.color13));
             }
             String language = getResources().getConfiguration().locale.getLanguage();
             // Tab 0 gets language-dependent values: 19 for Chinese or a blank language, 25
             // otherwise.
             if (StringUtil.isBlank(language) || language.endsWith("zh")) {
-                mSlTab.a(0, 19f, 4f);
+                mSlTab.setMsgMargin(0, 19f, 4f);
             } else {
-                mSlTab.a(0, 25f, 4f);
+                mSlTab.setMsgMargin(0, 25f, 4f);
             }
         } else {
-            mSlTab.b(0);
+            mSlTab.hideMsg(0);
         }
     }
 

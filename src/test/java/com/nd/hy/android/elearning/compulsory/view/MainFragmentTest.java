@@ -280,11 +280,11 @@ public class MainFragmentTest {
         EventBus.postEventSticky("ele_f_set_red_dot", true);
         ShadowLooper.idleMainLooper();
         SlidingTabLayout tabs = view(R.id.sl_tab);
-        RoundTextView dot = tabs.c(0);
+        RoundTextView dot = tabs.getMsgView(0);
         assertEquals(View.VISIBLE, dot.getVisibility());
         assertEquals(activity.getResources().getColor(R.color.color13),
                 ((GradientDrawable) dot.getBackground()).getColor().getDefaultColor());
-        assertEquals(View.GONE, tabs.c(1).getVisibility());
+        assertEquals(View.GONE, tabs.getMsgView(1).getVisibility());
 
         EventBus.postEventSticky("ele_f_set_red_dot", false);
         ShadowLooper.idleMainLooper();
