@@ -353,7 +353,7 @@ public class ElearningConfigs {
                     Log.v("piggy", "getOrg sync start");
                     // Waits on the calling thread. Any error, including an empty stream from
                     // first(), is caught and leaves the config unchanged.
-                    ucOrganizations = (UcOrganizations) BaseManager.getBizApi().getProjectInfoByOranization(orgId)
+                    ucOrganizations = BaseManager.getBizApi().getProjectInfoByOranization(orgId)
                             .toBlocking().first();
                     Log.v("piggy", "getOrg sync end");
                 } catch (Exception pE) {

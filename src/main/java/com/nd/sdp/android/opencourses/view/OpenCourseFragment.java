@@ -206,7 +206,7 @@ public class OpenCourseFragment extends BaseFragment implements SwipeRefreshLayo
 				flotView.removeAllViews();
 				flotView.removeView(scrollView);
 				flotView.removeView(courseTypeView);
-				final RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) getResources().getDimensionPixelSize(R.dimen.ele_oc_flot_height));
+				final RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getResources().getDimensionPixelSize(R.dimen.ele_oc_flot_height));
 
 				flotView.setLayoutParams(params);
 				flotView.addView(flotText);
@@ -489,7 +489,7 @@ public class OpenCourseFragment extends BaseFragment implements SwipeRefreshLayo
 		flotView.removeAllViews();
 		flotView.removeView(scrollView);
 		flotView.removeView(courseTypeView);
-		final RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) getResources().getDimensionPixelSize(R.dimen.ele_oc_flot_height));
+		final RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getResources().getDimensionPixelSize(R.dimen.ele_oc_flot_height));
 		flotView.setLayoutParams(params);
 		flotView.addView(flotText);
 		flotView.addView(lineView);

@@ -607,8 +607,8 @@ public abstract class AbstractConversation implements Conversation {
                 IControlMessage controlMessage = (IControlMessage) message;
                 if (controlMessage.getControlType() == ControlType.SHAKING) {
                     message.setStatus(MessageStatus.SEND_SUCCESS);
-                    MessageDao.saveMessage((SDPMessageImpl) message);
-                    this.onMessageAdded((SDPMessageImpl) message);
+                    MessageDao.saveMessage(message);
+                    this.onMessageAdded(message);
                 }
             }
             if (NetworkUtils.isNetworkAvailable(CoreSession.getContext())) {

@@ -1035,7 +1035,7 @@ public class SDPMessageImpl implements IMessage, ISDPMessage {
         msg.mIsResend = cursor.getInt(cursor.getColumnIndex(SDPMessageImpl.COLUMN_IS_RESEND));
         // setHeader fills both the header string and the parsed header map.
         msg.setHeader(cursor.getString(cursor.getColumnIndex(COLUMN_HEADER)));
-        msg = (SDPMessageImpl) msg.unpackMessage();
+        msg = msg.unpackMessage();
         return msg;
     }
 
