@@ -286,8 +286,7 @@ public class EvaluationFragment extends BaseFragment
     {
         final int requestIndex = mIndex;
 
-        // Requests 10 items per page, the same count as PAGE_SIZE.
-        bindLifecycle(getDataLayer().getEvaluationService().getEvaluations(targetId, mIndex, 10))
+        bindLifecycle(getDataLayer().getEvaluationService().getEvaluations(targetId, mIndex, PAGE_SIZE))
                 .subscribe(new Action1<EvaluationResult>()
                 {
                     @Override
