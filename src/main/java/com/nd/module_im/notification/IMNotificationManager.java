@@ -56,7 +56,7 @@ public enum IMNotificationManager {
         final String conversationId = message.getConversationId();
         Conversation conversation = _IMManager.instance.getConversation(conversationId);
         if (message.isFromSelf() || conversation == null
-                || conversation.getTargetId().equals(IMGlobalVariable.getCurrChatConversationId())) {
+                || conversation.getConversationId().equals(IMGlobalVariable.getCurrChatConversationId())) {
             return;
         }
         RecentConversation row = ConversationUtils.isGroupConversation(conversation)

@@ -133,8 +133,7 @@ public class ImSdkConversationJobsTest {
         });
         assertEquals(2, chat.getUnreadCount());
         assertEquals(2000L, chat.getLastTime());
-        // isActive() marks the conversation read
-        chat.isActive();
+        chat.markAllMessagesRead();
         assertEquals(0, chat.getUnreadCount());
         assertEquals(Integer.valueOf(0), counts.get(counts.size() - 1));
         ((nd.sdp.android.im.core.im.conversation.AbstractConversation) chat).refreshUnreadCount();

@@ -119,7 +119,7 @@ public class ImSdkReceiveJobsTest {
             public void onMessageDeleted(ISDPMessage message, String conversationId) {
             }
         });
-        assertEquals(BOB, chat.getConversationId());
+        assertEquals(BOB, chat.getContactId());
         assertEquals("Hi Alice", ((nd.sdp.android.im.core.im.messageImpl.TextMessageImpl) mRec.received.get(0)).getText());
 
         notifySdk(batch(20029, arrive(P2P_ALICE_BOB, 0, BOB, 2, 2000, 2, "text/plain", "Second"),
@@ -184,7 +184,7 @@ public class ImSdkReceiveJobsTest {
             }
         }));
         assertEquals(1, chat.getExtension(AtMeSupport.class).getAtMeInfos().size());
-        chat.isActive();
+        chat.markAllMessagesRead();
         assertNull(chat.getExtension(AtMeSupport.class));
         assertEquals(0, chat.getUnreadCount());
     }
@@ -230,17 +230,17 @@ public class ImSdkReceiveJobsTest {
     @Test
     public void findConversation_personGroupAndPublicAccount() throws Exception {
         final Conversation person = MessageEntity.getType(BOB, false).getConversation(BOB);
-        assertEquals(BOB, person.getConversationId());
+        assertEquals(BOB, person.getContactId());
         assertTrue(idleUntil(3000, new ImSdkTestUtil.Condition() {
             @Override
             public boolean holds() {
-                return P2P_ALICE_BOB.equals(person.getTargetId());
+                return P2P_ALICE_BOB.equals(person.getConversationId());
             }
         }));
         Conversation group = MessageEntity.getType("5001", true).getConversation("5001");
-        assertEquals("grp-study", group.getTargetId());
+        assertEquals("grp-study", group.getConversationId());
         assertEquals(MessageEntity.PUBLIC_NUMBER, MessageEntity.getType("2814749767201010", false));
-        assertEquals("600001", MessageEntity.PUBLIC_NUMBER.getConversation("2814749767201010").getTargetId());
+        assertEquals("600001", MessageEntity.PUBLIC_NUMBER.getConversation("2814749767201010").getConversationId());
         assertNull(MessageEntity.GROUP.getConversation("9999"));
     }
 

@@ -116,7 +116,7 @@ public class ImSdkSendJobsTest {
     @Test
     public void sendEveryKind_sendingThenSent() throws Exception {
         Conversation chat = bobChat();
-        assertEquals(P2P_ALICE_BOB, chat.getTargetId());
+        assertEquals(P2P_ALICE_BOB, chat.getConversationId());
         List<ISDPMessage> messages = new ArrayList<>();
         messages.add(MessageFactory.createTextMessage("Hello Bob"));
         messages.add(MessageFactory.createPictureMessage(file("photo.png", 0), false));

@@ -81,7 +81,7 @@ public class ChatFileListActivity extends AppCompatActivity implements IChatFile
             return;
         }
         start(context, ConversationUtils.isGroupConversation(conversation) ? 2 : 1,
-                Long.valueOf(conversation.getConversationId()));
+                Long.valueOf(conversation.getContactId()));
     }
 
     protected static void startForPick(Activity activity, Class<? extends ChatFileListActivity> type,

@@ -55,7 +55,7 @@ public class FileDentryDaoManager {
                     return null;
                 }
 
-                sessionInfo = SessionProvider.instance.getSessionByConversationId(personConversation.getTargetId(), force, ContentType.FILE);
+                sessionInfo = SessionProvider.instance.getSessionByConversationId(personConversation.getConversationId(), force, ContentType.FILE);
                 break;
             case 2:
                 //群
@@ -64,7 +64,7 @@ public class FileDentryDaoManager {
                     return null;
                 }
 
-                sessionInfo = SessionProvider.instance.getSessionByConversationId(groupConversation.getTargetId(), force, ContentType.FILE);
+                sessionInfo = SessionProvider.instance.getSessionByConversationId(groupConversation.getConversationId(), force, ContentType.FILE);
                 break;
             case 3:
                 sessionInfo = SessionProvider.instance.getSessionForCNF("" + contactId, force);

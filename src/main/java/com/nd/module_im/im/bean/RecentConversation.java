@@ -220,8 +220,8 @@ public abstract class RecentConversation {
 	}
 
 	public void initFromConversation(Conversation pConversation) {
-		contactId = pConversation.getConversationId();
-		conversationId = pConversation.getTargetId();
+		contactId = pConversation.getContactId();
+		conversationId = pConversation.getConversationId();
 	}
 
 	/**

@@ -529,9 +529,9 @@ public abstract class ChatFragment extends BaseIMFragment implements MultiAudioP
             mLayoutManager.scrollToPosition(mSdpMessages.size());
         }
         assert mConversation != null;
-        // isActive() is called only while the fragment is resumed.
+        // The conversation is marked read only while the fragment is resumed.
         if (!mIsPause) {
-            mConversation.isActive();
+            mConversation.markAllMessagesRead();
         }
     }
 
@@ -1366,9 +1366,9 @@ public abstract class ChatFragment extends BaseIMFragment implements MultiAudioP
         cancelNotify();
         if (mConversation != null) {
             // This chat is registered as the current one only while resumed; onPause clears it.
-            IMGlobalVariable.setCurrChatConversationId(mConversation.getTargetId());
+            IMGlobalVariable.setCurrChatConversationId(mConversation.getConversationId());
             if (!mSdpMessages.isEmpty()) {
-                mConversation.isActive();
+                mConversation.markAllMessagesRead();
             }
         } else {
             IMGlobalVariable.setCurrChatConversationId("");
@@ -1405,7 +1405,7 @@ public abstract class ChatFragment extends BaseIMFragment implements MultiAudioP
     }
 
     protected void resetNoDisturb() {
-        if (mConversation != null && ConversationUtils.isNoDisturb(mConversation.getTargetId())) {
+        if (mConversation != null && ConversationUtils.isNoDisturb(mConversation.getConversationId())) {
             mTvTitle.setCompoundDrawablePadding(15);
             Drawable notIcon = CommonSkinUtils.getDrawable(getActivity(),
                     R.drawable.chat_list_icon_not);
@@ -1545,7 +1545,7 @@ public abstract class ChatFragment extends BaseIMFragment implements MultiAudioP
                     }
                     setTimeDivider(sdpMessagesBefore);
                     if (mSdpMessages.isEmpty() && mConversation != null) {
-                        mConversation.isActive();
+                        mConversation.markAllMessagesRead();
                     }
                 }
                 subscriber.onNext(sdpMessagesBefore);
@@ -1961,7 +1961,7 @@ public abstract class ChatFragment extends BaseIMFragment implements MultiAudioP
         @Override
         public void onNoDisturbStatusChanged(String conversationId, boolean isNoDisturb) {
             // Only changes for this conversation's target id update the title icon.
-            if (mConversation != null && mConversation.getTargetId() != null && mConversation.getTargetId().equals(conversationId)) {
+            if (mConversation != null && mConversation.getConversationId() != null && mConversation.getConversationId().equals(conversationId)) {
                 resetNoDisturb();
             }
         }

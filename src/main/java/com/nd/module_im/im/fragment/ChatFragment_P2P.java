@@ -41,8 +41,8 @@ public class ChatFragment_P2P extends ChatFragment {
     @Override
     protected void gotoDetail() {
         startActivity(new Intent(getActivity(), ChatDetailActivity.class)
-                .putExtra(CHAT_CONTACT_ID, mConversation.getConversationId())
-                .putExtra(CHAT_CONVID, mConversation.getTargetId())
+                .putExtra(CHAT_CONTACT_ID, mConversation.getContactId())
+                .putExtra(CHAT_CONVID, mConversation.getConversationId())
                 .putExtra(CHAT_NAME, toChatUsername));
     }
 

@@ -60,7 +60,7 @@ public class ControlMessageContentSupplier extends BaseMessageContentSupplier {
             if (null == conv) {
                 return Observable.just(Pair.create(true, (CharSequence)message.getRawMessage()));
             } else {
-                String to = conv.getConversationId();
+                String to = conv.getContactId();
                 return ContactCacheManager.getInstance().getDisplayNameValue(ContactCacheType.USER, to)
                         .map(new Func1<NameValue, Pair<Boolean, CharSequence>>() {
                             @Override

@@ -48,7 +48,7 @@ public class StreamMessageContentSupplier extends BaseMessageContentSupplier {
                     // A conversation that is not cached falls back to raw text.
                     return Observable.just(Pair.create(true, (CharSequence)message.getRawMessage()));
                 } else {
-                    final String to = conv.getConversationId();
+                    final String to = conv.getContactId();
                     return ContactCacheManager.getInstance().getDisplayNameValue(ContactCacheType.USER, to)
                             .map(new Func1<NameValue, Pair<Boolean, CharSequence>>() {
                                 @Override

@@ -43,7 +43,7 @@ public class ConversationUtils {
         int count = 0;
         if (manager != null) {
             for (Conversation conversation : manager.getAllRecentConversations()) {
-                if (!isNoDisturb(conversation.getTargetId())) {
+                if (!isNoDisturb(conversation.getConversationId())) {
                     count += conversation.getUnreadCount();
                 }
             }
@@ -67,7 +67,7 @@ public class ConversationUtils {
         ConversationManager manager = IMSDKInstanceHolder.INSTANCE.getConversationManager();
         if (manager != null) {
             for (Conversation conversation : manager.getAllRecentConversations()) {
-                if (MessageEntity.isAgentUser(conversation.getConversationId())) {
+                if (MessageEntity.isAgentUser(conversation.getContactId())) {
                     list.add(conversation);
                 }
             }

@@ -13,8 +13,8 @@ public class AgentRecentTypeSearcher implements RecentTypeSearcher<AgentResult> 
 
     @Override
     public AgentResult match(Conversation conversation, String keyword) {
-        AgentUser agent = AgentUserLoader.getAgentUser(conversation.getConversationId());
-        String name = agent == null || agent.getCachename() == null ? conversation.getConversationId() : agent.getCachename();
+        AgentUser agent = AgentUserLoader.getAgentUser(conversation.getContactId());
+        String name = agent == null || agent.getCachename() == null ? conversation.getContactId() : agent.getCachename();
         return name.toLowerCase().contains(keyword) ? new AgentResult(conversation, name) : null;
     }
 }

@@ -31,7 +31,7 @@ public final class SearchTypeGenerator {
         @Override
         public boolean onClick(View view, AgentResult result, Bundle extras) {
             view.getContext().startActivity(ActivityUtil.getChatIntent(view.getContext(),
-                    result.getConversation().getConversationId(), result.getConversation().getTargetId(), extras, null));
+                    result.getConversation().getContactId(), result.getConversation().getConversationId(), extras, null));
             return true;
         }
     }

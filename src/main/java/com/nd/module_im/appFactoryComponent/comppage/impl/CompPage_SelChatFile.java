@@ -74,9 +74,8 @@ public class CompPage_SelChatFile extends CompPage_Base
         }
 
         boolean isGroup = ConversationUtils.isGroupConversation(conv);
-        // The conversation id is parsed as a long and used as the contact id for both group and
-        // personal chats.
-        long contactId = Long.valueOf(conv.getConversationId());
+        // The contact id is parsed as a long for both group and personal chats.
+        long contactId = Long.valueOf(conv.getContactId());
 
         // Group conversations open the group file picker and all others open the personal one.
         // Both use request code 1004.

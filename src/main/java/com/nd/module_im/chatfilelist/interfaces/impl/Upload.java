@@ -39,7 +39,7 @@ public class Upload implements IUpload {
         Conversation conversation = _IMManager.instance.getConversation(convId);
         if (conversation != null) {
             String msgId = uploadDentry.getMsgId();
-            ISDPMessage iMessage = MessageDao.getMessage(conversation.getTargetId(), msgId);
+            ISDPMessage iMessage = MessageDao.getMessage(conversation.getConversationId(), msgId);
             if (iMessage != null) {
                 isSuccess = iMessage.getStatus() == MessageStatus.SEND_SUCCESS;
             }
@@ -119,7 +119,7 @@ public class Upload implements IUpload {
         String msgId = uploadDentry.getMsgId();
         // The stored msgId ties the record to its first message. That message is added again
         // rather than creating a new one.
-        ISDPMessage iMessage = MessageDao.getMessage(conversation.getTargetId(), msgId);
+        ISDPMessage iMessage = MessageDao.getMessage(conversation.getConversationId(), msgId);
         if (iMessage == null) {
             return null;
         }

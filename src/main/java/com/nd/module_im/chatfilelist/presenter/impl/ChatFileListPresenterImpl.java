@@ -186,7 +186,7 @@ public class ChatFileListPresenterImpl implements IChatFileListPresenter {
             mView.finishView();
             return;
         }
-        setConversationId(conversation.getTargetId());
+        setConversationId(conversation.getConversationId());
         mView.onGetConversation(conversation);
     }
 

@@ -44,7 +44,7 @@ public class BottomFunction_Assignment implements IBottomFunction {
             // The order is sent from onNext, or from onError with the id in place of the name. If the
             // lookup completes without a value, nothing is sent.
             ContactCacheManager.getInstance()
-                    .getDisplayNameExceptKey(ContactCacheType.USER, conversation.getConversationId())
+                    .getDisplayNameExceptKey(ContactCacheType.USER, conversation.getContactId())
                     .subscribe(new Subscriber<CharSequence>() {
                         @Override
                         public void onCompleted() {
@@ -63,14 +63,14 @@ public class BottomFunction_Assignment implements IBottomFunction {
                         }
 
                         public void sendErpOrderWithName(CharSequence userName) {
-                            String userId = conversation.getConversationId();
+                            String userId = conversation.getContactId();
                             // An empty display name falls back to the conversation id, so both id
                             // arguments are then the same value.
                             if (!TextUtils.isEmpty(userName)) {
                                 userId = userName.toString();
                             }
 
-                            IMComponent.notifyPlaceErpOrder(context, conversation.getConversationId(), userId, "");
+                            IMComponent.notifyPlaceErpOrder(context, conversation.getContactId(), userId, "");
                         }
                     });
         }
@@ -81,7 +81,7 @@ public class BottomFunction_Assignment implements IBottomFunction {
         boolean result = false;
         boolean isGroup = ConversationUtils.isGroupConversation(conversation);
         // The conversation must be non-null here, because its id is read directly.
-        MessageEntity entity = MessageEntity.getType(conversation.getConversationId(), isGroup);
+        MessageEntity entity = MessageEntity.getType(conversation.getContactId(), isGroup);
         if (entity == MessageEntity.PERSON) {
             result = true;
         }

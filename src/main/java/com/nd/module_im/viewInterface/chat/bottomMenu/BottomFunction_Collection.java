@@ -56,12 +56,12 @@ public class BottomFunction_Collection implements IBottomFunction {
         boolean result = false;
         if (conversation != null) {
             if (ConversationUtils.isGroupConversation(conversation)) {
-                Group group = _IMManager.instance.getMyGroups().getGroupByConversationId(conversation.getTargetId());
+                Group group = _IMManager.instance.getMyGroups().getGroupByConversationId(conversation.getConversationId());
                 if (group == null) {
                     return result;
                 }
             } else {
-                String uid = conversation.getConversationId();
+                String uid = conversation.getContactId();
                 if (TextUtils.isEmpty(uid)) {
                     return result;
                 } else {

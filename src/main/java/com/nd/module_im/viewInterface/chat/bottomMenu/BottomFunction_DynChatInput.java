@@ -77,7 +77,7 @@ public class BottomFunction_DynChatInput implements IBottomFunction {
         final String url = mUri;
         final String selfUid = IMGlobalVariable.getCurrentUri();
         // The conversation must be non-null, because its id is read before any check.
-        final String id = conversation.getConversationId();
+        final String id = conversation.getContactId();
         ContactCacheType cacheType;
         switch (mType) {
             case 2:
@@ -125,12 +125,12 @@ public class BottomFunction_DynChatInput implements IBottomFunction {
                     switch (mType) {
                         case 1:
                             // 非群聊
-                            temp_url = AppMenuUtil.replacePsnParam(temp_url, selfUid, userName, id, conversationName,conversation.getTargetId());
+                            temp_url = AppMenuUtil.replacePsnParam(temp_url, selfUid, userName, id, conversationName,conversation.getConversationId());
                             CommonUtils.handleUrlEventCMPAndHttp(context, temp_url);
                             break;
                         case 2:
                             // 群聊
-                            temp_url = AppMenuUtil.replaceGroupParam(temp_url, selfUid, userName, id, conversationName, conversation.getTargetId());
+                            temp_url = AppMenuUtil.replaceGroupParam(temp_url, selfUid, userName, id, conversationName, conversation.getConversationId());
                             CommonUtils.handleUrlEventCMPAndHttp(context, temp_url);
                         default:
                             break;
@@ -146,7 +146,7 @@ public class BottomFunction_DynChatInput implements IBottomFunction {
 
     private boolean isPsn(Conversation conversation) {
         boolean isGroup = ConversationUtils.isGroupConversation(conversation);
-        MessageEntity type = MessageEntity.getType(conversation.getConversationId(), isGroup);
+        MessageEntity type = MessageEntity.getType(conversation.getContactId(), isGroup);
         return (type == MessageEntity.PERSON);
     }
 

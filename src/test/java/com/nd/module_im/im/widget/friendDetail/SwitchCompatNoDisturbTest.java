@@ -61,7 +61,7 @@ public class SwitchCompatNoDisturbTest {
                 return ((ObservableConversation) conversation).getTitle() != null;
             }
         }));
-        final String id = conversation.getTargetId();
+        final String id = conversation.getConversationId();
 
         // the chat's toolbar menu opens its settings page
         assertTrue(shadowOf(chat).clickMenuItem(R.id.chat_menu_detail));

@@ -82,7 +82,7 @@ public abstract class AbstractConversation implements Conversation {
 
     public AbstractConversation(@NonNull ConversationBean bean) {
         this.bean = bean;
-        this.extManager = new ConversationExtManager(getTargetId());
+        this.extManager = new ConversationExtManager(getConversationId());
     }
 
     /**
@@ -127,7 +127,7 @@ public abstract class AbstractConversation implements Conversation {
      * @param message 消息
      */
     protected void prepareMessage(@NonNull SDPMessageImpl message) {
-        message.setConversationId(getTargetId());
+        message.setConversationId(getConversationId());
         message.setEntityGroupType(EntityGroupType.getType(bean.getEntityGroupType()));
         message.setSender(String.valueOf(CoreSession.getUid2()));
 
@@ -219,13 +219,13 @@ public abstract class AbstractConversation implements Conversation {
     }
 
     /**
-     * 激活当前会话
+     * 将会话的消息全部标记为已读，未读数清零
      *
      * @return 是否成功
      */
 
     @Override
-    public boolean isActive() {
+    public boolean markAllMessagesRead() {
 
         boolean flag = true;
         if (bean.getConversationId() != null) {
@@ -287,7 +287,7 @@ public abstract class AbstractConversation implements Conversation {
      */
     @Override
     public boolean hasUnread() {
-        String conversationId = getTargetId();
+        String conversationId = getConversationId();
         boolean flag = MessageDao.deleteConversationMessages(conversationId);
         if (flag) {
             MessageDispatcher.instance.onMessageDeleted(null, conversationId);
@@ -307,14 +307,14 @@ public abstract class AbstractConversation implements Conversation {
      */
     @Override
     public List<ISDPMessage> getMessagesBefore(ISDPMessage message, int number) {
-        return MessageDao.getMessagesBefore(getTargetId(), (SDPMessageImpl) message, number);
+        return MessageDao.getMessagesBefore(getConversationId(), (SDPMessageImpl) message, number);
     }
 
     @Override
     public ISDPMessage getLastMessage() {
         ISDPMessage message;
         if (messageStore.get() == null) {
-            message = MessageDao.getLatestMessage(getTargetId());
+            message = MessageDao.getLatestMessage(getConversationId());
             setLastMessage2(message);
         } else {
             message = messageStore.get();
@@ -628,7 +628,7 @@ public abstract class AbstractConversation implements Conversation {
     }
 
     @Override
-    public String getConversationId() {
+    public String getContactId() {
         return bean.getContactId();
     }
 
@@ -772,7 +772,7 @@ public abstract class AbstractConversation implements Conversation {
 
     @Override
     public String toString() {
-        return "ConversationImpl:" + "conversationId=" + getTargetId() + ",contactId=" + getConversationId() +
+        return "ConversationImpl:" + "conversationId=" + getConversationId() + ",contactId=" + getContactId() +
                 ",entityGroup=" + getMessageCount();
     }
 
@@ -781,7 +781,7 @@ public abstract class AbstractConversation implements Conversation {
     }
 
     public void loadExts() {
-        List<ConversationExtEntity> exts = ConversationExtDao.getExts(getTargetId());
+        List<ConversationExtEntity> exts = ConversationExtDao.getExts(getConversationId());
         if (!CollectionUtils.isEmpty(exts)) {
             for (ConversationExtEntity ext : exts) {
                 applyExt(ext);
@@ -857,9 +857,9 @@ public abstract class AbstractConversation implements Conversation {
         }).filter(new Func1<MessageBatch, Boolean>() {
             @Override
             public Boolean call(MessageBatch result) {
-                boolean valid = result != null && getTargetId().equals(result.conversationId);
+                boolean valid = result != null && getConversationId().equals(result.conversationId);
                 if (!valid) {
-                    Logger.d("getHistoryMessages", "inValid result:" + (result == null ? null : result.conversationId) + ",current:" + getTargetId());
+                    Logger.d("getHistoryMessages", "inValid result:" + (result == null ? null : result.conversationId) + ",current:" + getConversationId());
                 }
                 return valid;
             }

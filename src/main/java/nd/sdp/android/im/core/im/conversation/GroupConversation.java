@@ -12,7 +12,7 @@ public class GroupConversation extends AbstractConversation {
     }
 
     @Override
-    public String getTargetId() {
+    public String getConversationId() {
         return bean.getConversationId();
     }
 

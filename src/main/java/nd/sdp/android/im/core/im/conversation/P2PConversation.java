@@ -48,7 +48,7 @@ public class P2PConversation extends AbstractConversation implements ObservableC
 	 * 会话ID为空时返回本地会话ID
 	 */
 	@Override
-	public String getTargetId() {
+	public String getConversationId() {
 		return TextUtils.isEmpty(bean.getConversationId()) ? bean.getLocalConversationId() : bean.getConversationId();
 	}
 
@@ -86,7 +86,7 @@ public class P2PConversation extends AbstractConversation implements ObservableC
 				.takeFirst(new Func1<IMOnlineInfo, Boolean>() {
 					@Override
 					public Boolean call(IMOnlineInfo imOnlineInfo) {
-						return imOnlineInfo.uid != null && imOnlineInfo.uid.equals(getConversationId());
+						return imOnlineInfo.uid != null && imOnlineInfo.uid.equals(getContactId());
 					}
 				});
 	}
@@ -202,7 +202,7 @@ public class P2PConversation extends AbstractConversation implements ObservableC
 	 */
 	@Override
 	public List<ISDPMessage> getMessagesBefore(ISDPMessage pSdpMessage, int pMaxCount) {
-		List<ISDPMessage> messages = MessageDao.queryMessagesBefore(getTargetId(), (SDPMessageImpl) pSdpMessage, pMaxCount);
+		List<ISDPMessage> messages = MessageDao.queryMessagesBefore(getConversationId(), (SDPMessageImpl) pSdpMessage, pMaxCount);
 		//如果有缓冲的消息，并且能匹配上，直接设置状态为发送中
 		if (!pendingMessages.isEmpty()) {
 			for (ISDPMessage message : messages) {
@@ -223,7 +223,7 @@ public class P2PConversation extends AbstractConversation implements ObservableC
 	public ISDPMessage getLastMessage() {
 		ISDPMessage message;
 		if (messageStore.getLastMessage() == null) {
-			message = MessageDao.queryLastMessage(getTargetId());
+			message = MessageDao.queryLastMessage(getConversationId());
 			//如果有缓冲的会话消息，并且能匹配上，直接设置状态为发送中
 			if (!pendingMessages.isEmpty() && message != null && pendingMessages.contains(message)) {
 				message.setStatus(MessageStatus.SEND_SENDING);

@@ -288,7 +288,7 @@ public final class MessageUtil {
 			//conversation管理对象中查找会话
 			conv = IMSDKInstanceHolder.INSTANCE.getConversationManager().getConversation(message.getConversationId());
 			if (conv != null) {//根据会话获取消息实体类型
-				entity = MessageEntity.getType(conv.getConversationId(), false);
+				entity = MessageEntity.getType(conv.getContactId(), false);
 			} else {//获取消息发送者的助手类型
 				//返回消息助手实体的消息类型
 				entity = MessageEntity.getAssistant(message.getSender());

@@ -44,16 +44,16 @@ public interface Conversation extends Comparable<Conversation>{
     }
 
     /**
-     * 获取会话ID
+     * 获取会话联系人ID
      *
-     * @return 返回conversationId
+     * @return 返回contactId
      */
-    String getConversationId();
+    String getContactId();
 
     /**
-     * 获取会话目标ID
+     * 获取会话ID
      */
-    String getTargetId();
+    String getConversationId();
     /**
      * 获取当前会话未读消息数量
      */
@@ -76,9 +76,11 @@ public interface Conversation extends Comparable<Conversation>{
     ISDPMessage getLastMessage();
 
     /**
-     * 获取会话是否处于激活（打开）状态
+     * 将会话的消息全部标记为已读，未读数清零
+     *
+     * @return 是否成功
      */
-    boolean isActive();
+    boolean markAllMessagesRead();
 
     /**
      * 会话观察者注册

@@ -25,7 +25,7 @@ public class SyncNotificationProcessor extends BaseNotificationProcessor {
         if (conversation != null) {
             ISDPMessage last = conversation.getLastMessage();
             if (last != null && last.getMsgId() <= bundle.getLong(BundleFieldConst.CONV_MSG_ID)) {
-                conversation.isActive();
+                conversation.markAllMessagesRead();
             }
         }
     }

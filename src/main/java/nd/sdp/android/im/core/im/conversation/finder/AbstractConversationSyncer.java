@@ -41,7 +41,7 @@ public abstract class AbstractConversationSyncer implements ConversationSyncList
             for (Iterator<Conversation> iterator = conversations.iterator(); iterator.hasNext(); ) {
                 Conversation conversation = iterator.next();
                 if (isTargetConversation(conversation)) {
-                    String targetId = conversation.getTargetId();
+                    String targetId = conversation.getConversationId();
                     if (conversationList.contains(targetId)) {
                         conversationList.remove(targetId);
                         messagePool.processMessages(targetId);

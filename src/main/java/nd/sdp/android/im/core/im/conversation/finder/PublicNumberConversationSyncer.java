@@ -28,6 +28,6 @@ public class PublicNumberConversationSyncer extends AbstractConversationSyncer {
      */
     @Override
     protected boolean isTargetConversation(Conversation conversation) {
-        return conversation != null && MessageEntity.getType(conversation.getConversationId(), false) == MessageEntity.PUBLIC_NUMBER;
+        return conversation != null && MessageEntity.getType(conversation.getContactId(), false) == MessageEntity.PUBLIC_NUMBER;
     }
 }
