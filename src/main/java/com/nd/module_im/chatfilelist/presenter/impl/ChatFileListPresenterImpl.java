@@ -1,6 +1,5 @@
 package com.nd.module_im.chatfilelist.presenter.impl;
 
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -381,10 +380,8 @@ public class ChatFileListPresenterImpl implements IChatFileListPresenter {
         File file = new File(fileInfo.localPath);
         try {
             context.startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(file), "*/*"));
-        } catch (ActivityNotFoundException e) {
-            mView.toast(context.getString(R.string.im_chat_file_saved_to, file.getAbsolutePath()));
         } catch (RuntimeException e) {
-            // 较新系统不允许将 file:// 地址交给其他应用
+            // 没有能打开的应用，或较新系统不允许将 file:// 地址交给其他应用
             mView.toast(context.getString(R.string.im_chat_file_saved_to, file.getAbsolutePath()));
         }
         return true;

@@ -1,6 +1,5 @@
 package com.nd.module_im.im.widget.chat_listitem;
 
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -50,10 +49,8 @@ public class ChatItemView_File extends ChatItemView_Box implements IDownloadDisp
                     getContext().startActivity(new Intent(Intent.ACTION_VIEW)
                             .setDataAndType(Uri.fromFile(file), getMimeType(file))
                             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-                } catch (ActivityNotFoundException e) {
-                    ToastUtils.display(getContext(), file.getAbsolutePath());
                 } catch (RuntimeException e) {
-                    // 较新系统不允许将 file:// 地址交给其他应用
+                    // 没有能打开的应用，或较新系统不允许将 file:// 地址交给其他应用
                     ToastUtils.display(getContext(), file.getAbsolutePath());
                 }
             }
