@@ -13,6 +13,7 @@ public class WhereBuilder {
 
     private final StringBuilder mSql = new StringBuilder();
     private final List<Object> mArgs = new ArrayList<>();
+    private int mItemCount;
 
     public static WhereBuilder create() {
         return new WhereBuilder();
@@ -35,6 +36,7 @@ public class WhereBuilder {
             mSql.append(' ').append(conj).append(' ');
         }
         mSql.append('"').append(column).append("\" ");
+        mItemCount++;
         String operator = op.trim().toUpperCase(Locale.ROOT);
         if (value == null) {
             mSql.append("=".equals(operator) ? "IS NULL" : "IS NOT NULL");
@@ -70,7 +72,7 @@ public class WhereBuilder {
     }
 
     public int getWhereItemSize() {
-        return mArgs.size();
+        return mItemCount;
     }
 
     public String toSql() {
