@@ -57,6 +57,7 @@ public class ExamAnswerRestoreManager {
             answerInfo.setContent(answer.getContentStr());
         }
         answerInfo.setScore(answer.getScore());
+        answerInfo.setAttachments(ExamAnswerTransformManager.getUserAnswerAttachmentList(answer));
         return answerInfo;
     }
 

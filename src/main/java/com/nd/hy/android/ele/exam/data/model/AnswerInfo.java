@@ -68,6 +68,10 @@ public class AnswerInfo implements Serializable {
         return attachments;
     }
 
+    public void setAttachments(List<UserAnswerAttachment> attachments) {
+        this.attachments = attachments;
+    }
+
     @Override
     public String toString() {
         return "AnswerInfo{" + questionId + ", content=" + content + ", blanks=" + blanks + ", score=" + score + "}";
