@@ -178,8 +178,8 @@ public class BlankQuizInputView implements View.OnTouchListener, QuizView {
         }
 
         protected void updateAnswerContent(String content) {
-            // Writes into the slot for this blank's index, leaving the other blanks unchanged.
-            mUserAnswer.setContent(mSubAnswerPosition, content);
+            // mUserAnswer is this blank's own sub-answer, so its text is the first slot.
+            mUserAnswer.setContent(0, content);
         }
 
         protected void notifyAnswerChange() {
