@@ -130,11 +130,13 @@ public class ConversationLoader {
 	public static void loadPendingConversations() {
 		if (!pendingUris.isEmpty()) {
 			synchronized (pendingUris) {
-				for (String uri : pendingUris) {
+				//先清空队列，仍无法加载的会话由loadConversation重新放入
+				ArrayList<String> uris = new ArrayList<>(pendingUris);
+				pendingUris.clear();
+				for (String uri : uris) {
 					loadConversation(uri);
 				}
 			}
-			pendingUris.clear();
 		}
 	}
 }
