@@ -36,8 +36,8 @@ public abstract class AbstractConversationSyncer implements ConversationSyncList
         Logger.d(this.getClass().getName(), "Synchronize Finished");
         ConversationManager mgr = IMSDKInstanceHolder.INSTANCE.getConversationManager();
         List<Conversation> conversations = mgr.getAllRecentConversations();
+        ImMessagePool messagePool = IMSDKInstanceHolder.INSTANCE.getUnknownMessagePool();
         if (!CollectionHelper.isEmpty(conversations)) {
-            ImMessagePool messagePool = IMSDKInstanceHolder.INSTANCE.getUnknownMessagePool();
             for (Iterator<Conversation> iterator = conversations.iterator(); iterator.hasNext(); ) {
                 Conversation conversation = iterator.next();
                 if (isTargetConversation(conversation)) {
@@ -53,12 +53,12 @@ public abstract class AbstractConversationSyncer implements ConversationSyncList
                     }
                 }
             }
-            if (!conversationList.isEmpty()) {
+        }
+        if (!conversationList.isEmpty()) {
 
-                for (Iterator<String> iterator = conversationList.iterator(); iterator.hasNext(); ) {
-                    String conversationId = iterator.next();
-                    messagePool.processMessages(conversationId);
-                }
+            for (Iterator<String> iterator = conversationList.iterator(); iterator.hasNext(); ) {
+                String conversationId = iterator.next();
+                messagePool.processMessages(conversationId);
             }
         }
     }
