@@ -15,8 +15,8 @@ import retrofit.RetrofitError;
 public class RetrofitErrConverter implements ExceptionConverter {
 
     /**
-     * Returns true for any RetrofitError, even when handleError ends without throwing. Other
-     * exceptions return false and are left unconverted.
+     * Every RetrofitError is thrown as a HermesException. Other exceptions return false and are
+     * left unconverted.
      */
     @Override
     public boolean convert(Exception ex) throws HermesException {
@@ -54,6 +54,8 @@ public class RetrofitErrConverter implements ExceptionConverter {
             if (err.isNetworkError()) {
                 throw new HermesException(AppContextUtil.getString(R.string.ele_mf_net_error_and_retry));
             }
+            // An HTTP error whose body is not an error entry
+            throw new HermesException(AppContextUtil.getString(R.string.ele_mf_net_error_and_retry));
         }
 
     }
