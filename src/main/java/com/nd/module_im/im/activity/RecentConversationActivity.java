@@ -26,6 +26,7 @@ import nd.sdp.android.im.sdk.im.conversation.Conversation;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * 最近会话：有消息（或草稿）的会话，置顶的在前，其余按时间；点一行进入聊天
@@ -35,6 +36,7 @@ public class RecentConversationActivity extends AppCompatActivity {
     private final List<RecentConversation> mRows = new ArrayList<>();
     private RecyclerView mList;
     private Subscription mChanges;
+    private final CompositeSubscription mRowLoads = new CompositeSubscription();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -72,6 +74,7 @@ public class RecentConversationActivity extends AppCompatActivity {
         if (mChanges != null) {
             mChanges.unsubscribe();
         }
+        mRowLoads.unsubscribe();
         super.onDestroy();
     }
 
@@ -89,7 +92,9 @@ public class RecentConversationActivity extends AppCompatActivity {
     private final RecyclerView.Adapter<RecentContactItemView> mAdapter = new RecyclerView.Adapter<RecentContactItemView>() {
         @Override
         public RecentContactItemView onCreateViewHolder(ViewGroup parent, int viewType) {
-            return new RecentContactItemView(parent.getContext());
+            RecentContactItemView holder = new RecentContactItemView(parent.getContext());
+            mRowLoads.add(holder.loads);
+            return holder;
         }
 
         @Override
@@ -97,20 +102,22 @@ public class RecentConversationActivity extends AppCompatActivity {
             final RecentConversation row = mRows.get(position);
             row.showAvatar(holder.avatar);
             holder.name.setText(row.getContactId());
-            row.getNameObservableForRecent(RecentConversationActivity.this).subscribe(new Action1<CharSequence>() {
+            // a reused row stops the loads of the conversation it showed before
+            holder.loads.clear();
+            holder.loads.add(row.getNameObservableForRecent(RecentConversationActivity.this).subscribe(new Action1<CharSequence>() {
                 @Override
                 public void call(CharSequence name) {
                     holder.name.setText(name);
                 }
-            });
-            row.getLastMsgObservable(RecentConversationActivity.this, (int) holder.lastMessage.getTextSize())
+            }));
+            holder.loads.add(row.getLastMsgObservable(RecentConversationActivity.this, (int) holder.lastMessage.getTextSize())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1<CharSequence>() {
                         @Override
                         public void call(CharSequence text) {
                             holder.lastMessage.setText(text);
                         }
-                    });
+                    }));
             // 消息时间高 32 位为秒；只有草稿时为草稿的毫秒
             long time = row.getTime() > 1L << 42 ? MessageUtils.getSeconds(row.getTime()) * 1000 : row.getTime();
             holder.time.setText(time > 0 ? DateUtils.getRelativeTimeSpanString(time) : "");

@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import com.nd.module_im.common.utils.DisplayUtil;
 
+import rx.subscriptions.CompositeSubscription;
+
 /**
  * 最近会话列表的一行：头像、名字、最后一条消息（或草稿）、时间、未读数；置顶的行底色不同
  */
@@ -20,6 +22,8 @@ public class RecentContactItemView extends RecyclerView.ViewHolder {
     public final TextView lastMessage;
     public final TextView time;
     public final TextView unread;
+    /** the name and last-message loads of the row now shown */
+    public final CompositeSubscription loads = new CompositeSubscription();
     private boolean mIsUp;
 
     public RecentContactItemView(Context context) {
