@@ -35,6 +35,16 @@ public class CommonConfirmDlg extends DialogFragment {
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Rebuilt from saved state (a rotation), it has lost the caller's title, content and
+        // listener, so it closes instead of showing an empty dialog whose buttons do nothing.
+        if (savedInstanceState != null) {
+            dismiss();
+        }
+    }
+
+    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         if (mTitleId != 0) {

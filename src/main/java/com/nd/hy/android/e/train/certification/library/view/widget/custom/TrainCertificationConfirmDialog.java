@@ -63,6 +63,16 @@ public class TrainCertificationConfirmDialog extends BaseDialogFragment {
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Rebuilt from saved state (a rotation), it has lost the caller's texts and listener, so
+        // it closes instead of showing an empty dialog whose buttons do nothing.
+        if (savedInstanceState != null) {
+            dismiss();
+        }
+    }
+
+    @Override
     protected int getLayoutId() {
         return R.layout.ele_etc_dialog_train_confirm;
     }
