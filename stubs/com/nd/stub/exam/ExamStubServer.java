@@ -1,7 +1,7 @@
 // Stand-in for the exam service (exam-service hosts of the exam component and the exam centre): a local
 // HTTP server on 127.0.0.1 that keeps exams, papers, questions, candidates, user exams (sessions) and
 // answers in memory, seeded from exam-data.json beside this file; it pages, filters, sorts, records
-// answers and marks the objective ones.
+// answers (with their image attachments) and marks the objective ones.
 package com.nd.stub.exam;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -481,6 +481,9 @@ public class ExamStubServer {
             stored.put("content", answer.get("content"));
             stored.put("blanks", answer.get("blanks"));
             stored.put("score", answer.get("score"));
+            if (answer.get("attachments") != null) {
+                stored.put("attachments", answer.get("attachments"));
+            }
             for (int i = answers.size() - 1; i >= 0; i--) {
                 if (answers.get(i).get("question_id").equals(questionId)) {
                     answers.remove(i);

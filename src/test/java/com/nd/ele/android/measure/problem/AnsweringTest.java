@@ -13,6 +13,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
+import com.fasterxml.jackson.databind.ObjectMapper;
 import com.nd.ele.android.measure.problem.common.MeasureProblemConfig;
 import com.nd.ele.android.measure.problem.common.MeasureProblemType;
 import com.nd.ele.android.measure.problem.common.MeasureType;
@@ -20,6 +21,7 @@ import com.nd.ele.android.measure.problem.view.MeasureProblemActivity;
 import com.nd.hy.android.ele.exam.ExamTestSupport;
 import com.nd.hy.android.ele.exam.data.model.AnswerInfo;
 import com.nd.hy.android.ele.exam.data.model.ExamDetail;
+import com.nd.hy.android.ele.exam.data.model.UserAnswerAttachment;
 import com.nd.hy.android.ele.exam.data.model.UserExam;
 import com.nd.hy.android.ele.exam.data.service.DataLayer;
 import com.nd.hy.android.ele.exam.helper.MeasureProblemConfigHelper;
@@ -31,6 +33,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
@@ -151,6 +155,65 @@ public class AnsweringTest {
         } finally {
             Locale.setDefault(locale);
         }
+    }
+
+    @Test
+    public void aSavedSecondBlankTypedAgainIsSubmittedAsTheNewTextOnly() throws Exception {
+        // Question 4 was saved with its second blank half typed ("stat"); the user completes it.
+        UserExam userExam = startWithSaved("{\"question_id\":\"q4\",\"blanks\":[\"main\",\"stat\"]}");
+        MeasureProblemActivity activity = answer(responseConfig(userExam));
+        activity.showQuiz(3);
+        ViewGroup blanks = (ViewGroup) quiz(activity).getChildAt(1);
+        ((EditText) blanks.getChildAt(1).findViewById(R.id.tv_blank_content)).setText("static");
+        submit(activity);
+        assertEquals(Arrays.asList("main", "static"), serverAnswer(userExam, "q4").getBlanks());
+    }
+
+    @Test
+    public void aSavedAnswerKeepsItsImageWhenEditedAndSubmitted() throws Exception {
+        // Question 5 was saved with an image; the user edits its text.
+        UserExam userExam = startWithSaved("{\"question_id\":\"q5\",\"content\":\"It frees\","
+                + "\"attachments\":[{\"id\":\"a1\",\"url\":\"http://127.0.0.1/a1.png\"}]}");
+        MeasureProblemActivity activity = answer(responseConfig(userExam));
+        activity.showQuiz(4);
+        ((EditText) quiz(activity).findViewById(R.id.et_input)).setText("It frees memory.");
+        submit(activity);
+        AnswerInfo submitted = serverAnswer(userExam, "q5");
+        assertEquals("It frees memory.", submitted.getContent());
+        List<UserAnswerAttachment> images = submitted.getAttachments();
+        assertNotNull("the image was dropped", images);
+        assertEquals("a1", images.get(0).getId());
+    }
+
+    /**
+     * Starts e1 with one answer (JSON of the server) already saved on the server.
+     */
+    private UserExam startWithSaved(String answerJson) throws Exception {
+        UserExam userExam = service.startExam("e1").toBlocking().first();
+        AnswerInfo saved = new ObjectMapper().readValue(answerJson, AnswerInfo.class);
+        service.saveAnswers(userExam.getSessionId(), Collections.singletonList(saved)).toBlocking().first();
+        return userExam;
+    }
+
+    private static MeasureProblemConfig responseConfig(UserExam userExam) {
+        return new MeasureProblemConfig.Builder().setExamId(userExam.getExamId()).setSessionId(userExam.getSessionId())
+                .setMeasureType(MeasureType.EXAM).setMeasureProblemType(MeasureProblemType.RESPONSE).build();
+    }
+
+    private static void submit(MeasureProblemActivity activity) throws Exception {
+        activity.findViewById(R.id.tv_submit).performClick();
+        ExamTestSupport.idle(300);
+        dialog(activity, "showAutoSubmitDialog").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitUntilFinishing(activity);
+    }
+
+    private AnswerInfo serverAnswer(UserExam userExam, String questionId) {
+        for (AnswerInfo answerInfo : service.getAnswers(userExam.getSessionId()).toBlocking().first()) {
+            if (questionId.equals(answerInfo.getQuestionId())) {
+                return answerInfo;
+            }
+        }
+        throw new AssertionError("no answer to " + questionId + " on the server");
     }
 
     private static void waitUntilFinishing(final MeasureProblemActivity activity) throws Exception {
