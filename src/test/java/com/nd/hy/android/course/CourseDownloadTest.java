@@ -2,6 +2,7 @@ package com.nd.hy.android.course;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.widget.TextView;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
 import com.nd.app.StubServers;
 import com.nd.hy.android.course.activity.CourseDownloadActivity;
+import com.nd.hy.android.course.widget.dialog.CommonConfirmDlg;
 import com.nd.hy.android.platform.course.core.download.DownloadHelper;
 import com.nd.hy.android.platform.course.core.model.PlatformResource;
 import com.nd.hy.android.platform.course.core.player.CoursePlayerActivity;
@@ -33,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -137,6 +140,28 @@ public class CourseDownloadTest {
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
         assertTrue(CourseTestUtil.idleUntil(3000, () -> list.getAdapter().getItemCount() == 0));
         assertFalse(file.exists());
+    }
+
+    @Test
+    public void theDeleteQuestionClosesWhenTheScreenIsRotated() throws Exception {
+        DownloadHelper.download(findVideo("c1", "r102"));
+        ActivityController<CourseDownloadActivity> controller = Robolectric.buildActivity(CourseDownloadActivity.class,
+                new Intent(app, CourseDownloadActivity.class)).setup();
+        CourseDownloadActivity activity = controller.get();
+        CourseTestUtil.idle(50);
+        ((com.nd.hy.android.commons.ui.SimpleHeader) activity.findViewById(R.id.ele_simple_header)).getRightView().performClick();
+        activity.findViewById(R.id.ll_select_all).performClick();
+        activity.findViewById(R.id.ll_delete).performClick();
+        CourseTestUtil.idle(50);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        // Rebuilt, the question would have no text and dead buttons; it closes instead.
+        controller.recreate();
+        CourseTestUtil.idle(50);
+        assertNull(controller.get().getSupportFragmentManager().findFragmentByTag(CommonConfirmDlg.TAG));
+        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog.isShowing());
+        }
     }
 
     private static PlatformResource findVideo(String courseId, String uuid) throws Exception {

@@ -3,8 +3,10 @@ package com.nd.hy.android.e.train.certification;
 import static com.nd.hy.android.course.CourseTestUtil.idle;
 import static com.nd.hy.android.course.CourseTestUtil.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -34,6 +36,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 
@@ -57,15 +61,21 @@ public class TrainIntroActivityTest {
 
     /** Opens the training page from its page address, as the app does, and waits for its state. */
     private FragmentActivity open(String user, String trainId, String title) throws Exception {
+        return start(user, trainId, title).get();
+    }
+
+    private ActivityController<EleTrainCertificationTrainIntroActivity> start(String user, String trainId, String title)
+            throws Exception {
         UCManager.getInstance().login(user, user + "123");
         AppFactory.instance().goPage(app, "cmp://com.nd.hy.elearning/trainInfo?targetId=" + trainId
                 + "&targetName=" + title.replace(" ", "%20"));
         Intent intent = shadowOf(app).getNextStartedActivity();
-        final FragmentActivity activity = Robolectric.buildActivity(EleTrainCertificationTrainIntroActivity.class, intent)
-                .setup().get();
+        ActivityController<EleTrainCertificationTrainIntroActivity> controller =
+                Robolectric.buildActivity(EleTrainCertificationTrainIntroActivity.class, intent).setup();
+        final FragmentActivity activity = controller.get();
         idleUntil(10000, () -> activity.findViewById(R.id.ele_etc_fg_train_intro_loading).getVisibility() == View.GONE);
         idle(300);
-        return activity;
+        return controller;
     }
 
     private static String button(FragmentActivity activity) {
@@ -188,5 +198,21 @@ public class TrainIntroActivityTest {
         assertNotNull(either.getSupportFragmentManager().findFragmentByTag(AvailableCoinCertificateDialogFragment.TAG));
 
         assertEquals("Enrol now", button(open("bob", "t-ml", "Machine Learning")));
+    }
+
+    @Test
+    public void theUnlockTipClosesWhenTheScreenIsRotated() throws Exception {
+        ActivityController<EleTrainCertificationTrainIntroActivity> controller = start("alice", "t-ml", "Machine Learning");
+        controller.get().findViewById(R.id.ele_etc_enroll_train_button).performClick();
+        idle(200);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        // Rebuilt, the tip would have no text and a dead "use coupon" button; it closes instead.
+        controller.recreate();
+        idle(200);
+        assertNull(controller.get().getSupportFragmentManager().findFragmentByTag("TipDialog"));
+        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog.isShowing());
+        }
     }
 }

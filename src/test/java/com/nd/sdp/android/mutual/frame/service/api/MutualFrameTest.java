@@ -107,6 +107,20 @@ public class MutualFrameTest {
         assertEquals("[1,2]", converter.fromBody(json("[1,2]"), String.class));
     }
 
+    @Test
+    public void aServerErrorWhoseBodyIsNoErrorEntryBecomesTheRetryNotice() throws Exception {
+        retrofit.client.Response response = new retrofit.client.Response(HOST, 500, "Server Error",
+                java.util.Collections.emptyList(), json("{\"code\":0,\"msg\":\"\"}"));
+        RetrofitError error = RetrofitError.httpError(HOST, response,
+                new ErrorAwareJacksonConverter(ObjectMapperUtils.getMapperInstance()), BaseEntry.class);
+        try {
+            new RetrofitErrConverter().convert(error);
+            fail();
+        } catch (HermesException e) {
+            assertEquals("Network error, please try again", e.getMessage());
+        }
+    }
+
     /**
      * @return the message of the HermesException that the hub's call for its channels ends in
      */
