@@ -40,6 +40,7 @@ public class CommonConfirmDlg extends DialogFragment {
         // Rebuilt from saved state (a rotation), it has lost the caller's title, content and
         // listener, so it closes instead of showing an empty dialog whose buttons do nothing.
         if (savedInstanceState != null) {
+            setShowsDialog(false);
             dismiss();
         }
     }

@@ -68,6 +68,7 @@ public class TrainCertificationConfirmDialog extends BaseDialogFragment {
         // Rebuilt from saved state (a rotation), it has lost the caller's texts and listener, so
         // it closes instead of showing an empty dialog whose buttons do nothing.
         if (savedInstanceState != null) {
+            setShowsDialog(false);
             dismiss();
         }
     }
