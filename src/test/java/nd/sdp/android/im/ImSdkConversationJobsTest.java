@@ -36,6 +36,8 @@ import nd.sdp.android.im.core.IMSDKInstanceHolder;
 import nd.sdp.android.im.core.entityGroup.EntityGroupLoader;
 import nd.sdp.android.im.core.im.conversation.ConversationFinderRegistry;
 import nd.sdp.android.im.core.im.conversation.ConversationExt_Up;
+import nd.sdp.android.im.core.im.convert.MessageConverter;
+import nd.sdp.android.im.core.im.messageImpl.TextMessageImpl;
 import nd.sdp.android.im.sdk._IMManager;
 import nd.sdp.android.im.sdk.im.conversation.Conversation;
 import nd.sdp.android.im.sdk.im.conversation.NamedConversationInfo;
@@ -230,5 +232,15 @@ public class ImSdkConversationJobsTest {
         List<Conversation> recent = IMSDKInstanceHolder.INSTANCE.getConversationManager().getAllRecentConversations();
         assertTrue(recent.contains(group));
         assertFalse(recent.contains(teachers));
+    }
+
+    @Test
+    public void aHeldGroupMessageComesInAtSync_evenWithNoRecentConversation() throws Exception {
+        // held as a group message is when its group could not be looked up on arrival
+        IMSDKInstanceHolder.INSTANCE.getUnknownMessagePool().addMessage(MessageConverter.createMessage(
+                "Content-Type:text/plain\r\n\r\nMeeting at five", BOB, 1, 1000L, 1, "grp-study", false, 1));
+        new ConversationFinderRegistry().getFinder(MessageEntity.GROUP).syncConversations(Arrays.asList("grp-study"));
+        Conversation group = _IMManager.instance.getConversation("grp-study");
+        assertEquals("Meeting at five", ((TextMessageImpl) group.getLastMessage()).getText());
     }
 }

@@ -10,7 +10,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 
 import com.nd.sdp.core.aidl.SDPArriveMessage;
@@ -22,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -242,6 +247,34 @@ public class ImSdkReceiveJobsTest {
         assertEquals(MessageEntity.PUBLIC_NUMBER, MessageEntity.getType("2814749767201010", false));
         assertEquals("600001", MessageEntity.PUBLIC_NUMBER.getConversation("2814749767201010").getConversationId());
         assertNull(MessageEntity.GROUP.getConversation("9999"));
+    }
+
+    @Test
+    public void aChatOpenedWithoutNetwork_getsItsConversationWhenIMReconnectsWithTheNetworkBack() throws Exception {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        final Conversation person = MessageEntity.getType(BOB, false).getConversation(BOB);
+        Bundle connected = new Bundle();
+        connected.putInt("CODE", 20020);
+        connected.putInt("STATUS", 2);
+        // IM reconnects while the device is still offline, then again with the network back
+        notifySdk(connected);
+        assertTrue(idleUntil(3000, new ImSdkTestUtil.Condition() {
+            @Override
+            public boolean holds() {
+                return mRec.status.contains(IMConnectionStatus.CONNECT);
+            }
+        }));
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        notifySdk(connected);
+        assertTrue(idleUntil(3000, new ImSdkTestUtil.Condition() {
+            @Override
+            public boolean holds() {
+                return P2P_ALICE_BOB.equals(person.getConversationId());
+            }
+        }));
     }
 
     @Test

@@ -77,6 +77,17 @@ public class OrmDbUtilsTest {
     }
 
     @Test
+    public void deletingTheRepliesWithNoTextKeepsTheOthers() throws Exception {
+        OrmDbUtils db = OrmDbUtils.create(RuntimeEnvironment.getApplication(), "blanks.db", 1, null);
+        db.saveAll(Arrays.asList(new Reply(null, 1), new Reply("Thanks", 2)));
+        assertEquals(1, db.findAll(SqlSelectorBuilder.from(Reply.class).where("text", "=", null)).size());
+        db.delete(Reply.class, WhereBuilder.create("text", "=", null));
+        List<Reply> left = db.findAll(SqlSelectorBuilder.from(Reply.class));
+        assertEquals(1, left.size());
+        assertEquals("Thanks", left.get(0).text);
+    }
+
+    @Test
     public void newVersionCallsTheUpgradeListenerWithTheOldOne() throws Exception {
         OrmDbUtils.create(RuntimeEnvironment.getApplication(), "versions.db", 1, null).close();
         final int[] upgrade = new int[2];
