@@ -6,6 +6,7 @@ import static nd.sdp.android.im.ImSdkTestUtil.P2P_ALICE_BOB;
 import static nd.sdp.android.im.ImSdkTestUtil.arrive;
 import static nd.sdp.android.im.ImSdkTestUtil.idleUntil;
 import static nd.sdp.android.im.ImSdkTestUtil.notifySdk;
+import static nd.sdp.android.im.ImSdkTestUtil.one;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -62,13 +63,6 @@ public class ImSdkReceiveJobsTest {
     public void setUp() throws Exception {
         mRec = ImSdkTestUtil.record();
         ImSdkTestUtil.signInAndStart("alice");
-    }
-
-    private static Bundle one(SDPArriveMessage message) {
-        Bundle bundle = new Bundle();
-        bundle.putInt("CODE", 20028);
-        bundle.putParcelable("MSG", message);
-        return bundle;
     }
 
     private static Bundle batch(int code, SDPArriveMessage... messages) {

@@ -128,6 +128,16 @@ public final class ImSdkTestUtil {
     }
 
     /**
+     * The transport notification that carries one arriving message.
+     */
+    public static Bundle one(SDPArriveMessage message) {
+        Bundle bundle = new Bundle();
+        bundle.putInt("CODE", 20028);
+        bundle.putParcelable("MSG", message);
+        return bundle;
+    }
+
+    /**
      * A message arriving in the signed-in user's inbox, as the IM server pushes it.
      */
     public static SDPArriveMessage arrive(String convId, int convType, String sender, long msgId, long time,

@@ -6,10 +6,10 @@ import static nd.sdp.android.im.ImSdkTestUtil.P2P_ALICE_BOB;
 import static nd.sdp.android.im.ImSdkTestUtil.arrive;
 import static nd.sdp.android.im.ImSdkTestUtil.idleUntil;
 import static nd.sdp.android.im.ImSdkTestUtil.notifySdk;
+import static nd.sdp.android.im.ImSdkTestUtil.one;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
@@ -86,11 +86,8 @@ public class ChatDraftTest {
 
     /** A message of the conversation arrives, as the IM server pushes it, i seconds from now. */
     private static void receive(String conversationId, int type, String sender, int i, String text) {
-        Bundle bundle = new Bundle();
-        bundle.putInt("CODE", 20028);
-        bundle.putParcelable("MSG", arrive(conversationId, type, sender, i, (System.currentTimeMillis() / 1000 + i) << 32 | i,
-                i, "text/plain", text));
-        notifySdk(bundle);
+        notifySdk(one(arrive(conversationId, type, sender, i, (System.currentTimeMillis() / 1000 + i) << 32 | i,
+                i, "text/plain", text)));
     }
 
     @Test
