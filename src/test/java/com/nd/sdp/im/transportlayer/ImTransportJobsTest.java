@@ -108,8 +108,7 @@ public class ImTransportJobsTest {
         assertNotNull(awaitStatus(IMConnectionLayerStatus.Disconnected, 5000));
         Intent failed = await(NotificationCode.ConversationMessageSendFailed, 5000);
         assertEquals(msg.getLocalMsgID(), ((BaseSdpMessage) failed.getParcelableExtra(BundleFieldConst.MSG)).getLocalMsgID());
-        Thread.sleep(500);
-        assertFalse(mServer.isOnline(ALICE));
+        assertTrue(awaitOffline(ALICE, 5000));
 
         // Stopped while the server is down: no more tries once it is back.
         mServer.stop();
@@ -416,6 +415,17 @@ public class ImTransportJobsTest {
             Thread.sleep(20);
         } while (System.currentTimeMillis() < end);
         return null;
+    }
+
+    /**
+     * Whether the server has seen the user's connection end, waiting at most timeoutMs.
+     */
+    private boolean awaitOffline(long uid, long timeoutMs) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (mServer.isOnline(uid) && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        return !mServer.isOnline(uid);
     }
 
     private Intent awaitStatus(IMConnectionLayerStatus status, long timeoutMs) throws InterruptedException {
