@@ -194,7 +194,10 @@ public class ImTransportJobsTest {
         int before = mServer.getSendSeqs().size();
         BaseSdpMessage msg = message(P2P, "across the drop");
         send(msg);
-        Thread.sleep(300);
+        long sent = System.currentTimeMillis() + 5000;
+        while (mServer.getSendSeqs().size() == before && System.currentTimeMillis() < sent) {
+            Thread.sleep(20);
+        }
         mServer.closeConnections();
         assertNotNull(await(NotificationCode.LoginSuccess, 8000));
         Intent ok = await(NotificationCode.ConversationMessageSendSuccess, 5000);

@@ -74,7 +74,7 @@ public class TrantorFrameCodecTest {
         assertEquals(0, mPackets.size());
         out.write(all, 5, all.length - 9);
         out.flush();
-        Thread.sleep(100);
+        waitFor(2);
         assertEquals(2, mPackets.size());
         out.write(all, all.length - 4, 4);
         out.flush();
